@@ -1,0 +1,5 @@
+package msm.immdo.com;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
