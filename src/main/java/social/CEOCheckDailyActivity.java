@@ -1,0 +1,247 @@
+package social;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import httpcontrol.ErrorMsg;
+import httpcontrol.FeedControl;
+
+import httpnode.CheckInNode;
+import httpnode.UserInfoNode;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import msm.immdo.com.BaseActivity;
+import msm.immdo.com.MsmApplication;
+import msm.immdo.com.R;
+
+import util.CalendarUtil;
+import util.StringUtil;
+import util.ToastUtil;
+
+/**
+ * Daily check-in for subject "msm_parm": shows the days of the current month with the user's
+ * check-ins marked, and checks the signed-in user in for today.
+ */
+public class CEOCheckDailyActivity extends BaseActivity implements View.OnClickListener,
+		Handler.Callback {
+
+	private Handler mHandler;
+	private FeedControl mControl;
+	private UserInfoNode myInfo;
+
+	private int subjectID;
+	private String yearMonth;
+	private int today;
+	private boolean isSending;
+	private List<CheckInNode> checkList;
+
+	private LinearLayout loadingLayout;
+	private Button btnCheckIn;
+	private CheckDayAdapter mAdapter;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sns_cnt_ceo_chechin);
+
+		initCheckDailyParams();
+		initCheckDailyViews();
+
+		// the screen is already closing when no subject was passed
+		if (!isFinishing()) {
+			requestCheckList();
+		}
+	}
+
+	private void initCheckDailyParams() {
+		subjectID = 0;
+		if (getIntent() != null) {
+			subjectID = getIntent().getIntExtra("msm_parm", 0);
+		}
+		if (subjectID == 0) {
+			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_opt_err);
+			finish();
+		}
+		mHandler = new Handler(this);
+		mControl = new FeedControl(getApplicationContext(), mHandler);
+		myInfo = MsmApplication.getInstance().getUserInfo();
+		isSending = false;
+
+		// For example May 2014 gives "201405".
+		yearMonth = new StringBuilder().append(CalendarUtil.getYear())
+				.append(StringUtil.PadZero(CalendarUtil.getFixMonth())).toString();
+		today = CalendarUtil.getDay();
+		checkList = new ArrayList<CheckInNode>();
+	}
+
+	private void initCheckDailyViews() {
+		findViewById(R.id.ceo_checkin_back_btn).setOnClickListener(this);
+		btnCheckIn = (Button) findViewById(R.id.ceo_checkin_checkin);
+		btnCheckIn.setOnClickListener(this);
+		loadingLayout = (LinearLayout) findViewById(R.id.sns_checkin_loading_lay);
+
+		GridView dayGrid = (GridView) findViewById(R.id.calendar_grid_biglay);
+		mAdapter = new CheckDayAdapter();
+		dayGrid.setAdapter(mAdapter);
+	}
+
+	private void requestCheckList() {
+		displayViewStatus(loadingLayout, true);
+		mControl.getSubjectCheckList(myInfo.getUid(), subjectID, 0, yearMonth, myInfo.getToken());
+	}
+
+	/**
+	 * Checking in needs a signed-in user; otherwise the login screen opens. A second tap while a
+	 * check-in is pending is refused.
+	 */
+	private void doCheckInAction() {
+		if (myInfo.getUid() <= 0) {
+			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_login);
+			startActivity(new Intent(this, LoginActivity.class));
+		} else if (isSending) {
+			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_posting);
+		} else {
+			isSending = true;
+			displayViewStatus(loadingLayout, true);
+			mControl.doCheckInSubject(myInfo.getUid(), subjectID, 0, myInfo.getToken(),
+					myInfo.getNickname());
+		}
+	}
+
+	private boolean isDayChecked(int day) {
+		for (CheckInNode mNode : checkList) {
+			if (mNode.getDay() == day) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Today's check-in is shown by the button: it is disabled once today is in the list.
+	 */
+	private void showCheckedDays() {
+		btnCheckIn.setEnabled(!isDayChecked(today));
+		mAdapter.notifyDataSetChanged();
+	}
+
+	private void exitCheckDailyScreen() {
+		mControl.cancelRequest();
+		finish();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ceo_checkin_back_btn:
+			exitCheckDailyScreen();
+			break;
+		case R.id.ceo_checkin_checkin:
+			doCheckInAction();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public boolean handleMessage(Message msg) {
+		displayViewStatus(loadingLayout, false);
+		switch (msg.what) {
+		case 1001:
+			isSending = false;
+			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
+			break;
+
+		// this month's check-ins of the user
+		case 205175:
+			ArrayList<CheckInNode> mList = (ArrayList<CheckInNode>) msg.obj;
+			checkList.clear();
+			if (mList != null) {
+				checkList.addAll(mList);
+			}
+			showCheckedDays();
+			break;
+		case 205176:
+			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
+			break;
+		case 205177:
+			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
+			break;
+
+		// checked in: the month is loaded again so the new day is marked
+		case 205172:
+			isSending = false;
+			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_ceo_checkin_ok);
+			requestCheckList();
+			break;
+		case 205173:
+			isSending = false;
+			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
+			break;
+		case 205174:
+			isSending = false;
+			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
+			break;
+		}
+		return false;
+	}
+
+	/**
+	 * One cell per day of the current month; checked days carry the check flag and a coloured
+	 * background.
+	 */
+	private class CheckDayAdapter extends BaseAdapter {
+
+		private int dayCount = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+
+		@Override
+		public int getCount() {
+			return dayCount;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return position + 1;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView txtDay = (TextView) convertView;
+			if (txtDay == null) {
+				txtDay = new TextView(CEOCheckDailyActivity.this);
+				txtDay.setGravity(Gravity.CENTER);
+				txtDay.setMinLines(2);
+			}
+			int day = position + 1;
+			if (isDayChecked(day)) {
+				txtDay.setText(day + "\n" + getString(R.string.sns_ceo_check_flag));
+				txtDay.setBackgroundColor(Color.rgb(0xff, 0xcc, 0x66));
+			} else {
+				txtDay.setText(String.valueOf(day));
+				txtDay.setBackgroundColor(day == today ? Color.LTGRAY : Color.TRANSPARENT);
+			}
+			return txtDay;
+		}
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for the AMap location SDK's AMapLocationListener.
+ */
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+
+	void onLocationChanged(AMapLocation location);
+}
