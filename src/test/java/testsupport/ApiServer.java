@@ -29,7 +29,7 @@ public class ApiServer extends ExternalResource {
 	private FoodApiServer server;
 
 	@Override
-	protected void before() {
+	protected void before() throws java.io.IOException {
 		server = FoodApiServer.start(0);
 		System.setProperty("msm.api", "http://127.0.0.1:" + server.getPort());
 	}
