@@ -733,7 +733,7 @@ class FoodApiActions {
 	}
 
 	private Object getUserCreatedGroupList(JSONObject d) throws ApiError, JSONException {
-		User me = auth(d);
+		User me = shownUser(d);
 		JSONArray out = new JSONArray();
 		for (Group g : pageDown(groups, g -> g.groupid, g -> g.uid == me.uid, 0, Integer.MAX_VALUE)) {
 			out.put(groupJson(g));
@@ -742,7 +742,7 @@ class FoodApiActions {
 	}
 
 	private Object getUserJoinedGroupList(JSONObject d) throws ApiError, JSONException {
-		User me = auth(d);
+		User me = shownUser(d);
 		JSONArray out = new JSONArray();
 		for (Member m : pageDown(members, m -> m.memberid, m -> m.uid == me.uid && !m.left, 0, Integer.MAX_VALUE)) {
 			Group g = find(groups, x -> x.groupid == m.groupid);
@@ -750,6 +750,16 @@ class FoodApiActions {
 					.put("status", m.status).put("master", m.master).put("detail", groupJson(g)));
 		}
 		return out;
+	}
+
+	/** UserTeamActivity sends the uid of the user shown with the token of the signed-in viewer. */
+	private User shownUser(JSONObject d) throws ApiError {
+		int uid = d.optInt("uid");
+		if (uid <= 0) throw new ApiError("1004");
+		if (find(new ArrayList<User>(users.values()), u -> u.token.equals(d.optString("token"))) == null) throw new ApiError("1003");
+		User u = users.get(uid);
+		if (u == null) throw new ApiError("2002");
+		return u;
 	}
 
 	private Object joinGroup(JSONObject d) throws ApiError, JSONException {

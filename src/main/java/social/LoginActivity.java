@@ -196,6 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				UserInfoNode oldNode = MsmApplication.getInstance().getUserInfo();
 				mNewNode.setEmail(oldNode.getEmail());
 				mNewNode.setPhone(oldNode.getPhone());
+				mNewNode.setDevice(oldNode.getDevice());
 				
 				MsmApplication.getInstance().setUserInfo(mNewNode);
 				addLoggedUpdateNotification();

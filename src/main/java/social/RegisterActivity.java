@@ -112,6 +112,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void saveInfoAndMore(UserInfoNode mNode) {
+		mNode.setDevice(MsmApplication.getInstance().getUserInfo().getDevice());
 		MsmApplication.getInstance().setUserInfo(mNode);
 
 		Intent intent = new Intent(this, BindEmailPhoneActivity.class);

@@ -97,13 +97,16 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Each call builds a new list. The order of the adds is the order the rows are shown. Only the
-	 * asked and reply rows carry a count, taken from the cached user info. The others show an
-	 * empty string.
+	 * Each call refills the list that the adapter shows. The order of the adds is the order the
+	 * rows are shown. Only the asked and reply rows carry a count, taken from the cached user
+	 * info. The others show an empty string.
 	 */
 	private void buildDefaultUserData() {
 		UserInfoNode mNode = MsmApplication.getInstance().getUserInfo();
-		userDataList = new ArrayList<ViewNode>();
+		if (userDataList == null) {
+			userDataList = new ArrayList<ViewNode>();
+		}
+		userDataList.clear();
 		ViewNode weightNode = new ViewNode();
 		weightNode.setIconResId(R.drawable.icn_pro_weight_art);
 		weightNode.setDataNumber("");

@@ -84,6 +84,7 @@ public class ApiServer extends ExternalResource {
 		new UserControl(app, handler).userRegisterNow(account, SecurityUtil.EncryptToMD5(password),
 				me.getDevice(), "1.0", "default", 0, 0);
 		settle();
+		result[0].setDevice(me.getDevice());
 		app.setUserInfo(result[0]);
 		return result[0];
 	}
