@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 
 import httpcontrol.ErrorMsg;
@@ -39,6 +40,8 @@ public class CEOCheckRankActivity extends BaseActivity implements View.OnClickLi
 	private List<CheckInNode> signDataList;
 	
 	private LinearLayout loadLayout;
+	private XListView mListView;
+	private ArrayAdapter<String> mAdapter;
 	
 	@Override  
 	public void onCreate(Bundle savedInstanceState) {
@@ -71,6 +74,12 @@ public class CEOCheckRankActivity extends BaseActivity implements View.OnClickLi
 		
 		loadLayout  = (LinearLayout)findViewById(R.id.ceohome_loading_lay);
 		signDataList = new ArrayList<CheckInNode>();
+		// one row per check-in: the nickname, in the order the server ranks them
+		mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		mListView = (XListView)findViewById(R.id.ceorank_listview);
+		mListView.setXListViewListener(this);
+		mListView.setPullLoadEnable(false);
+		mListView.setAdapter(mAdapter);
 	}
 	
 	private void requestCheckInList(){
@@ -114,6 +123,7 @@ public class CEOCheckRankActivity extends BaseActivity implements View.OnClickLi
 	public boolean handleMessage(Message msg) {
 		// The loading layout is hidden for every message.
 		displayViewStatus(loadLayout, false);
+		mListView.stopRefresh();
 		switch(msg.what){
 			case 205190:
 				@SuppressWarnings("unchecked")
@@ -128,6 +138,10 @@ public class CEOCheckRankActivity extends BaseActivity implements View.OnClickLi
 					// empties the previous list object.
 					signDataList = mList;
 					lastSignID = mList.get(mList.size() - 1).getCheckID();
+					mAdapter.clear();
+					for(CheckInNode mNode : signDataList){
+						mAdapter.add(mNode.getNickname());
+					}
 				}
 				break;
 			case 205191:

@@ -1,0 +1,154 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import msm.immdo.com.R;
+import msm.immdo.com.SharePanelActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import social.CEOCheckDailyActivity;
+import social.CEOCheckRankActivity;
+import social.CEOConfirmActivity;
+import social.CEOHomeActivity;
+import social.ClubPOIActivity;
+import social.QuestionDetailActivity;
+import social.SubjectDetailActivity;
+import social.SubjectHomeActivity;
+import testsupport.ApiServer;
+import util.CacheData;
+
+/** Jobs 31-33: subjects, the CEO task with its rank and daily check-in, the venue screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SubjectJobTest {
+	@Rule
+	public ApiServer api = new ApiServer();
+
+	@Before
+	public void sdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		T to = Robolectric.buildActivity(cls, next).setup().get();
+		ApiServer.settle();
+		return to;
+	}
+
+	private static void waitPull() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ApiServer.settle();
+	}
+
+	/** Subjects come newest first: the not-free one, then two free ones; saves subject 2 as the CEO task. */
+	private static CEOConfirmActivity joinSecondSubject() {
+		SubjectHomeActivity home = Robolectric.buildActivity(SubjectHomeActivity.class).setup().get();
+		waitPull();
+		ListView list = home.findViewById(R.id.sns_subhome_listview);
+		list.performItemClick(list, 2, 2);
+		SubjectDetailActivity detail = follow(home, SubjectDetailActivity.class);
+		detail.findViewById(R.id.sns_ceo_cfm_btn_ok).performClick();
+		CEOConfirmActivity confirm = follow(detail, CEOConfirmActivity.class);
+		confirm.findViewById(R.id.ceo_confirm_save_btn).performClick();
+		return confirm;
+	}
+
+	@Test
+	public void subjectsInPagesDetailShareForumAndJoinAsCeoTask() {
+		ApiServer.signUp("subjecta", "secret1");
+		SubjectHomeActivity home = Robolectric.buildActivity(SubjectHomeActivity.class).setup().get();
+		waitPull();
+		ListView list = home.findViewById(R.id.sns_subhome_listview);
+		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		// the newest subject is not free: refused with a toast, nothing opens
+		list.performItemClick(list, 1, 1);
+		assertEquals(home.getString(R.string.sns_sub_nofree), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		list.performItemClick(list, 3, 3);
+		SubjectDetailActivity detail = follow(home, SubjectDetailActivity.class);
+		assertEquals("Seven days of vegetables",
+				((TextView) detail.findViewById(R.id.sns_subdetail_title)).getText().toString());
+		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.sns_subdetail_container)).getChildCount());
+
+		detail.findViewById(R.id.sns_subdetail_share_btn).performClick();
+		Intent share = shadowOf(detail).getNextStartedActivity();
+		assertEquals(SharePanelActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("http://www.site.example/subject/subject.php?id=1", share.getStringExtra("msm_parm"));
+
+		detail.findViewById(R.id.sns_ceo_cfm_btn_chat).performClick();
+		assertEquals(QuestionDetailActivity.class.getName(),
+				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		detail.findViewById(R.id.sns_ceo_cfm_btn_ok).performClick();
+		CEOConfirmActivity confirm = follow(detail, CEOConfirmActivity.class);
+		confirm.findViewById(R.id.ceo_confirm_save_btn).performClick();
+		assertEquals(confirm.getString(R.string.sns_ceo_add_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, CacheData.getSerizedSubject().getSubID());
+		assertEquals(2, CacheData.getSerizedSourceList().getSourceList().size());
+	}
+
+	@Test
+	public void ceoHomeShowsTaskRankAndDailyCheckIn() {
+		ApiServer.signUp("ceoa", "secret1");
+		joinSecondSubject();
+		CEOHomeActivity ceo = Robolectric.buildActivity(CEOHomeActivity.class).setup().get();
+		assertEquals("A short walk after every dinner for two weeks.",
+				((TextView) ceo.findViewById(R.id.ceohome_subdetail_brief)).getText().toString());
+		assertEquals(1, ((LinearLayout) ceo.findViewById(R.id.ceohome_detail_container)).getChildCount());
+
+		ceo.findViewById(R.id.ceohome_checkin_btn).performClick();
+		CEOCheckDailyActivity daily = follow(ceo, CEOCheckDailyActivity.class);
+		View checkIn = daily.findViewById(R.id.ceo_checkin_checkin);
+		assertTrue(checkIn.isEnabled());
+		checkIn.performClick();
+		ApiServer.settle();
+		assertEquals(daily.getString(R.string.sns_ceo_checkin_ok), ShadowToast.getTextOfLatestToast());
+		assertFalse(checkIn.isEnabled());
+		GridView days = daily.findViewById(R.id.calendar_grid_biglay);
+		int today = java.time.LocalDate.now().getDayOfMonth();
+		assertTrue(((TextView) days.getAdapter().getView(today - 1, null, days)).getText().toString()
+				.endsWith(daily.getString(R.string.sns_ceo_check_flag)));
+
+		ceo.findViewById(R.id.ceohome_rank_btn).performClick();
+		CEOCheckRankActivity rank = follow(ceo, CEOCheckRankActivity.class);
+		ListView ranks = rank.findViewById(R.id.ceorank_listview);
+		assertTrue(ranks.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void venueRowsSearchTheSavedCity() {
+		ClubPOIActivity poi = Robolectric.buildActivity(ClubPOIActivity.class).setup().get();
+		LinearLayout rows = poi.findViewById(R.id.sns_poi_club_pop_menu_lay);
+		assertTrue(rows.getChildCount() > 0);
+		rows.getChildAt(0).performClick();
+		Intent search = shadowOf(poi).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, search.getAction());
+	}
+}
