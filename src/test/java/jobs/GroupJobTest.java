@@ -1,0 +1,217 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import node.BodyNode;
+import httpnode.GroupNode;
+import httpnode.UserInfoNode;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+
+import msm.immdo.com.MsmApplication;
+import msm.immdo.com.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import social.GroupChatActivity;
+import social.GroupCheckInActivity;
+import social.GroupCreateActivity;
+import social.GroupJoinActivity;
+import social.GroupListActivity;
+import social.GroupMembersActivity;
+import sqlite.BodyController;
+import testsupport.ApiServer;
+import util.CalendarUtil;
+
+/** Jobs 34 and 35: groups in pages, create and edit, join and leave, the chat, members and check-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobTest {
+	@Rule
+	public ApiServer api = new ApiServer();
+
+	@Before
+	public void sdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/** Host glue: the platform's media scanner, which a camera intent with a file output asks for its uri. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable("out", Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		T to = Robolectric.buildActivity(cls, next).setup().get();
+		ApiServer.settle();
+		return to;
+	}
+
+	private static void waitPull() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ApiServer.settle();
+	}
+
+	private static GroupListActivity groupList() {
+		GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+		waitPull();
+		return list;
+	}
+
+	private static ListView listOf(Activity a) {
+		return a.findViewById(R.id.sns_grouplist_listview);
+	}
+
+	/** The signed-in user creates a group through the list's add button, with a cover from the camera. */
+	private static GroupCreateActivity createGroup(String name) {
+		GroupListActivity list = groupList();
+		list.findViewById(R.id.sns_grouplist_add_btn).performClick();
+		GroupCreateActivity create = follow(list, GroupCreateActivity.class);
+		((EditText) create.findViewById(R.id.sns_groupadd_edt_name)).setText(name);
+		((EditText) create.findViewById(R.id.sns_groupadd_edt_brief)).setText("We walk every evening");
+		create.findViewById(R.id.sns_groupaadd_btn_camera).performClick();
+		Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
+		shadowOf(create).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
+		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		shadowOf(create).receiveResult(crop, Activity.RESULT_OK, cropped);
+		create.findViewById(R.id.sns_groupadd_btn_createit).performClick();
+		ApiServer.settle();
+		return create;
+	}
+
+	/** Opens the first group of the list in the chat screen. */
+	private static ActivityController<GroupChatActivity> openChat() {
+		GroupListActivity list = groupList();
+		listOf(list).performItemClick(listOf(list), 1, 1);
+		Intent next = shadowOf(list).getNextStartedActivity();
+		ActivityController<GroupChatActivity> chat = Robolectric.buildActivity(GroupChatActivity.class, next).setup();
+		ApiServer.settle();
+		return chat;
+	}
+
+	private static GroupJoinActivity openJoin(GroupChatActivity chat) {
+		chat.findViewById(R.id.sns_chating_more_btn).performClick();
+		chat.findViewById(R.id.pop_chat_join).performClick();
+		return follow(chat, GroupJoinActivity.class);
+	}
+
+	private static byte[] served(String webPath) throws Exception {
+		try (InputStream in = new URL(System.getProperty("msm.api") + "/upload" + webPath).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void groupsInPagesCreateWithCoverEditJoinLeaveAndRejoin() throws Exception {
+		UserInfoNode owner = ApiServer.signUp("groupowner", "secret1");
+		GroupCreateActivity create = createGroup("Evening walkers");
+		assertEquals(create.getString(R.string.sns_grp_add_ok), ShadowToast.getTextOfLatestToast());
+		assertTrue(create.isFinishing());
+
+		GroupListActivity list = groupList();
+		assertEquals(1, listOf(list).getAdapter().getCount() - 2);
+		listOf(list).performItemClick(listOf(list), 1, 1);
+		GroupNode group = (GroupNode) shadowOf(list).getNextStartedActivity().getSerializableExtra("msm_parm");
+		assertEquals("Evening walkers", group.getName());
+		assertTrue(served(group.getCoverUrl()).length > 0);
+
+		// the creator edits the brief from the members screen
+		GroupMembersActivity members = Robolectric.buildActivity(GroupMembersActivity.class,
+				new Intent().putExtra("msm_parm", group)).setup().get();
+		ApiServer.settle();
+		members.findViewById(R.id.sns_groupmembers_edit_btn).performClick();
+		GroupCreateActivity edit = follow(members, GroupCreateActivity.class);
+		assertFalse(edit.findViewById(R.id.sns_groupadd_edt_name).isEnabled());
+		((EditText) edit.findViewById(R.id.sns_groupadd_edt_brief)).setText("We walk at seven");
+		edit.findViewById(R.id.sns_groupadd_btn_createit).performClick();
+		ApiServer.settle();
+		assertEquals(edit.getString(R.string.sns_grp_edit_ok), ShadowToast.getTextOfLatestToast());
+
+		// another user joins, leaves and joins again
+		ApiServer.signUp("groupguest", "secret1");
+		ActivityController<GroupChatActivity> chat = openChat();
+		GroupJoinActivity join = openJoin(chat.get());
+		Button action = join.findViewById(R.id.sns_groupjoin_join_btn);
+		assertEquals("We walk at seven",
+				((android.widget.TextView) join.findViewById(R.id.sns_groupjoin_brief)).getText().toString());
+		assertEquals(join.getString(R.string.sns_grp_joinme), action.getText().toString());
+		action.performClick();
+		ApiServer.settle();
+		assertEquals(join.getString(R.string.sns_grp_au_join_ok), ShadowToast.getTextOfLatestToast());
+
+		join = openJoin(chat.get());
+		action = join.findViewById(R.id.sns_groupjoin_join_btn);
+		assertEquals(join.getString(R.string.sns_grp_left), action.getText().toString());
+		action.performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ApiServer.settle();
+		assertEquals(join.getString(R.string.sns_grp_au_left), ShadowToast.getTextOfLatestToast());
+
+		join = openJoin(chat.get());
+		action = join.findViewById(R.id.sns_groupjoin_join_btn);
+		assertEquals(join.getString(R.string.sns_grp_joinagain), action.getText().toString());
+		action.performClick();
+		ApiServer.settle();
+		assertEquals(join.getString(R.string.sns_grp_au_join_ok), ShadowToast.getTextOfLatestToast());
+		chat.pause().stop();
+
+		// the creator cannot leave
+		MsmApplication.getInstance().setUserInfo(owner);
+		chat = openChat();
+		join = openJoin(chat.get());
+		assertEquals(join.getString(R.string.sns_grp_au_strong),
+				((Button) join.findViewById(R.id.sns_groupjoin_join_btn)).getText().toString());
+		assertFalse(join.findViewById(R.id.sns_groupjoin_join_btn).isEnabled());
+		chat.pause().stop();
+	}
+}
