@@ -236,7 +236,11 @@ public class GroupCheckInActivity extends BaseActivity implements View.OnClickLi
                 if (mCheck != null && mCheck.size() > 0) {
                     dataList.clear();
                     dataList.addAll(mCheck);
+                    groups.clear();
+                    children.clear();
+                    buildCheckInRecentDataArray();
                     mAdapter.notifyDataSetChanged();
+                    expandTheListView();
                 }
                 break;
                 

@@ -275,6 +275,7 @@ public class GroupMembersActivity extends BaseActivity implements
 			if(mID > 0){
 				ToastUtil.ShowToast(getApplicationContext(),
 						R.string.sns_grp_mag_ok);
+				lastMemID = 0;
 				requestGroupMembers();
 			}
 

@@ -2,7 +2,6 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import node.BodyNode;
+import httpcontrol.ErrorMsg;
 import httpnode.GroupNode;
 import httpnode.UserInfoNode;
 
@@ -212,6 +212,107 @@ public class GroupJobTest {
 		assertEquals(join.getString(R.string.sns_grp_au_strong),
 				((Button) join.findViewById(R.id.sns_groupjoin_join_btn)).getText().toString());
 		assertFalse(join.findViewById(R.id.sns_groupjoin_join_btn).isEnabled());
+		chat.pause().stop();
+	}
+
+	private static void post(GroupChatActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.sns_chating_edt_input)).setText(text);
+		chat.findViewById(R.id.sns_chating_send_btn).performClick();
+		ApiServer.settle();
+	}
+
+	private static ListView chatList(GroupChatActivity chat) {
+		return chat.findViewById(R.id.sns_chating_listview);
+	}
+
+	@Test
+	public void chatHistoryQuoteCopyWeightMembersAndCheckIns() {
+		UserInfoNode owner = ApiServer.signUp("chatowner", "secret1");
+		createGroup("Lunch salads");
+		ActivityController<GroupChatActivity> ownerChat = openChat();
+		for (int i = 1; i <= 22; i++) {
+			post(ownerChat.get(), "salad " + i);
+		}
+		ownerChat.pause().stop();
+
+		UserInfoNode guest = ApiServer.signUp("chatguest", "secret1");
+		ActivityController<GroupChatActivity> chat = openChat();
+		openJoin(chat.get()).findViewById(R.id.sns_groupjoin_join_btn).performClick();
+		ApiServer.settle();
+		// opened again from the list: the newest 20 and the member's status
+		chat.pause().stop();
+		chat = openChat();
+		ListView list = chatList(chat.get());
+		int rows = list.getAdapter().getCount() - 2;
+		assertEquals(20, rows);
+		assertTrue(chat.get().findViewById(R.id.sns_chating_send_btn).isEnabled());
+
+		// pulling down brings the two oldest, and a pull past the oldest brings nothing
+		chat.get().onRefresh();
+		waitPull();
+		assertEquals(22, list.getAdapter().getCount() - 2);
+		chat.get().onRefresh();
+		waitPull();
+		assertEquals(22, list.getAdapter().getCount() - 2);
+
+		post(chat.get(), "hello walkers");
+		assertEquals(23, list.getAdapter().getCount() - 2);
+
+		// quote and copy the oldest message
+		list.performItemClick(list, 1, 1);
+		chat.get().onContextItemSelected(new RoboMenuItem(0));
+		assertEquals("To chatowner: ", ((EditText) chat.get().findViewById(R.id.sns_chating_edt_input)).getText().toString());
+		chat.get().onContextItemSelected(new RoboMenuItem(1));
+		ClipboardManager clip = (ClipboardManager) chat.get().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("salad 1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// the month's check-ins by day; a second check-in today is refused
+		chat.get().findViewById(R.id.sns_chating_more_btn).performClick();
+		chat.get().findViewById(R.id.pop_chat_checkin).performClick();
+		GroupCheckInActivity check = follow(chat.get(), GroupCheckInActivity.class);
+		ExpandableListView days = check.findViewById(R.id.sns_groupcheckin_exp);
+		assertEquals(0, days.getExpandableListAdapter().getGroupCount());
+		((EditText) check.findViewById(R.id.sns_groupcheckin_msg_edit)).setText("ran 5 km");
+		check.findViewById(R.id.sns_groupcheckin_checkin_btn).performClick();
+		ApiServer.settle();
+		assertEquals(1, days.getExpandableListAdapter().getGroupCount());
+		assertEquals("ran 5 km", ((httpnode.CheckInNode) days.getExpandableListAdapter().getChild(0, 0)).getMessage());
+		check.findViewById(R.id.sns_groupcheckin_checkin_btn).performClick();
+		ApiServer.settle();
+		assertEquals(ErrorMsg.getErrorMessage("4002"), ShadowToast.getTextOfLatestToast());
+
+		// the creator mutes the guest, whose next post is refused
+		MsmApplication.getInstance().setUserInfo(owner);
+		ActivityController<GroupChatActivity> ownChat = openChat();
+		// today's weight as a check-in
+		BodyNode weight = new BodyNode();
+		weight.setSaveDate(CalendarUtil.getNowDateInt());
+		weight.setWeight("61.5");
+		BodyController body = new BodyController(ownChat.get());
+		body.insert(weight);
+		body.close();
+		ownChat.get().findViewById(R.id.sns_chating_more_btn).performClick();
+		ownChat.get().findViewById(R.id.pop_chat_weight).performClick();
+		ApiServer.settle();
+		assertEquals(ownChat.get().getString(R.string.sns_grp_ck_ok), ShadowToast.getTextOfLatestToast());
+
+		ownChat.get().findViewById(R.id.sns_chating_more_btn).performClick();
+		ownChat.get().findViewById(R.id.pop_chat_members).performClick();
+		GroupMembersActivity members = follow(ownChat.get(), GroupMembersActivity.class);
+		GridView grid = members.findViewById(R.id.sns_groupmembers_gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid, 1, 1);
+		members.onContextItemSelected(new RoboMenuItem(0));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ApiServer.settle();
+		assertEquals(members.getString(R.string.sns_grp_mag_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, grid.getAdapter().getCount());
+		ownChat.pause().stop();
+
+		MsmApplication.getInstance().setUserInfo(guest);
+		post(chat.get(), "still here");
+		assertEquals(ErrorMsg.getErrorMessage("5004"), ShadowToast.getTextOfLatestToast());
+		assertEquals(23, list.getAdapter().getCount() - 2);
 		chat.pause().stop();
 	}
 }
