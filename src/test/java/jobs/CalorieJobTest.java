@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import common.MathCalorie;
+import httpnode.FoodNode;
 import msm.immdo.com.AssitKnowledgeActivity;
 
 import msm.immdo.com.CalorieAddActivity;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import sqlite.CalorieController;
+import sqlitefile.FileDBController;
 import util.CalendarUtil;
 
 /** Jobs 3 and 4: today's calorie screen, adding, viewing, editing and deleting records. */
@@ -293,5 +297,135 @@ public class CalorieJobTest {
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, recordsOf(today, earlier).size());
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void amountAndCaloriesEmptyOrZeroAndAHandTypedExerciseFoundLater() {
+		CalorieTodayActivity today = todayWith();
+		today.findViewById(R.id.showlatest_txt_add_fitness).performClick();
+		CalorieAddActivity add = follow(today, CalorieAddActivity.class).get();
+		((EditText) add.findViewById(R.id.add_cal_name_edittext)).setText("飞盘");
+		add.findViewById(R.id.add_cal_btn_save).performClick(); // no amount, no calories yet
+		assertEquals(add.getString(R.string.ui_hint_empty), ShadowToast.getTextOfLatestToast());
+		assertTrue(!add.isFinishing());
+
+		add.findViewById(R.id.calorie_add_step4_lay).performClick();
+		InputNumberActivity keys = forResult(add, InputNumberActivity.class);
+		keys.findViewById(R.id.pop_keyboard_key0).performClick(); // no leading zero
+		keys.findViewById(R.id.pop_keyboard_key_lay_delete).performClick();
+		keys.findViewById(R.id.pop_keyboard_key_lay_ok).performClick();
+		assertEquals(keys.getString(R.string.ui_num_w_other_input), ShadowToast.getTextOfLatestToast());
+		answer(add, keys);
+		assertEquals("0", text(add, R.id.add_cal_enginee_number_txt));
+
+		add.findViewById(R.id.calorie_add_step3_lay).performClick();
+		SelectNumberActivity amount = forResult(add, SelectNumberActivity.class);
+		amount.findViewById(R.id.num_sel_input_btn).performClick();
+		amount.findViewById(R.id.number_sel_save).performClick(); // nothing typed
+		assertEquals(amount.getString(R.string.ui_hint_nodata), ShadowToast.getTextOfLatestToast());
+		assertTrue(!amount.isFinishing());
+		((EditText) amount.findViewById(R.id.num_sel_edt_input)).setText("0");
+		amount.findViewById(R.id.number_sel_save).performClick();
+		answer(add, amount);
+		assertEquals(add.getString(R.string.ui_hint_zero), ShadowToast.getTextOfLatestToast());
+		assertEquals("60", text(add, R.id.add_cal_unit_display_txt)); // the exercise default
+		add.findViewById(R.id.calorie_add_step4_lay).performClick();
+		keys = forResult(add, InputNumberActivity.class);
+		keys.findViewById(R.id.pop_keyboard_key9).performClick();
+		keys.findViewById(R.id.pop_keyboard_key0).performClick();
+		keys.findViewById(R.id.pop_keyboard_key_lay_ok).performClick();
+		answer(add, keys);
+		add.findViewById(R.id.add_cal_btn_save).performClick();
+		assertEquals("90", recordsOf(today, CalendarUtil.getNowDateInt()).get(0).getCalorie());
+
+		// the exercise typed by hand is offered by the search afterwards
+		Intent find = new Intent(today, HumanSearchActivity.class).putExtra("msm_opt", "fitness").putExtra("msm_parm", "飞盘");
+		HumanSearchActivity search = Robolectric.buildActivity(HumanSearchActivity.class, find).setup().get();
+		ListView found = search.findViewById(R.id.humansearch_result_listview);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("90", ((FitnessNode) found.getAdapter().getItem(0)).getCalorie());
+	}
+
+	@Test
+	public void rawDatabasesAnswerByCategoryFrequencyAndName() {
+		Application app = RuntimeEnvironment.getApplication();
+		FileDBController food = new FileDBController(app, FileDBController.DB_FLAG_FOOD);
+		List<FoodNode> staple = food.getFoodByCategory(1, 0);
+		assertEquals(5, staple.size());
+		assertEquals("米饭", staple.get(0).getName());
+		assertEquals(2, food.getFoodByCategory(1, 2).size());
+		assertEquals(0, food.getFoodByCategory(99, 0).size());
+		assertEquals(0, food.getFoodByFrequency(0).size());
+		FoodNode rice = staple.get(0), bread = staple.get(3);
+		rice.setFrequence(1);
+		bread.setFrequence(3);
+		food.updateFood(rice);
+		food.updateFood(bread);
+		List<FoodNode> used = food.getFoodByFrequency(0);
+		assertEquals("全麦面包", used.get(0).getName());
+		assertEquals("米饭", used.get(1).getName());
+		assertEquals(3, food.getFoodByNameLike("鱼", 0).size());
+		assertEquals("113", food.getFoodByExactName("草鱼").getCalorie());
+		assertNull(food.getFoodByExactName("鱼"));
+		food.closeDb();
+
+		FileDBController menu = new FileDBController(app, FileDBController.DB_FLAG_MENU);
+		assertEquals("宫保鸡丁", menu.getMenuByCategory(152, 0).get(0).getName());
+		assertEquals(5, menu.getMenuByNameLike("鱼", 0).size());
+		FoodNode dish = menu.getMenuByExactName("麻婆豆腐");
+		dish.setFrequence(2);
+		menu.updateMenu(dish);
+		assertEquals("麻婆豆腐", menu.getMenuByFrequency(0).get(0).getName());
+		menu.closeDb();
+
+		FileDBController fit = new FileDBController(app, FileDBController.DB_FLAG_FITNESS);
+		assertEquals(4, fit.getFitnessByCategory(5, 0).size());
+		assertEquals(5, fit.getFitnessByNameLike("球", 0).size());
+		assertEquals(0, fit.getFitnessByFrequency(0).size());
+		fit.closeDb();
+
+		// the dish tab of the food list shows the dishes of the region tapped
+		HumanFoodListActivity foods = Robolectric.buildActivity(HumanFoodListActivity.class).setup().get();
+		foods.findViewById(R.id.humanfood_right).performClick();
+		ListView names = foods.findViewById(R.id.humanfood_offer_list_foodsname);
+		assertEquals("西红柿炒鸡蛋", ((FoodNode) names.getAdapter().getItem(0)).getName());
+		tapRow((ListView) foods.findViewById(R.id.humanfood_offer_list_category), 3);
+		assertEquals("白切鸡", ((FoodNode) names.getAdapter().getItem(0)).getName());
+		tapRow((ListView) foods.findViewById(R.id.humanfood_offer_list_category), 0); // the dishes used
+		assertEquals("麻婆豆腐", ((FoodNode) names.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void calorieRulesAndRecordQueries() {
+		assertEquals(970, MathCalorie.getBasicCalorie(1, 170, 70f, 30, 1.2f, 0));
+		assertEquals(1203, MathCalorie.getBasicCalorie(2, 170, 70f, 30, 1.2f, 100));
+		assertEquals(15400, MathCalorie.getCalorieFromWeight(2));
+		assertEquals(375, MathCalorie.getCountCalorie(150, 100, "250.7"));
+		assertEquals(0, MathCalorie.getCountCalorie(150, 100, ""));
+
+		int now = CalendarUtil.getNowDateInt(), d1 = CalendarUtil.getModifiedDate(now, -1), d2 = CalendarUtil.getModifiedDate(now, -2);
+		CalorieController c = new CalorieController(RuntimeEnvironment.getApplication());
+		c.insert(record(d2, 1, "米饭", 100, "116"));
+		c.insert(record(d1, 101, "慢跑", 60, "420"));
+		c.insert(record(d1, 1, "米饭", 200, "232"));
+		c.insert(record(now, 100, "其他", 1, "10"));
+		c.insert(record(now, 7, "核桃", 20, "129"));
+		List<CalorieNode> day = c.getCalorieByDate(d1);
+		assertEquals("慢跑", day.get(0).getName()); // highest type first
+		List<CalorieNode> span = c.getCalorieByDuration(d2, d1, 0, true);
+		assertEquals(3, span.size());
+		assertEquals(d2, span.get(0).getSaveDate());
+		List<CalorieNode> latest = c.getCalorieByDuration(d2, now, 1, false);
+		assertEquals(1, latest.size());
+		assertEquals(now, latest.get(0).getSaveDate());
+		assertEquals(2, c.getFoodNameListAll(0).size()); // 米饭 once, 核桃
+		assertEquals(2, c.getFitnessNameListAll(0).size()); // 慢跑 and type 100
+		c.close();
+
+		// today's sums count type 100 in neither intake nor burn
+		CalorieTodayActivity today = Robolectric.buildActivity(CalorieTodayActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(today.getString(R.string.ui_all_in) + "129", text(today, R.id.sub_cal_today_all_in));
+		assertEquals(today.getString(R.string.ui_all_out) + "0", text(today, R.id.sub_cal_today_all_out));
 	}
 }

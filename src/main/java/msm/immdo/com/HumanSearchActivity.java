@@ -189,7 +189,7 @@ public class HumanSearchActivity extends BaseActivity implements View.OnClickLis
 				}
 				dbCtrl.closeDb();
 			} else if (strAction.equals("fitness")) {
-				// Fitness merges database matches (up to 500) with custom entries of type 1 (up to
+				// Fitness merges database matches (up to 500) with custom entries of type 2 (up to
 				// 300).
 				FileDBController dbCtrl = new FileDBController(this, 2);
 				fitNameList = dbCtrl.getFitnessByNameLike(strCont, 500);
@@ -199,7 +199,7 @@ public class HumanSearchActivity extends BaseActivity implements View.OnClickLis
 				}
 				
 				CustDataController cust = new CustDataController(this);
-				List<CustDataNode> fNodes = cust.getCustByNameLike(strCont, 300, 1);
+				List<CustDataNode> fNodes = cust.getCustByNameLike(strCont, 300, 2);
 				cust.close();
 				if (fNodes != null && fNodes.size() > 0) {
 					int fNum = fNodes.size();
