@@ -7,6 +7,7 @@ import static jobs.CalorieJobTest.tapRow;
 import static jobs.CalorieJobTest.text;
 import static jobs.CalorieJobTest.todayWith;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,14 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
 
+import httpcontrol.ErrorMsg;
 import httpnode.UserInfoNode;
 import msm.immdo.com.AssitMainActivity;
 import msm.immdo.com.CalorieAddActivity;
 import msm.immdo.com.CalorieArtActivity;
 import msm.immdo.com.CalorieTodayActivity;
 import msm.immdo.com.DayOneActivity;
+import msm.immdo.com.MsmApplication;
 import msm.immdo.com.R;
 import msm.immdo.com.SharePanelActivity;
 import msm.immdo.com.TimelineActivity;
@@ -46,9 +49,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import receiver.MsmCalorieDailyReceiver;
 import service.MsmCalorieService;
+import social.LoginActivity;
 import testsupport.ApiServer;
 import util.CalendarUtil;
 import util.SPUtil;
@@ -143,5 +148,56 @@ public class CalorieDayJobTest {
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		CalorieAddActivity add = Robolectric.buildActivity(CalorieAddActivity.class, tap).setup().get();
 		assertEquals(add.getString(R.string.ui_cal_add_cal), text(add, R.id.calroie_title_top));
+	}
+
+	@Test
+	public void shareRefusedWithoutRecordsOrSignInAndAnUnknownUserGetsTheServerError() {
+		CalorieTodayActivity today = todayWith();
+		today.findViewById(R.id.sub_cal_today_share_btn).performClick();
+		assertEquals(today.getString(R.string.ui_hint_not_today), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(today).getNextStartedActivity());
+
+		Intent open = new Intent(today, DayOneActivity.class).putExtra("msm_parm", yesterday);
+		DayOneActivity empty = Robolectric.buildActivity(DayOneActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		empty.findViewById(R.id.sub_cal_today_share_btn).performClick(); // signed out
+		assertEquals(LoginActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+
+		MsmApplication app = MsmApplication.getInstance();
+		UserInfoNode stranger = app.getUserInfo();
+		stranger.setUid(999);
+		app.setUserInfo(stranger);
+		empty.findViewById(R.id.sub_cal_today_share_btn).performClick();
+		assertEquals(empty.getString(R.string.ui_hint_empty_calorie_data), ShadowToast.getTextOfLatestToast());
+
+		todayWith(record(yesterday, 6, "苹果", 200, "108"));
+		DayOneActivity day = Robolectric.buildActivity(DayOneActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		day.findViewById(R.id.sub_cal_today_share_btn).performClick();
+		ApiServer.settle();
+		assertEquals(ErrorMsg.getErrorMessage("2002"), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(day).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyRangesShowTheirHintsAndTheReminderKeepsToItsTime() {
+		TimelineActivity line = Robolectric.buildActivity(TimelineActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(line.getString(R.string.ui_hint_no_search), ShadowToast.getTextOfLatestToast());
+		CalorieArtActivity art = Robolectric.buildActivity(CalorieArtActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(art.getString(R.string.ui_hint_empty_calorie_data), text(art, R.id.calorie_art_txt_report_hint));
+
+		Application app = RuntimeEnvironment.getApplication();
+		Calendar cal = Calendar.getInstance();
+		SPUtil.saveInt(SPUtil.getDefaultSP(app), "cal_hour", cal.get(Calendar.HOUR_OF_DAY));
+		SPUtil.saveInt(SPUtil.getDefaultSP(app), "cal_minute", (cal.get(Calendar.MINUTE) + 1) % 60);
+		Robolectric.buildService(MsmCalorieService.class).create().startCommand(0, 1);
+		SPUtil.saveInt(SPUtil.getDefaultSP(app), "cal_minute", cal.get(Calendar.MINUTE));
+		SPUtil.saveBoolean(SPUtil.getDefaultSP(app), "cal_bool", false);
+		Robolectric.buildService(MsmCalorieService.class).create().startCommand(0, 1);
+		new MsmCalorieDailyReceiver().onReceive(app, new Intent("msm.immdo.com.other"));
+		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 }
