@@ -86,8 +86,8 @@ public class ViewBuilder {
 	}
 
 	/**
-	 * Replaces the content of mContainer with two lines per day: the calories taken in, and the
-	 * calories used (basic plus fitness).
+	 * Replaces the content of mContainer with three lines per day: the calories taken in, the
+	 * calories used (basic plus fitness), and the plan's daily calories.
 	 */
 	public void getCalorieArtGraph(List<CalorieNumberNode> dataList, LinearLayout mContainer,
 			String xTitle, String yTitle) {
@@ -102,14 +102,16 @@ public class ViewBuilder {
 		List<String> labels = new ArrayList<String>();
 		float[] income = new float[num];
 		float[] outcome = new float[num];
+		float[] planned = new float[num];
 		for (int i = 0; i < num; i++) {
 			CalorieNumberNode node = sorted.get(i);
 			labels.add(getDayLabel(node.getDate()));
 			income[i] = node.getIncome();
 			outcome[i] = node.getBasic() + node.getOutcome();
+			planned[i] = node.getPlaned();
 		}
-		float[][] series = new float[][] { income, outcome };
-		int[] colors = new int[] { Color.rgb(0xee, 0x66, 0x33), Color.rgb(0x33, 0x99, 0x66) };
+		float[][] series = new float[][] { income, outcome, planned };
+		int[] colors = new int[] { Color.rgb(0xee, 0x66, 0x33), Color.rgb(0x33, 0x99, 0x66), Color.rgb(0x33, 0x66, 0xcc) };
 		showChart(mContainer, new ChartView(context, labels, series, colors, xTitle, yTitle));
 	}
 

@@ -6,6 +6,7 @@ import static jobs.CalorieJobTest.record;
 import static jobs.CalorieJobTest.tapRow;
 import static jobs.CalorieJobTest.text;
 import static jobs.CalorieJobTest.todayWith;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +51,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import node.PlanNode;
 import receiver.MsmCalorieDailyReceiver;
 import service.MsmCalorieService;
 import social.LoginActivity;
+import sqlite.CommonDBCtrl;
+import sqlite.PlanController;
 import testsupport.ApiServer;
 import util.CalendarUtil;
 import util.SPUtil;
@@ -119,6 +124,15 @@ public class CalorieDayJobTest {
 
 	@Test
 	public void calorieChartFromTheToolboxShowsNinetyDays() {
+		PlanNode plan = new PlanNode();
+		plan.setStartDate(CalendarUtil.getModifiedDate(now, -1));
+		plan.setEndDate(CalendarUtil.getModifiedDate(now, 29));
+		plan.setStartWeight("70");
+		plan.setEndWeight("67");
+		PlanController plans = new PlanController(RuntimeEnvironment.getApplication());
+		plans.insert(plan);
+		plans.close();
+		int daily = new CommonDBCtrl(RuntimeEnvironment.getApplication()).getPlanAverageCalorie(plan);
 		todayWith(record(yesterday, 1, "米饭", 100, "116"), record(CalendarUtil.getModifiedDate(now, -2), 102, "篮球", 60, "360"));
 		AssitMainActivity tools = Robolectric.buildActivity(AssitMainActivity.class).setup().get();
 		GridView grid = tools.findViewById(R.id.showassit_gridview);
@@ -127,6 +141,10 @@ public class CalorieDayJobTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		LinearLayout chart = art.findViewById(R.id.calorie_art_container_lay);
 		assertEquals(1, chart.getChildCount());
+		float[][] lines = ReflectionHelpers.getField(chart.getChildAt(0), "series"); // intake, need and burn, plan
+		assertArrayEquals(new float[] { 0, 116 }, lines[0], 0);
+		assertArrayEquals(new float[] { 360, 0 }, lines[1], 0);
+		assertArrayEquals(new float[] { 0, daily }, lines[2], 0);
 		assertTrue(text(art, R.id.calorie_art_txt_report_hint).startsWith(
 				CalendarUtil.padSlashDate(String.valueOf(CalendarUtil.getModifiedDate(now, -90)))));
 	}
