@@ -354,16 +354,7 @@ public class CalendarUtil {
 	 * @return String,eg 20130910。注意，要按照8位的格式才能截取到对应的信息，请翻看getYmdString方法
 	 */
 	public static String getAddedDate(int basicDate, int added) {
-		SimpleDateFormat df = new SimpleDateFormat(FORMAT_YYYYMMDD,Locale.getDefault());
-		Date tmpDate = null;
-		try {
-			tmpDate = df.parse(String.valueOf(basicDate));
-		} catch (Exception e) {
-		}
-		long nDay = (tmpDate.getTime() / (24 * 60 * 60 * 1000) + 1 + added)
-				* (24 * 60 * 60 * 1000);
-		tmpDate.setTime(nDay);
-		return df.format(tmpDate);
+		return String.valueOf(getModifiedDate(basicDate, added));
 	}
 	/**
      * 功能描述：格式化为中文月日

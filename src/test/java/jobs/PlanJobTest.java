@@ -96,7 +96,7 @@ public class PlanJobTest {
 		PlanNode saved = plans().get(0);
 		assertEquals(2, saved.getStatus());
 		assertEquals(CalendarUtil.getNowDateInt(), saved.getStartDate());
-		assertEquals(Integer.parseInt(CalendarUtil.getAddedDate(saved.getStartDate(), 15)), saved.getEndDate());
+		assertEquals(CalendarUtil.getModifiedDate(saved.getStartDate(), 15), saved.getEndDate());
 		// its reminder is set for today at the chosen time, daily, for the plan receiver
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
@@ -126,12 +126,15 @@ public class PlanJobTest {
 		menu(rows, 0, 1);
 		PlanAddActivity edit = Robolectric.buildActivity(PlanAddActivity.class, next(list, PlanAddActivity.class)).setup().get();
 		assertEquals("70", ((EditText) edit.findViewById(R.id.weight_plan_edt_current_weight)).getText().toString());
+		assertEquals(edit.getString(R.string.ui_weight_during, 15),
+				((TextView) edit.findViewById(R.id.weight_plan_txt_done_date)).getText().toString());
 		((EditText) edit.findViewById(R.id.weight_plan_edt_target_weight)).setText("66");
 		edit.findViewById(R.id.weight_plan_btn_status_4).performClick();
 		edit.findViewById(R.id.weight_plan_btn_save_now).performClick();
 		assertEquals(1, plans().size());
 		assertEquals("66", plans().get(0).getEndWeight());
 		assertEquals(4, plans().get(0).getStatus());
+		assertEquals(saved.getEndDate(), plans().get(0).getEndDate());
 		mainCtl.pause().resume();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.plan_current_empty_hint).getVisibility());
 
@@ -171,7 +174,7 @@ public class PlanJobTest {
 		assertTrue(add.isFinishing());
 		assertEquals(0, plans().get(0).getRemindSwitch());
 		assertNull(alarms().getNextScheduledAlarm());
-		assertEquals(Integer.parseInt(CalendarUtil.getAddedDate(plans().get(0).getStartDate(), 30)), plans().get(0).getEndDate());
+		assertEquals(CalendarUtil.getModifiedDate(plans().get(0).getStartDate(), 30), plans().get(0).getEndDate());
 	}
 
 	private PlanNode plan(int start, int end, int status, String from, String to) {

@@ -102,7 +102,7 @@ public class PlanAddActivity extends BaseActivity implements View.OnClickListene
 				// The stored lasting days are not trusted in edit mode; they are recomputed from
 				// the plan's own start and end dates, so the seek bar and text match them.
 				int prevDays = CalendarUtil.getDateDistance(
-						nodePlan.getStartDate(), nodePlan.getEndDate());
+						nodePlan.getStartDate(), nodePlan.getEndDate()) - 1;
 				nodePlan.setLastingDays(prevDays);
 
 				showProgressStatusLayout(true);
