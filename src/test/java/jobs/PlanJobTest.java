@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.util.Calendar;
 import java.util.List;
@@ -91,6 +93,14 @@ public class PlanJobTest {
 		main.findViewById(R.id.weight_plan_add_btn).performClick();
 		PlanAddActivity add = Robolectric.buildActivity(PlanAddActivity.class, next(main, PlanAddActivity.class)).setup().get();
 		type(add, "Down to 65 by summer", "70", "65");
+		add.findViewById(R.id.cont_plan_remindtime_result).performClick();
+		AlertDialog timeDialog = ShadowAlertDialog.getLatestAlertDialog();
+		TimePicker picker = (TimePicker) shadowOf(timeDialog).getView();
+		picker.setHour(7);
+		picker.setMinute(45);
+		timeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("07:45", ((TextView) add.findViewById(R.id.cont_plan_remindtime_result)).getText().toString());
 		add.findViewById(R.id.weight_plan_btn_save_now).performClick();
 		assertTrue(add.isFinishing());
 		PlanNode saved = plans().get(0);
@@ -104,8 +114,9 @@ public class PlanJobTest {
 		assertEquals(MsmPlanAlarmReceiver.MSM_RECEIVER_PLAN_WEIGHT_ALARM, fired.getAction());
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(alarm.getTriggerAtMs());
-		assertEquals(saved.getRemindTime().substring(0, 5), CalendarUtil.getCombineTime(
-				at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), 0).substring(0, 5));
+		assertEquals("07:45:00", saved.getRemindTime());
+		assertEquals("07:45:00", CalendarUtil.getCombineTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), at.get(Calendar.SECOND)));
+		assertEquals(45, SPUtil.getInt(sp(), "planweight_minute"));
 
 		mainCtl.pause().resume();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.plan_main_current_contains_lay).getVisibility());
