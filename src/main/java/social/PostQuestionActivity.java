@@ -228,7 +228,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 		       {
 		           LogUtil.ShowLog("Uploading mCurrentFileIndex="+mCurrentFileIndex);
 		           mCurrentFileIndex=i;
-	               mWebPath=AppUtil.getAttachServerUrl(myNode.getUid(), CalendarUtil.getTimestamp());
+	               mWebPath=AppUtil.getAttachServerUrl(myNode.getUid(), CalendarUtil.getTimestamp() * 10 + i); // the slot keeps pictures of one second apart
 	               upyun.uploadAttachment(mTemp.getLocalPath(), mWebPath);
 	               mTemp.setWebUrl(mWebPath);
 	               attachList.set(i, mTemp);

@@ -276,7 +276,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 					mCurrentFileIndex = i;							
 					// The web path is stored on the node before the upload finishes, so the reply
 					// payload built later already carries it.
-					String mWebPath = AppUtil.getAttachServerUrl(myNode.getUid(), CalendarUtil.getTimestamp());
+					String mWebPath = AppUtil.getAttachServerUrl(myNode.getUid(), CalendarUtil.getTimestamp() * 10 + i); // the slot keeps pictures of one second apart
 					upyun.uploadAttachment(mTemp.getLocalPath(), mWebPath);
 					mTemp.setWebUrl(mWebPath);
 					attachList.set(i, mTemp);

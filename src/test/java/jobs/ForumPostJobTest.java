@@ -1,0 +1,240 @@
+package jobs;
+
+import static jobs.ForumJobTest.follow;
+import static jobs.ForumJobTest.last;
+import static jobs.ForumJobTest.sink;
+import static jobs.ForumJobTest.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import httpcontrol.QuestionControl;
+import httpnode.AttachmentNode;
+import httpnode.QuestionParentNode;
+import httpnode.ReplyNode;
+import httpnode.UserInfoNode;
+
+import msm.immdo.com.MsmApplication;
+import msm.immdo.com.R;
+import node.CalorieNode;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import social.AttachmentAddActivity;
+import social.BoardSelectActivity;
+import social.ConnectCalorieActivity;
+import social.PostQuestionActivity;
+import social.PostReplyActivity;
+import social.QuestionHomeActivity;
+import sqlite.CalorieController;
+import testsupport.ApiServer;
+import util.CalendarUtil;
+
+/** Jobs 29 and 30: posting a topic and a reply, with pictures, a day's records and the draft. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumPostJobTest {
+	@Rule
+	public ApiServer api = new ApiServer();
+
+	/**
+	 * Host glue, not app code: Robolectric has no media provider, and the platform hands a camera
+	 * intent's file to it (MediaStore.scanFile) before starting the camera; this one gives the file
+	 * back as it is.
+	 */
+	public static class MediaScanner extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@org.junit.Before
+	public void mediaScanner() {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	private static void addTodayRecord(String name, String calorie) {
+		CalorieNode n = new CalorieNode();
+		n.setSaveDate(CalendarUtil.getNowDateInt());
+		n.setType(1);
+		n.setNumber(100);
+		n.setCalorie(calorie);
+		n.setName(name);
+		CalorieController c = new CalorieController(MsmApplication.getInstance());
+		c.insert(n);
+		c.close();
+	}
+
+	/** Through the attachment screen: each picture comes from the camera, which writes its file. */
+	private static void addPictures(Activity poster, int viewId, int count) throws Exception {
+		poster.findViewById(viewId).performClick();
+		AttachmentAddActivity attach = follow(poster, AttachmentAddActivity.class);
+		for (int i = 0; i < count; i++) {
+			if (i > 0) {
+				Thread.sleep(1000); // the camera file is named by the wall clock's second
+			}
+			attach.findViewById(R.id.sns_attach_camera_btn).performClick();
+			Intent camera = shadowOf(attach).getNextStartedActivity();
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+			Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Files.write(new File(out.getPath()).toPath(), ("picture " + i).getBytes());
+			shadowOf(attach).receiveResult(camera, Activity.RESULT_OK, null);
+		}
+		attach.findViewById(R.id.sns_attach_save_btn).performClick();
+		returnResult(poster, attach);
+	}
+
+	private static void returnResult(Activity to, Activity from) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent,
+				shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	private static void connectToday(Activity poster, int viewId) throws InterruptedException {
+		poster.findViewById(viewId).performClick();
+		ConnectCalorieActivity connect = follow(poster, ConnectCalorieActivity.class);
+		ExpandableListView days = connect.findViewById(R.id.sns_relate_cal_listview);
+		for (int i = 0; i < 500 && days.getExpandableListAdapter().getGroupCount() == 0; i++) {
+			Thread.sleep(10); // the records are read by an AsyncTask
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		days.performItemClick(null, 0, 0);
+		returnResult(poster, connect);
+	}
+
+	private static byte[] download(String webPath) throws Exception {
+		try (InputStream in = new URL(System.getProperty("msm.api") + "/upload" + webPath).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	private static QuestionParentNode topic(int qaid) {
+		UserInfoNode me = MsmApplication.getInstance().getUserInfo();
+		new QuestionControl(MsmApplication.getInstance(), sink()).getQuestionParent(me.getUid(), qaid, me.getDevice(), 20);
+		ApiServer.settle();
+		return (QuestionParentNode) last.obj;
+	}
+
+	@Test
+	public void postTopicToBoardWithPicturesAndTodaysRecordsKeepingTheDraft() throws Exception {
+		ApiServer.signUp("poster29", "secret29");
+		addTodayRecord("rice", "116");
+		addTodayRecord("egg", "80");
+		QuestionHomeActivity home = Robolectric.buildActivity(QuestionHomeActivity.class).setup().get();
+		home.findViewById(R.id.sns_grid_add_btn).performClick();
+		PostQuestionActivity post = follow(home, PostQuestionActivity.class);
+
+		// unsent text is kept as a draft and comes back
+		((EditText) post.findViewById(R.id.sns_post_topic_input_edt)).setText("my first week");
+		post.findViewById(R.id.sns_post_topic_back_btn).performClick();
+		assertEquals("内容已保存为草稿", ShadowToast.getTextOfLatestToast());
+		assertTrue(post.isFinishing());
+		post = Robolectric.buildActivity(PostQuestionActivity.class).setup().get();
+		assertEquals("my first week", text(post, R.id.sns_post_topic_input_edt));
+		assertEquals("127", text(post, R.id.sns_post_topic_rest_txt));
+
+		post.findViewById(R.id.sns_post_topic_board_txt).performClick();
+		BoardSelectActivity boards = follow(post, BoardSelectActivity.class);
+		((ListView) boards.findViewById(R.id.sns_board_select_listview)).performItemClick(null, 2, 2);
+		returnResult(post, boards);
+		addPictures(post, R.id.sns_post_topic_attach_txt, 2);
+		connectToday(post, R.id.sns_post_topic_cal);
+		assertEquals(CalendarUtil.getYmdString(CalendarUtil.getNowDateInt() + ""), text(post, R.id.sns_post_topic_cal));
+
+		post.findViewById(R.id.sns_post_topic_save_btn).performClick();
+		ApiServer.settle();
+		assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(post.isFinishing());
+		assertTrue(MsmApplication.getInstance().isShouldUpdate());
+
+		QuestionParentNode sent = topic(1);
+		assertEquals("my first week", sent.getQuestionParent().getQuestion());
+		assertEquals(2, sent.getQuestionParent().getConnList().size());
+		assertEquals(2, sent.getAttachList().size());
+		assertArrayEquals("picture 0".getBytes(), download(sent.getAttachList().get(0).getWebUrl()));
+		assertArrayEquals("picture 1".getBytes(), download(sent.getAttachList().get(1).getWebUrl()));
+		// the board chosen (the third in the list) and the draft cleared
+		new QuestionControl(MsmApplication.getInstance(), sink()).getHomeBoardTopicList(1, 23, 0, "", 20);
+		ApiServer.settle();
+		assertEquals(1, ((java.util.List<?>) last.obj).size());
+		assertEquals("", text(Robolectric.buildActivity(PostQuestionActivity.class).setup().get(),
+				R.id.sns_post_topic_input_edt));
+	}
+
+	@Test
+	public void replyToFloorWithAPictureAndTodaysRecords() throws Exception {
+		UserInfoNode me = ApiServer.signUp("replier30", "secret30");
+		addTodayRecord("apple", "52");
+		ForumJobTest.postTopic(me, "a topic to answer", "21");
+		Intent floor = new Intent().putExtra("msm_opt", 1).putExtra("msm_parm", 2);
+		PostReplyActivity reply = Robolectric.buildActivity(PostReplyActivity.class, floor).setup().get();
+		EditText edit = reply.findViewById(R.id.sns_post_reply_input_edt);
+		assertEquals("回复2楼：", edit.getText().toString());
+		edit.append("same here");
+		addPictures(reply, R.id.sns_post_reply_attach_txt, 1);
+		connectToday(reply, R.id.sns_post_reply_cal);
+		reply.findViewById(R.id.sns_post_reply_save_btn).performClick();
+		ApiServer.settle();
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(reply.isFinishing());
+
+		ReplyNode sent = topic(1).getReplyList().get(0);
+		assertEquals("回复2楼：same here", sent.getReplyCont());
+		assertEquals("apple", sent.getConnList().get(0).getName());
+		AttachmentNode picture = sent.getAttachList().get(0);
+		assertArrayEquals("picture 0".getBytes(), download(picture.getWebUrl()));
+	}
+}
