@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.LocalActivityManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -232,6 +236,89 @@ public class ForumJobTest {
 		assertEquals("asker28", ((UserEasyNode) users.getAdapter().getItem(1)).getNickname());
 		users.performItemClick(null, 1, 1);
 		assertEquals(asker.getUid(), shadowOf(askersList).getNextStartedActivity().getIntExtra("msm_parm", 0));
+	}
+
+	/** Opens a topic's detail screen as the board list does and waits for its first page. */
+	static QuestionDetailActivity openDetail(int qaid) {
+		ForumTopicNode node = new ForumTopicNode();
+		node.setQaID(qaid);
+		QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
+				new Intent().putExtra("msm_parm", node)).setup().get();
+		waitPosted();
+		return detail;
+	}
+
+	@Test
+	public void dingOrCaiTwiceAndPagingPastTheLastTopicOrReply() {
+		UserInfoNode me = ApiServer.signUp("voter", "secret");
+		int qaid = postTopic(me, "only topic", "22");
+		new QuestionControl(MsmApplication.getInstance(), sink()).postQuestionReply(me.getUid(), qaid,
+				me.getNickname(), "only reply", me.getDevice(), 0, null, null);
+		ApiServer.settle();
+
+		QuestionDetailActivity detail = openDetail(qaid);
+		ListView replies = detail.findViewById(R.id.sns_detail_listview);
+		replies.performItemClick(null, 2, 2);
+		detail.findViewById(R.id.sns_reply_ding_btn).performClick();
+		ApiServer.settle();
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+		for (int button : new int[] { R.id.sns_reply_ding_btn, R.id.sns_reply_cai_btn }) {
+			replies.performItemClick(null, 2, 2);
+			detail.findViewById(button).performClick();
+			ApiServer.settle();
+			assertEquals("你已经评价过了", ShadowToast.getTextOfLatestToast());
+		}
+		clickFooter(replies);
+		waitPosted();
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, replies.getAdapter().getCount() - 3);
+
+		Intent board = new Intent().putExtra("msm_parm", 22).putExtra("msm_action", "提臀");
+		QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class, board).setup().get();
+		waitPosted();
+		ListView topics = list.findViewById(R.id.sns_home_listview);
+		clickFooter(topics);
+		waitPosted();
+		assertEquals(1, topics.getAdapter().getCount() - 2);
+		assertEquals("only topic", ((ForumTopicNode) topics.getAdapter().getItem(1)).getQuestion());
+	}
+
+	private static void deleteWithCode(QuestionDetailActivity detail, int row, String code) {
+		((ListView) detail.findViewById(R.id.sns_detail_listview)).performItemClick(null, row, row);
+		detail.findViewById(R.id.sns_reply_delete_btn).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(code);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ApiServer.settle();
+	}
+
+	@Test
+	public void adminDeletesAReplyOrTheTopicOnlyWithTheRightCode() {
+		UserInfoNode asker = ApiServer.signUp("user1", "secret");
+		int qaid = postTopic(asker, "spam topic", "21");
+		new QuestionControl(MsmApplication.getInstance(), sink()).postQuestionReply(asker.getUid(), qaid,
+				asker.getNickname(), "spam reply", asker.getDevice(), 0, null, null);
+		ApiServer.settle();
+		QuestionDetailActivity plain = openDetail(qaid);
+		assertEquals(View.GONE, plain.findViewById(R.id.sns_reply_delete_btn).getVisibility());
+
+		for (int i = 2; i <= 15; i++) {
+			ApiServer.signUp("user" + i, "secret");
+		}
+		assertEquals(15, MsmApplication.getInstance().getUserInfo().getUid());
+		QuestionDetailActivity detail = openDetail(qaid);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.sns_reply_delete_btn).getVisibility());
+		deleteWithCode(detail, 2, " ");
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		deleteWithCode(detail, 2, "1234");
+		assertEquals("删除码错误", ShadowToast.getTextOfLatestToast());
+
+		deleteWithCode(detail, 2, "2580");
+		waitPosted();
+		assertEquals("0", text(detail, R.id.sns_detail_reply_num));
+		deleteWithCode(detail, 1, "2580");
+		waitPosted();
+		assertEquals("话题或回复不存在", ShadowToast.getTextOfLatestToast());
 	}
 
 	static String text(android.app.Activity a, int id) {

@@ -6,6 +6,7 @@ import static jobs.ForumJobTest.sink;
 import static jobs.ForumJobTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,9 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import httpcontrol.QuestionControl;
 import httpnode.AttachmentNode;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import social.AttachmentAddActivity;
 import social.BoardSelectActivity;
 import social.ConnectCalorieActivity;
+import social.LoginActivity;
 import social.PostQuestionActivity;
 import social.PostReplyActivity;
 import social.QuestionHomeActivity;
@@ -102,7 +104,8 @@ public class ForumPostJobTest {
 	}
 
 	@org.junit.Before
-	public void mediaScanner() {
+	public void storageAndMediaScanner() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
@@ -236,5 +239,60 @@ public class ForumPostJobTest {
 		assertEquals("apple", sent.getConnList().get(0).getName());
 		AttachmentNode picture = sent.getAttachList().get(0);
 		assertArrayEquals("picture 0".getBytes(), download(picture.getWebUrl()));
+	}
+
+	@Test
+	public void topicEmptyLongerThan140OrSignedOutIsNotPosted() {
+		PostQuestionActivity post = Robolectric.buildActivity(PostQuestionActivity.class).setup().get();
+		EditText edit = post.findViewById(R.id.sns_post_topic_input_edt);
+		edit.setText("signed out");
+		post.findViewById(R.id.sns_post_topic_save_btn).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+
+		ApiServer.signUp("rules29", "secret29");
+		edit.setText("   ");
+		post.findViewById(R.id.sns_post_topic_save_btn).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		edit.setText("x".repeat(141));
+		assertEquals("-1", text(post, R.id.sns_post_topic_rest_txt));
+		post.findViewById(R.id.sns_post_topic_save_btn).performClick();
+		ApiServer.settle();
+		assertEquals("内容为空或过长", ShadowToast.getTextOfLatestToast());
+		assertFalse(post.isFinishing());
+		edit.setText("x".repeat(140));
+		post.findViewById(R.id.sns_post_topic_save_btn).performClick();
+		ApiServer.settle();
+		assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(140, topic(1).getQuestionParent().getQuestion().length());
+	}
+
+	@Test
+	public void replyPicturesStopAtThreeAndAFreedSlotTakesTheNext() throws Exception {
+		ArrayList<AttachmentNode> full = new ArrayList<AttachmentNode>();
+		for (int i = 0; i < 3; i++) {
+			AttachmentNode n = new AttachmentNode();
+			n.setLocalPath("/sdcard/msm/photo/old" + i + ".png");
+			full.add(n);
+		}
+		Intent reopen = new Intent().putExtra("msm_opt", 3).putExtra("msm_parm", full);
+		AttachmentAddActivity attach = Robolectric.buildActivity(AttachmentAddActivity.class, reopen).setup().get();
+		assertEquals(android.view.View.GONE, attach.findViewById(R.id.sns_attach_img4).getVisibility());
+		attach.findViewById(R.id.sns_attach_camera_btn).performClick();
+		shadowOf(attach).receiveResult(shadowOf(attach).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals("最多只能添加3张图片", ShadowToast.getTextOfLatestToast());
+
+		attach.findViewById(R.id.sns_attach_img2).performLongClick();
+		attach.findViewById(R.id.sns_attach_camera_btn).performClick();
+		Intent camera = shadowOf(attach).getNextStartedActivity();
+		String taken = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		shadowOf(attach).receiveResult(camera, Activity.RESULT_OK, null);
+		attach.findViewById(R.id.sns_attach_save_btn).performClick();
+		@SuppressWarnings("unchecked")
+		ArrayList<AttachmentNode> back = (ArrayList<AttachmentNode>) shadowOf(attach).getResultIntent()
+				.getSerializableExtra("msm_parm");
+		assertEquals("/sdcard/msm/photo/old0.png", back.get(0).getLocalPath());
+		assertEquals(taken, back.get(1).getLocalPath());
+		assertEquals("/sdcard/msm/photo/old2.png", back.get(2).getLocalPath());
 	}
 }
