@@ -41,7 +41,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
     private RotatView minuteRotateView;
     private Handler mHandler;
     private CountdownThread mThread;
-    private boolean bAuto;
+    private volatile boolean bAuto;
     private int mHour;
     private int mMinute;
     private int mSecond;

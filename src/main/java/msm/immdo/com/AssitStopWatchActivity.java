@@ -44,7 +44,7 @@ public class AssitStopWatchActivity extends BaseActivity implements View.OnClick
 	// even though the ticker thread sends them.
 	private Handler mHandler;
 	private MillsecondsThread mThread;
-	private boolean bAuto;
+	private volatile boolean bAuto;
 	private Vibrator mVibrator = null;
 	
 	// Display counters: mMills counts tenths of a second (0-9), mSecond and mMinute 0-59, mHour
