@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,7 +139,7 @@ public class ToolboxJobTest {
 		assertTrue(text(a, R.id.assit_pop_answer_txt).startsWith("记录每天的饮食和运动"));
 		a.findViewById(R.id.assit_knowledge_btn_back).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
-		assertTrue(!a.isFinishing());
+		assertFalse(a.isFinishing());
 		a.findViewById(R.id.assit_knowledge_btn_back).performClick();
 		assertTrue(a.isFinishing());
 	}
@@ -222,7 +223,7 @@ public class ToolboxJobTest {
 		assertEquals("倒计时正在进行中", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.assit_countd_btn_back).performClick();
 		assertEquals("请先停止倒计时再退出", ShadowToast.getTextOfLatestToast());
-		assertTrue(!a.isFinishing());
+		assertFalse(a.isFinishing());
 		waitFor(() -> text(a, R.id.tool_countd_txt_seconds).equals("03:13:59"), 5000);
 		pause.performClick();
 		// a paused countdown ignores the dials; stop goes back to the set time
