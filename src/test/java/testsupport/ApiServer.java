@@ -10,7 +10,10 @@ import httpbase.DefaultThreadPool;
 import httpcontrol.UserControl;
 import httpnode.UserInfoNode;
 
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import msm.immdo.com.MsmApplication;
 
@@ -28,8 +31,33 @@ import util.SecurityUtil;
 public class ApiServer extends ExternalResource {
 	private FoodApiServer server;
 
+	/** DefaultThreadPool's executor for the test, counting what it is given and what it finished. */
+	private static final class CountingPool extends ThreadPoolExecutor {
+		final AtomicLong given = new AtomicLong();
+		final AtomicLong done = new AtomicLong();
+
+		CountingPool() {
+			super(4, 4, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		}
+
+		@Override
+		public void execute(Runnable task) {
+			given.incrementAndGet();
+			super.execute(task);
+		}
+
+		@Override
+		protected void afterExecute(Runnable task, Throwable thrown) {
+			done.incrementAndGet();
+		}
+	}
+
+	private static CountingPool pool;
+
 	@Override
 	protected void before() throws java.io.IOException {
+		pool = new CountingPool();
+		ReflectionHelpers.setField(DefaultThreadPool.getInstance(), "executor", pool);
 		server = FoodApiServer.start(0);
 		System.setProperty("msm.api", "http://127.0.0.1:" + server.getPort());
 	}
@@ -38,18 +66,18 @@ public class ApiServer extends ExternalResource {
 	protected void after() {
 		settle();
 		server.stop();
+		pool.shutdown();
 		System.clearProperty("msm.api");
 	}
 
 	/** Waits until every request on DefaultThreadPool is done and its reply has reached the screen. */
 	public static void settle() {
-		ThreadPoolExecutor pool = ReflectionHelpers.getField(DefaultThreadPool.getInstance(), "executor");
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getCompletedTaskCount() == pool.getTaskCount()) {
+			if (pool.done.get() == pool.given.get()) {
 				shadowOf(Looper.getMainLooper()).idle();
-				if (pool.getCompletedTaskCount() == pool.getTaskCount()) {
+				if (pool.done.get() == pool.given.get()) {
 					return;
 				}
 			}
