@@ -14,7 +14,7 @@ public class UserInfoNode implements Serializable {
 	private int gender;// 性别 0男 1女
 	private String areaCode;// 城市编码
 	/**
-	 * No setter exists, so this stays null. The city name itself is kept in preferences.
+	 * Loaded from the "city_name" preference that UserCityActivity saves.
 	 */
 	private String cityName;// 城市名称
 	private String email;// 邮箱
@@ -61,6 +61,9 @@ public class UserInfoNode implements Serializable {
 	}
 	public String getCityName() {
 		return cityName;
+	}
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
 	}
 	public String getEmail() {
 		return email;

@@ -197,6 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				mNewNode.setEmail(oldNode.getEmail());
 				mNewNode.setPhone(oldNode.getPhone());
 				mNewNode.setDevice(oldNode.getDevice());
+				mNewNode.setCityName(oldNode.getCityName());
 				
 				MsmApplication.getInstance().setUserInfo(mNewNode);
 				addLoggedUpdateNotification();

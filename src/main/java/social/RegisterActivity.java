@@ -113,6 +113,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void saveInfoAndMore(UserInfoNode mNode) {
 		mNode.setDevice(MsmApplication.getInstance().getUserInfo().getDevice());
+		mNode.setCityName(MsmApplication.getInstance().getUserInfo().getCityName());
 		MsmApplication.getInstance().setUserInfo(mNode);
 
 		Intent intent = new Intent(this, BindEmailPhoneActivity.class);

@@ -151,6 +151,7 @@ public class UserCityActivity extends BaseActivity implements View.OnClickListen
 			//全局变量保存城市信息
 			UserInfoNode myNode = MsmApplication.getInstance().getUserInfo();
 			myNode.setAreaCode(cityCode);
+			myNode.setCityName(aLocation.getCity());
 			MsmApplication.getInstance().setUserInfo(myNode);
 		}
 	}

@@ -146,9 +146,12 @@ public class SettingJobTest {
 
 	@Test
 	public void signedInEntriesOpenTheirScreensAndLogOffSignsOut() {
+		// the city that UserCityActivity saved before
+		SPUtil.saveString(SPUtil.getDefaultSP(MsmApplication.getInstance()), "city_name", "杭州");
 		ApiServer.signUp("settinguser", "secret1");
 		SettingActivity s = openSettings();
 		assertEquals("我的帐号: settinguser", text(s, R.id.settings_nickname_txt));
+		assertEquals("杭州", text(s, R.id.setting_txt_cityname));
 		s.findViewById(R.id.settings_lay_bind_email).performClick();
 		assertEquals(BindEmailPhoneActivity.class.getName(), started(s));
 		s.findViewById(R.id.settings_lay_avatar).performClick();
@@ -164,6 +167,7 @@ public class SettingJobTest {
 		assertEquals(0, MsmApplication.getInstance().getUserInfo().getUid());
 		assertEquals(0, SPUtil.getDefaultSP(s).getInt("uid", -1));
 		assertEquals("我的帐号", text(s, R.id.settings_nickname_txt));
+		assertEquals("杭州", text(s, R.id.setting_txt_cityname));
 		Intent online = shadowOf(s.getApplication()).getBroadcastIntents().get(0);
 		assertEquals("online", online.getAction());
 	}

@@ -113,6 +113,7 @@ public class ApiServer extends ExternalResource {
 				me.getDevice(), "1.0", "default", 0, 0);
 		settle();
 		result[0].setDevice(me.getDevice());
+		result[0].setCityName(me.getCityName());
 		app.setUserInfo(result[0]);
 		return result[0];
 	}

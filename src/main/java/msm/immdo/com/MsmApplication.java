@@ -65,6 +65,7 @@ public class MsmApplication extends Application {
 			userInfo.setToken(SPUtil.getString(sp, "token"));
 			userInfo.setGender(SPUtil.getInt(sp, "gender"));
 			userInfo.setAreaCode(SPUtil.getString(sp,"areacode")); 
+			userInfo.setCityName(SPUtil.getString(sp, "city_name"));
 			userInfo.setEmail(SPUtil.getString(sp, "email"));
 			userInfo.setPhone(SPUtil.getString(sp, "phone"));
 			userInfo.setQuestionNumber(SPUtil.getString(sp, "asked"));
