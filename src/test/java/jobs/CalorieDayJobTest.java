@@ -31,6 +31,7 @@ import java.util.Map;
 
 import httpcontrol.ErrorMsg;
 import httpnode.UserInfoNode;
+import msm.immdo.com.AssitKnowledgeActivity;
 import msm.immdo.com.AssitMainActivity;
 import msm.immdo.com.CalorieAddActivity;
 import msm.immdo.com.CalorieArtActivity;
@@ -89,6 +90,8 @@ public class CalorieDayJobTest {
 		assertEquals(3, rows.getChildCount());
 		rows.getChildAt(2).performClick();
 		assertEquals(CalorieAddActivity.class.getName(), shadowOf(day).getNextStartedActivity().getComponent().getClassName());
+		day.findViewById(R.id.sub_cal_today_help_btn).performClick();
+		assertEquals(AssitKnowledgeActivity.class.getName(), shadowOf(day).getNextStartedActivity().getComponent().getClassName());
 
 		day.findViewById(R.id.sub_cal_today_share_btn).performClick();
 		ApiServer.settle();

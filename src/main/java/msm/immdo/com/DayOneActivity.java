@@ -192,7 +192,7 @@ public class DayOneActivity extends BaseActivity implements View.OnClickListener
 	
 	private void openHelpScreen()
 	{
-		
+		startActivity(new Intent(this, AssitKnowledgeActivity.class));
 	}
 	
 	// 检测登录状态
