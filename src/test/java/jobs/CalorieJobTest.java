@@ -290,6 +290,7 @@ public class CalorieJobTest {
 
 		Intent open = new Intent(today, CalorieAddActivity.class).putExtra("msm_action", "view").putExtra("msm_opt", moved);
 		CalorieAddActivity again = Robolectric.buildActivity(CalorieAddActivity.class, open).setup().get();
+		assertEquals(CalendarUtil.padDashDate(String.valueOf(earlier)), text(again, R.id.add_cal_date_value_txt));
 		again.findViewById(R.id.add_cal_btn_delete).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, recordsOf(today, earlier).size());

@@ -211,6 +211,7 @@ public class CalorieAddActivity extends BaseActivity implements View.OnClickList
 			txtUnitResult.setText(String.valueOf(node.getNumber()));
 			
 			txtCalorieResult.setText(node.getCalorie());
+			txtDate.setText(CalendarUtil.padDashDate(String.valueOf(node.getSaveDate())));
 		}
 	}
 	
