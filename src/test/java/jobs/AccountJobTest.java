@@ -8,16 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -40,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import social.BindAvatarActivity;
@@ -52,6 +46,7 @@ import social.RegisterActivity;
 import social.UserCityActivity;
 import social.UserHomeActivity;
 import testsupport.ApiServer;
+import testsupport.MediaScanner;
 import util.AppUtil;
 import util.SPUtil;
 import util.SystemUtil;
@@ -180,30 +175,9 @@ public class AccountJobTest {
 		assertTrue(signIn("runner", "secret2").isFinishing());
 	}
 
-	/**
-	 * Host glue, not app code: the platform hands a camera intent's file output to the media
-	 * provider's scan before it starts the camera, and Robolectric has no media provider.
-	 */
-	public static class MediaScan extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
-		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaScanner.install();
 		UserInfoNode me = ApiServer.signUp("snapper", "secret1");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.settings_lay_avatar).performClick();

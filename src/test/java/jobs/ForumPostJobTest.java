@@ -51,6 +51,7 @@ import social.PostReplyActivity;
 import social.QuestionHomeActivity;
 import sqlite.CalorieController;
 import testsupport.ApiServer;
+import testsupport.MediaScanner;
 import util.CalendarUtil;
 
 /** Jobs 29 and 30: posting a topic and a reply, with pictures, a day's records and the draft. */
@@ -59,54 +60,9 @@ public class ForumPostJobTest {
 	@Rule
 	public ApiServer api = new ApiServer();
 
-	/**
-	 * Host glue, not app code: Robolectric has no media provider, and the platform hands a camera
-	 * intent's file to it (MediaStore.scanFile) before starting the camera; this one gives the file
-	 * back as it is.
-	 */
-	public static class MediaScanner extends android.content.ContentProvider {
-		@Override
-		public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, android.content.ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@org.junit.Before
 	public void storageAndMediaScanner() {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		MediaScanner.install();
 	}
 
 	private static void addTodayRecord(String name, String calorie) {

@@ -6,18 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -46,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import social.GroupChatActivity;
@@ -57,6 +49,7 @@ import social.GroupListActivity;
 import social.GroupMembersActivity;
 import sqlite.BodyController;
 import testsupport.ApiServer;
+import testsupport.MediaScanner;
 import util.CalendarUtil;
 
 /** Jobs 34 and 35: groups in pages, create and edit, join and leave, the chat, members and check-ins. */
@@ -67,25 +60,7 @@ public class GroupJobTest {
 
 	@Before
 	public void sdCard() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-	}
-
-	/** Host glue: the platform's media scanner, which a camera intent with a file output asks for its uri. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable("out", Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		MediaScanner.install();
 	}
 
 	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
