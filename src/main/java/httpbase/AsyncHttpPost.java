@@ -1,5 +1,6 @@
 package httpbase;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +42,7 @@ public class AsyncHttpPost implements Runnable {
 	 * scheme, host and port of the url; path and query are kept. Otherwise the url is returned as
 	 * given.
 	 */
-	public static String getRequestUrl(String url) throws IOException {
+	private static String getRequestUrl(String url) throws IOException {
 		String api = System.getProperty("msm.api");
 		if (api == null || api.length() == 0) {
 			return url;
@@ -95,22 +96,41 @@ public class AsyncHttpPost implements Runnable {
 
 	private String doPost() throws IOException {
 		byte[] body = buildForm().getBytes("UTF-8");
-
-		HttpURLConnection conn = (HttpURLConnection) new URL(getRequestUrl(url)).openConnection();
+		HttpURLConnection conn = openPost(url, "application/x-www-form-urlencoded; charset=UTF-8",
+				body.length, READ_TIMEOUT);
 		connection = conn;
-		try {
-			conn.setConnectTimeout(CONNECT_TIMEOUT);
-			conn.setReadTimeout(READ_TIMEOUT);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setUseCaches(false);
-			conn.setRequestProperty("Content-Type",
-					"application/x-www-form-urlencoded; charset=UTF-8");
-			conn.setFixedLengthStreamingMode(body.length);
+		return finishPost(conn, new ByteArrayInputStream(body));
+	}
 
+	/**
+	 * Opens a POST of length bytes of the content type to the url, with the msm.api replacement.
+	 */
+	public static HttpURLConnection openPost(String url, String contentType, long length,
+			int readTimeout) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(getRequestUrl(url)).openConnection();
+		conn.setConnectTimeout(CONNECT_TIMEOUT);
+		conn.setReadTimeout(readTimeout);
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setUseCaches(false);
+		conn.setRequestProperty("Content-Type", contentType);
+		conn.setFixedLengthStreamingMode(length);
+		return conn;
+	}
+
+	/**
+	 * Sends the body through an opened POST and returns the text of a 200 reply; any other status
+	 * is an IOException. The connection is closed afterwards.
+	 */
+	public static String finishPost(HttpURLConnection conn, InputStream body) throws IOException {
+		try {
 			OutputStream out = conn.getOutputStream();
 			try {
-				out.write(body);
+				byte[] buffer = new byte[4096];
+				int count;
+				while ((count = body.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+				}
 				out.flush();
 			} finally {
 				out.close();

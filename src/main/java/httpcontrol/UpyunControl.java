@@ -10,9 +10,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Uploads a local file to the picture server under a web path such as "/avatar/59/95/12.png" or
@@ -75,40 +72,11 @@ public class UpyunControl extends BaseControl {
 	private String postFile(String localPath, String webPath) throws IOException {
 		File file = new File(localPath);
 		InputStream in = new FileInputStream(file);
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(AsyncHttpPost.getRequestUrl(UPLOAD_URL + webPath))
-					.openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(60000);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setUseCaches(false);
-			conn.setRequestProperty("Content-Type", "application/octet-stream");
-			conn.setFixedLengthStreamingMode(file.length());
-
-			OutputStream out = conn.getOutputStream();
-			try {
-				byte[] buffer = new byte[4096];
-				int count;
-				while ((count = in.read(buffer)) != -1) {
-					out.write(buffer, 0, count);
-				}
-				out.flush();
-			} finally {
-				out.close();
-			}
-
-			int status = conn.getResponseCode();
-			if (status != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + status);
-			}
-			return AsyncHttpPost.readText(conn.getInputStream());
+			return AsyncHttpPost.finishPost(AsyncHttpPost.openPost(UPLOAD_URL + webPath,
+					"application/octet-stream", file.length(), 60000), in);
 		} finally {
 			in.close();
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }
