@@ -4,7 +4,7 @@ import static jobs.CalorieJobTest.follow;
 import static jobs.CalorieJobTest.press;
 import static jobs.CalorieJobTest.record;
 import static jobs.CalorieJobTest.tapRow;
-import static jobs.CalorieJobTest.text;
+import static testsupport.Screens.text;
 import static jobs.CalorieJobTest.todayWith;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,7 @@
 package jobs;
 
+import static testsupport.ApiServer.follow;
+import static testsupport.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,14 +90,6 @@ public class ForumJobTest {
 	static void waitPosted() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		ApiServer.settle();
-	}
-
-	static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		T to = Robolectric.buildActivity(cls, next).setup().get();
-		ApiServer.settle();
-		return to;
 	}
 
 	@Test
@@ -319,10 +313,6 @@ public class ForumJobTest {
 		deleteWithCode(detail, 1, "2580");
 		waitPosted();
 		assertEquals("话题或回复不存在", ShadowToast.getTextOfLatestToast());
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void clickFooter(ListView list) {

@@ -1,9 +1,9 @@
 package jobs;
 
-import static jobs.ForumJobTest.follow;
+import static testsupport.ApiServer.follow;
 import static jobs.ForumJobTest.last;
 import static jobs.ForumJobTest.sink;
-import static jobs.ForumJobTest.text;
+import static testsupport.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package jobs;
 
+import static testsupport.ApiServer.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,14 +62,6 @@ public class GroupJobTest {
 	@Before
 	public void sdCard() {
 		MediaScanner.install();
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		T to = Robolectric.buildActivity(cls, next).setup().get();
-		ApiServer.settle();
-		return to;
 	}
 
 	private static void waitPull() {

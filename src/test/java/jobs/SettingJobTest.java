@@ -1,5 +1,6 @@
 package jobs;
 
+import static testsupport.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.RadioButton;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.time.Duration;
@@ -55,10 +55,6 @@ public class SettingJobTest {
 
 	@Rule
 	public ApiServer api = new ApiServer();
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static SettingActivity openSettings() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -91,6 +91,13 @@ public class ApiServer extends ExternalResource {
 		throw new AssertionError("requests still running");
 	}
 
+	/** Follows {@code from} to the screen it started, then waits for that screen's requests. */
+	public static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> cls) {
+		T to = Screens.follow(from, cls);
+		settle();
+		return to;
+	}
+
 	/**
 	 * Registers the account through the app's UserControl and keeps the user in preferences, as
 	 * RegisterActivity does; returns the signed-in user.
