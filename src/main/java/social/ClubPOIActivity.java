@@ -4,11 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import msm.immdo.com.BaseActivity;
 import msm.immdo.com.R;
@@ -17,15 +13,19 @@ import util.SPUtil;
 import util.StringUtil;
 
 /**
- * Venues near the user: one row per venue keyword of R.array.poi_key_word. A tap opens a web
- * search for the saved city name followed by the keyword.
+ * Venues near the user: the class button shows the venue categories of pop_poi_opts, and a picked
+ * category is handed to the phone's map app as a search for its R.array.poi_key_word keyword in
+ * the saved city.
  */
 public class ClubPOIActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final String SEARCH_URL = "https://www.baidu.com/s?wd=";
+	/** The category items, in the order of R.array.poi_key_word. */
+	private static final int[] POI_ITEM_IDS = { R.id.pop_poi_jianfei, R.id.pop_poi_huisuo, R.id.pop_poi_yujia,
+			R.id.pop_poi_guan, R.id.pop_poi_sijiao, R.id.pop_poi_meiti, R.id.pop_poi_meirong };
 
 	/** City name saved by UserCityActivity; empty when the city was never located. */
 	private String mCityName;
+	private View mPopMenuLay;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,46 +41,42 @@ public class ClubPOIActivity extends BaseActivity implements View.OnClickListene
 
 	private void initClubPoiViews() {
 		findViewById(R.id.sns_poi_club_back_btn).setOnClickListener(this);
+		findViewById(R.id.sns_poi_club_class_btn).setOnClickListener(this);
+		findViewById(R.id.pop_poi_close).setOnClickListener(this);
+		for (int id : POI_ITEM_IDS) {
+			findViewById(id).setOnClickListener(this);
+		}
+		mPopMenuLay = findViewById(R.id.sns_poi_club_pop_menu_lay);
 
 		// For example "Hangzhou" plus the venues title, or the title alone when no city is saved.
 		TextView txtTitle = (TextView) findViewById(R.id.sns_poi_club_title);
 		txtTitle.setText((mCityName + " " + getString(R.string.ui_my_place)).trim());
-
-		LinearLayout keyLayout = (LinearLayout) findViewById(R.id.sns_poi_club_pop_menu_lay);
-		keyLayout.removeAllViews();
-		int padding = (int) (16 * getResources().getDisplayMetrics().density);
-		String[] keyWords = getResources().getStringArray(R.array.poi_key_word);
-		for (String keyWord : keyWords) {
-			TextView txtKey = new TextView(this);
-			txtKey.setText(keyWord);
-			txtKey.setPadding(padding, padding, padding, padding);
-			// The keyword travels in the tag so one listener serves every row.
-			txtKey.setTag(keyWord);
-			txtKey.setOnClickListener(this);
-			keyLayout.addView(txtKey);
-		}
 	}
 
 	/**
-	 * For example city "Hangzhou" and keyword "yoga" search for "Hangzhou yoga".
+	 * For example city "Hangzhou" and keyword "yoga" ask the map app for "Hangzhou yoga".
 	 */
 	private void openPoiSearch(String keyWord) {
 		String query = (mCityName + " " + keyWord).trim();
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse(SEARCH_URL + URLEncoder.encode(query, "UTF-8")));
-			startActivity(intent);
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(query))));
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.sns_poi_club_back_btn) {
+		int id = v.getId();
+		if (id == R.id.sns_poi_club_back_btn) {
 			finish();
-		} else if (v.getTag() instanceof String) {
-			openPoiSearch((String) v.getTag());
+		} else if (id == R.id.sns_poi_club_class_btn) {
+			mPopMenuLay.setVisibility(View.VISIBLE);
+		} else if (id == R.id.pop_poi_close) {
+			mPopMenuLay.setVisibility(View.GONE);
+		} else {
+			for (int i = 0; i < POI_ITEM_IDS.length; i++) {
+				if (id == POI_ITEM_IDS[i]) {
+					mPopMenuLay.setVisibility(View.GONE);
+					openPoiSearch(getResources().getStringArray(R.array.poi_key_word)[i]);
+				}
+			}
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package jobs;
 
 import static testsupport.ApiServer.follow;
+import static testsupport.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,6 +41,7 @@ import social.SubjectDetailActivity;
 import social.SubjectHomeActivity;
 import testsupport.ApiServer;
 import util.CacheData;
+import util.SPUtil;
 
 /** Jobs 31-33: subjects, the CEO task with its rank and daily check-in, the venue screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,13 +136,30 @@ public class SubjectJobTest {
 		assertTrue(ranks.getAdapter().getCount() > 0);
 	}
 
+	/** Job 33: the class button shows the categories; each is handed to the map app, in the saved city. */
 	@Test
-	public void venueRowsSearchTheSavedCity() {
+	public void venueCategoriesOpenTheMapAppInTheSavedCity() {
 		ClubPOIActivity poi = Robolectric.buildActivity(ClubPOIActivity.class).setup().get();
-		LinearLayout rows = poi.findViewById(R.id.sns_poi_club_pop_menu_lay);
-		assertTrue(rows.getChildCount() > 0);
-		rows.getChildAt(0).performClick();
+		View menu = poi.findViewById(R.id.sns_poi_club_pop_menu_lay);
+		assertFalse(menu.isShown());
+		poi.findViewById(R.id.sns_poi_club_class_btn).performClick();
+		assertTrue(menu.isShown());
+		poi.findViewById(R.id.pop_poi_jianfei).performClick();
 		Intent search = shadowOf(poi).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, search.getAction());
+		assertEquals("geo", search.getScheme());
+		assertEquals("0,0?q=减肥中心", search.getData().getSchemeSpecificPart());
+		poi.findViewById(R.id.sns_poi_club_class_btn).performClick();
+		poi.findViewById(R.id.pop_poi_close).performClick();
+		assertFalse(menu.isShown());
+
+		SPUtil.saveString(SPUtil.getDefaultSP(poi), SPUtil.TAG_CITY_NAME, "杭州");
+		poi = Robolectric.buildActivity(ClubPOIActivity.class).setup().get();
+		assertEquals("杭州 附近场馆", text(poi, R.id.sns_poi_club_title));
+		poi.findViewById(R.id.sns_poi_club_class_btn).performClick();
+		poi.findViewById(R.id.pop_poi_yujia).performClick();
+		assertEquals("0,0?q=杭州 瑜伽馆", shadowOf(poi).getNextStartedActivity().getData().getSchemeSpecificPart());
+		poi.findViewById(R.id.sns_poi_club_back_btn).performClick();
+		assertTrue(poi.isFinishing());
 	}
 }
