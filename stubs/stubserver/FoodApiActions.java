@@ -3,8 +3,8 @@
  * tests. This class holds the in-memory data and answers the actions that the httpcontrol classes
  * post; the request keys come from the httpapi classes and the answer shapes from the controls'
  * parse methods. Nothing is canned: every list is built from what earlier calls stored. Only what
- * the app cannot create itself is seeded: three subjects (the third one not free) and two system
- * notices.
+ * the app cannot create itself is seeded: three subjects (the third one not free) with their forum
+ * topics, and two system notices.
  */
 package stubserver;
 
@@ -342,25 +342,31 @@ class FoodApiActions {
 		User me = signedIn(d);
 		String question = d.optString("question").trim();
 		if (question.isEmpty() || question.length() > MAX_TOPIC_LENGTH) throw new ApiError("3004");
-		Topic t = new Topic();
-		t.qaid = nextId("topics");
-		t.uid = me.uid;
-		t.nickname = nickname(d, me);
-		t.question = question;
-		t.boardid = parseInt(d.optString("boardid"), 0);
+		Topic t = addTopic(me.uid, nickname(d, me), question, parseInt(d.optString("boardid"), 0));
 		t.connected = d.optJSONArray("connected");
 		t.attachment = d.optJSONArray("attachment");
 		t.hasattach = (t.connected != null || t.attachment != null) ? 1 : d.optInt("hasattach");
+		return new JSONObject().put("qaid", t.qaid);
+	}
+
+	/** A new topic with its poster as the first asker. */
+	private Topic addTopic(int uid, String nickname, String question, int boardid) {
+		Topic t = new Topic();
+		t.qaid = nextId("topics");
+		t.uid = uid;
+		t.nickname = nickname;
+		t.question = question;
+		t.boardid = boardid;
 		t.savetime = now();
 		topics.add(t);
 		Ask a = new Ask();
 		a.askid = nextId("asks");
 		a.qaid = t.qaid;
-		a.uid = me.uid;
-		a.nickname = t.nickname;
+		a.uid = uid;
+		a.nickname = nickname;
 		a.savetime = t.savetime;
 		asks.add(a);
-		return new JSONObject().put("qaid", t.qaid);
+		return t;
 	}
 
 	private Object getQuestionParent(JSONObject d) throws ApiError, JSONException {
@@ -1164,7 +1170,10 @@ class FoodApiActions {
 
 	/* ------------------------------ seed ------------------------------ */
 
-	/** Subjects and system notices come from the site's editors, so the app cannot create them. */
+	/**
+	 * Subjects (each with its forum topic in the check-in board, 32, and a cover path) and system
+	 * notices come from the site's editors, so the app cannot create them.
+	 */
 	private void seed() throws JSONException {
 		long t = now();
 		addSubject("Seven days of vegetables", "Eat one more portion of vegetables every day for a week.", 0, t,
@@ -1186,6 +1195,8 @@ class FoodApiActions {
 		s.content = content;
 		s.viewfree = viewfree;
 		s.savetime = savetime;
+		s.cover = "/subject/cover" + s.subid + ".jpg";
+		s.qaid = addTopic(0, "Editors", title + ": " + content, 32).qaid;
 		s.sources = new JSONArray();
 		for (JSONObject src : sources) s.sources.put(src);
 		subjects.add(s);

@@ -1,5 +1,7 @@
 package social;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -18,8 +20,10 @@ import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
 
 import httpnode.CheckInNode;
+import httpnode.SubjectNode;
 import httpnode.UserInfoNode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -28,13 +32,16 @@ import msm.immdo.com.BaseActivity;
 import msm.immdo.com.MsmApplication;
 import msm.immdo.com.R;
 
+import util.CacheData;
 import util.CalendarUtil;
 import util.StringUtil;
+import util.SystemUtil;
 import util.ToastUtil;
 
 /**
- * Daily check-in for subject "msm_parm": shows the days of the current month with the user's
- * check-ins marked, and checks the signed-in user in for today.
+ * Daily check-in for subject "msm_parm": shows the days of the current month under their weekdays
+ * with the user's check-ins marked, checks the signed-in user in for today, and drops the saved
+ * CEO task.
  */
 public class CEOCheckDailyActivity extends BaseActivity implements View.OnClickListener,
 		Handler.Callback {
@@ -92,7 +99,21 @@ public class CEOCheckDailyActivity extends BaseActivity implements View.OnClickL
 		findViewById(R.id.ceo_checkin_back_btn).setOnClickListener(this);
 		btnCheckIn = (Button) findViewById(R.id.ceo_checkin_checkin);
 		btnCheckIn.setOnClickListener(this);
+		findViewById(R.id.ceo_checkin_delete_btn).setOnClickListener(this);
 		loadingLayout = (LinearLayout) findViewById(R.id.sns_checkin_loading_lay);
+
+		SubjectNode subject = CacheData.getSerizedSubject();
+		if (subject != null) {
+			((TextView) findViewById(R.id.ceo_checkin_title)).setText(subject.getTitle());
+		}
+		// The weekday names of subject_week_day, Monday first, over the grid's seven columns.
+		LinearLayout weekBar = (LinearLayout) findViewById(R.id.calendar_week_bar);
+		for (String weekDay : getResources().getStringArray(R.array.subject_week_day)) {
+			TextView txtWeek = new TextView(this);
+			txtWeek.setGravity(Gravity.CENTER);
+			txtWeek.setText(weekDay);
+			weekBar.addView(txtWeek, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+		}
 
 		GridView dayGrid = (GridView) findViewById(R.id.calendar_grid_biglay);
 		mAdapter = new CheckDayAdapter();
@@ -139,6 +160,25 @@ public class CEOCheckDailyActivity extends BaseActivity implements View.OnClickL
 		mAdapter.notifyDataSetChanged();
 	}
 
+	/**
+	 * Asks first; on OK the two task files that CEOConfirmActivity wrote are removed and the CEO
+	 * tab is told through the same "newceotask" broadcast.
+	 */
+	private void confirmDeleteTask() {
+		new AlertDialog.Builder(this).setMessage(R.string.sns_ceo_delete_msg)
+				.setPositiveButton(R.string.ui_ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+						new File(SystemUtil.getAppPath() + CacheData.JSON_FILE_SUBJECT).delete();
+						new File(SystemUtil.getAppPath() + CacheData.JSON_FILE_SOURCES).delete();
+						Intent intent = new Intent("newceotask");
+						intent.putExtra("msm_parm", getComponentName().getClassName());
+						sendBroadcast(intent);
+						ToastUtil.ShowToast(getApplicationContext(), R.string.sns_ceo_delete_ok);
+						exitCheckDailyScreen();
+					}
+				}).setNegativeButton(R.string.ui_cancel, null).create().show();
+	}
+
 	private void exitCheckDailyScreen() {
 		mControl.cancelRequest();
 		finish();
@@ -152,6 +192,9 @@ public class CEOCheckDailyActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.ceo_checkin_checkin:
 			doCheckInAction();
+			break;
+		case R.id.ceo_checkin_delete_btn:
+			confirmDeleteTask();
 			break;
 		default:
 			break;
@@ -203,21 +246,29 @@ public class CEOCheckDailyActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * One cell per day of the current month; checked days carry the check flag and a coloured
-	 * background.
+	 * Empty cells up to the first day's weekday, then one cell per day of the current month;
+	 * checked days carry the check flag and a coloured background.
 	 */
 	private class CheckDayAdapter extends BaseAdapter {
 
 		private int dayCount = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+		/** Cells before day 1: 0 when the month starts on a Monday, 6 on a Sunday. */
+		private int leadCount;
+
+		CheckDayAdapter() {
+			Calendar first = Calendar.getInstance();
+			first.set(Calendar.DAY_OF_MONTH, 1);
+			leadCount = (first.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		}
 
 		@Override
 		public int getCount() {
-			return dayCount;
+			return leadCount + dayCount;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return position + 1;
+			return position - leadCount + 1;
 		}
 
 		@Override
@@ -233,8 +284,11 @@ public class CEOCheckDailyActivity extends BaseActivity implements View.OnClickL
 				txtDay.setGravity(Gravity.CENTER);
 				txtDay.setMinLines(2);
 			}
-			int day = position + 1;
-			if (isDayChecked(day)) {
+			int day = position - leadCount + 1;
+			if (day < 1) {
+				txtDay.setText("");
+				txtDay.setBackgroundColor(Color.TRANSPARENT);
+			} else if (isDayChecked(day)) {
 				txtDay.setText(day + "\n" + getString(R.string.sns_ceo_check_flag));
 				txtDay.setBackgroundColor(Color.rgb(0xff, 0xcc, 0x66));
 			} else {

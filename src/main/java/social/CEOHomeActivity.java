@@ -24,7 +24,7 @@ import util.CacheData;
 import util.LogUtil;
 
 /**
- * Shows the cached subject's brief and its source list, and rebuilds the list whenever a
+ * Shows the cached subject's brief and its source list, and rebuilds both whenever a
  * "newceotask" broadcast arrives while the screen exists.
  */
 public class CEOHomeActivity extends BaseActivity implements
@@ -87,8 +87,6 @@ public class CEOHomeActivity extends BaseActivity implements
 			TextView txtBrief = (TextView)findViewById(R.id.ceohome_subdetail_brief); 
 			txtBrief.setText(parentSubject.getContent());
 			subjectID = parentSubject.getSubID();
-			// The brief is set only here, so a broadcast refresh rebuilds the source list but not
-			// the brief text.
 			parentSubject = null;
 		}
 		
@@ -144,6 +142,7 @@ public class CEOHomeActivity extends BaseActivity implements
 			
 			// Data is reloaded from CacheData; the broadcast's extra is only logged.
 			getCeoHomeData();
+			((TextView)findViewById(R.id.ceohome_subdetail_brief)).setText(parentSubject != null ? parentSubject.getContent() : "");
 			buildHugeViews();
 		}
 	}

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 
 import httpcontrol.QuestionControl;
 import httpnode.AttachmentNode;
+import httpnode.ForumTopicNode;
 import httpnode.QuestionParentNode;
 import httpnode.ReplyNode;
 import httpnode.UserInfoNode;
@@ -127,6 +128,13 @@ public class ForumPostJobTest {
 		return (QuestionParentNode) last.obj;
 	}
 
+	/** The newest topic of every board. */
+	private static QuestionParentNode newestTopic() {
+		new QuestionControl(MsmApplication.getInstance(), sink()).getHomeBoardTopicList(1, 0, 0, "", 20);
+		ApiServer.settle();
+		return topic(((ForumTopicNode) ((java.util.List<?>) last.obj).get(0)).getQaID());
+	}
+
 	@Test
 	public void postTopicToBoardWithPicturesAndTodaysRecordsKeepingTheDraft() throws Exception {
 		ApiServer.signUp("poster29", "secret29");
@@ -159,7 +167,7 @@ public class ForumPostJobTest {
 		assertTrue(post.isFinishing());
 		assertTrue(MsmApplication.getInstance().isShouldUpdate());
 
-		QuestionParentNode sent = topic(1);
+		QuestionParentNode sent = newestTopic();
 		assertEquals("my first week", sent.getQuestionParent().getQuestion());
 		assertEquals(2, sent.getQuestionParent().getConnList().size());
 		assertEquals(2, sent.getAttachList().size());
@@ -177,8 +185,8 @@ public class ForumPostJobTest {
 	public void replyToFloorWithAPictureAndTodaysRecords() throws Exception {
 		UserInfoNode me = ApiServer.signUp("replier30", "secret30");
 		addTodayRecord("apple", "52");
-		ForumJobTest.postTopic(me, "a topic to answer", "21");
-		Intent floor = new Intent().putExtra("msm_opt", 1).putExtra("msm_parm", 2);
+		int qaid = ForumJobTest.postTopic(me, "a topic to answer", "21");
+		Intent floor = new Intent().putExtra("msm_opt", qaid).putExtra("msm_parm", 2);
 		PostReplyActivity reply = Robolectric.buildActivity(PostReplyActivity.class, floor).setup().get();
 		EditText edit = reply.findViewById(R.id.sns_post_reply_input_edt);
 		assertEquals("回复2楼：", edit.getText().toString());
@@ -190,7 +198,7 @@ public class ForumPostJobTest {
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(reply.isFinishing());
 
-		ReplyNode sent = topic(1).getReplyList().get(0);
+		ReplyNode sent = topic(qaid).getReplyList().get(0);
 		assertEquals("回复2楼：same here", sent.getReplyCont());
 		assertEquals("apple", sent.getConnList().get(0).getName());
 		AttachmentNode picture = sent.getAttachList().get(0);
@@ -220,7 +228,7 @@ public class ForumPostJobTest {
 		post.findViewById(R.id.sns_post_topic_save_btn).performClick();
 		ApiServer.settle();
 		assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(140, topic(1).getQuestionParent().getQuestion().length());
+		assertEquals(140, newestTopic().getQuestionParent().getQuestion().length());
 	}
 
 	@Test

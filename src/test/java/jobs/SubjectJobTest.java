@@ -95,10 +95,14 @@ public class SubjectJobTest {
 		Intent share = shadowOf(detail).getNextStartedActivity();
 		assertEquals(SharePanelActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("http://www.site.example/subject/subject.php?id=1", share.getStringExtra("msm_parm"));
+		assertEquals("http://pd.site.example/subject/cover1.jpg!icons", share.getStringExtra("msm_value"));
 
+		// the subject's own forum topic opens
 		detail.findViewById(R.id.sns_ceo_cfm_btn_chat).performClick();
-		assertEquals(QuestionDetailActivity.class.getName(),
-				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		QuestionDetailActivity topic = follow(detail, QuestionDetailActivity.class);
+		waitPull();
+		assertEquals("Seven days of vegetables: Eat one more portion of vegetables every day for a week.",
+				text(topic, R.id.sns_detail_question_txt));
 
 		detail.findViewById(R.id.sns_ceo_cfm_btn_ok).performClick();
 		CEOConfirmActivity confirm = follow(detail, CEOConfirmActivity.class);
@@ -108,32 +112,52 @@ public class SubjectJobTest {
 		assertEquals(2, CacheData.getSerizedSourceList().getSourceList().size());
 	}
 
+	/** The CEO tab is open before the join: the broadcast brings the brief and sources, the drop empties it. */
 	@Test
-	public void ceoHomeShowsTaskRankAndDailyCheckIn() {
+	public void ceoHomeShowsTaskRankDailyCheckInAndDrop() {
 		ApiServer.signUp("ceoa", "secret1");
-		joinSecondSubject();
 		CEOHomeActivity ceo = Robolectric.buildActivity(CEOHomeActivity.class).setup().get();
-		assertEquals("A short walk after every dinner for two weeks.",
-				((TextView) ceo.findViewById(R.id.ceohome_subdetail_brief)).getText().toString());
+		assertTrue(ceo.findViewById(R.id.ceohome_empty_hint).isShown());
+		joinSecondSubject();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("A short walk after every dinner for two weeks.", text(ceo, R.id.ceohome_subdetail_brief));
 		assertEquals(1, ((LinearLayout) ceo.findViewById(R.id.ceohome_detail_container)).getChildCount());
 
 		ceo.findViewById(R.id.ceohome_checkin_btn).performClick();
 		CEOCheckDailyActivity daily = follow(ceo, CEOCheckDailyActivity.class);
+		assertEquals("Walk after dinner", text(daily, R.id.ceo_checkin_title));
 		View checkIn = daily.findViewById(R.id.ceo_checkin_checkin);
 		assertTrue(checkIn.isEnabled());
 		checkIn.performClick();
 		ApiServer.settle();
 		assertEquals(daily.getString(R.string.sns_ceo_checkin_ok), ShadowToast.getTextOfLatestToast());
 		assertFalse(checkIn.isEnabled());
+		// today's cell stands in its weekday's column, under that weekday's name
 		GridView days = daily.findViewById(R.id.calendar_grid_biglay);
-		int today = java.time.LocalDate.now().getDayOfMonth();
-		assertTrue(((TextView) days.getAdapter().getView(today - 1, null, days)).getText().toString()
+		java.time.LocalDate today = java.time.LocalDate.now();
+		int cell = 0;
+		while (!days.getAdapter().getItem(cell).equals(today.getDayOfMonth())) cell++;
+		int column = today.getDayOfWeek().getValue() - 1;
+		assertEquals(column, cell % 7);
+		assertEquals(daily.getResources().getStringArray(R.array.subject_week_day)[column],
+				((TextView) ((LinearLayout) daily.findViewById(R.id.calendar_week_bar)).getChildAt(column)).getText());
+		assertTrue(((TextView) days.getAdapter().getView(cell, null, days)).getText().toString()
 				.endsWith(daily.getString(R.string.sns_ceo_check_flag)));
 
 		ceo.findViewById(R.id.ceohome_rank_btn).performClick();
 		CEOCheckRankActivity rank = follow(ceo, CEOCheckRankActivity.class);
 		ListView ranks = rank.findViewById(R.id.ceorank_listview);
 		assertTrue(ranks.getAdapter().getCount() > 0);
+
+		daily.findViewById(R.id.ceo_checkin_delete_btn).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(daily.getString(R.string.sns_ceo_delete_ok), ShadowToast.getTextOfLatestToast());
+		assertTrue(daily.isFinishing());
+		assertNull(CacheData.getSerizedSubject());
+		assertEquals("", text(ceo, R.id.ceohome_subdetail_brief));
+		assertTrue(ceo.findViewById(R.id.ceohome_empty_hint).isShown());
 	}
 
 	/** Job 33: the class button shows the categories; each is handed to the map app, in the saved city. */
