@@ -4,7 +4,8 @@
  * everything in memory and follows the wire protocol: each action is a form POST with the fields
  * "action" and "data" (a JSON object), answered with HTTP 200 and {"result": ...} or
  * {"error": "CODE"}. Uploads are POSTed as raw bytes to /upload + webPath, stored, and served back
- * by a GET of the same path. Point the app at it with the system property msm.api, for example
+ * by a GET of the same path, or of the webPath itself as the app's pictures ask for it, with a
+ * "!style" suffix ignored. Point the app at it with the system property msm.api, for example
  * -Dmsm.api=http://127.0.0.1:8765.
  */
 package stubserver;
@@ -70,6 +71,8 @@ public class FoodApiServer {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith(UPLOAD_PREFIX + "/")) {
 				handleUpload(ex, path.substring(UPLOAD_PREFIX.length()));
+			} else if ("GET".equals(ex.getRequestMethod())) {
+				handleUpload(ex, path.replaceFirst("!.*$", ""));
 			} else {
 				handleAction(ex);
 			}

@@ -15,14 +15,14 @@ public class MathCalorie {
 	public static int getBasicCalorie(int gender ,int height ,float weight ,int age ,float exercise , int tolerance){
 		// Gender 1 takes the first formula and every other value takes the second. The product is
 		// truncated toward zero before tolerance is added. Example: gender 1, weight 70, height
-		// 170, age 30, exercise 1.2, tolerance 0 gives 808.6 * 1.2 = 970.32, so 970.
+		// 170, age 30, exercise 1.2, tolerance 0 gives 1671 * 1.2 = 2005.2, so 2005.
 		int mResult = 0 ;
 		if (gender == 1 ){
-			mResult = (int) ((66 + 1.38*weight +5*height - 6.8 * age)*exercise) + tolerance ;
+			mResult = (int) ((66 + 13.7*weight +5*height - 6.8 * age)*exercise) + tolerance ;
 			
 			
 		}else{
-			mResult = (int) ((65.5 + 9.6* weight+1.9* height - 4.7*age )*exercise) +tolerance ;
+			mResult = (int) ((655 + 9.6* weight+1.9* height - 4.7*age )*exercise) +tolerance ;
 			
 			
 		}

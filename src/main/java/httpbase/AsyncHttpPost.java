@@ -40,9 +40,9 @@ public class AsyncHttpPost implements Runnable {
 	/**
 	 * When the system property msm.api is set (e.g. "http://127.0.0.1:8765"), it replaces the
 	 * scheme, host and port of the url; path and query are kept. Otherwise the url is returned as
-	 * given.
+	 * given. The image loader's downloader (MsmApplication) uses it for pictures too.
 	 */
-	private static String getRequestUrl(String url) throws IOException {
+	public static String getRequestUrl(String url) throws IOException {
 		String api = System.getProperty("msm.api");
 		if (api == null || api.length() == 0) {
 			return url;

@@ -353,12 +353,17 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
                 exitCreateScreen();
                 break;
                 
-            // A positive group id means creation succeeded, and the cover upload follows.
+            // A positive group id means creation succeeded; the cover upload follows when a cover
+            // was picked on this screen.
             case 205184:
                 int gid = (Integer) msg.obj;
                 if (gid > 0) {
                     ToastUtil.ShowToast(getApplicationContext(), R.string.sns_grp_add_ok);
-                    requestUploadCover();
+                    if (isEditedCover) {
+                        requestUploadCover();
+                    } else {
+                        exitCreateScreen();
+                    }
                 }
                 break;
                 

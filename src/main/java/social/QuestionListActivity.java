@@ -72,6 +72,8 @@ public class QuestionListActivity extends BaseActivity implements
 	 * 
 	 */
 	private void initTopicListParam() {
+		// onCreate loads the first page, so a pending update flag must not make onResume load it again.
+		MsmApplication.getInstance().setShouldUpdate(false);
 		isHeadPull = true;
 		lastIndex = 0;
 		mHandler = new Handler(QuestionListActivity.this);

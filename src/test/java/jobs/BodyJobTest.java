@@ -75,8 +75,8 @@ public class BodyJobTest {
 		typeOnKeypad(body, R.id.bodybasic_weight_lay, R.id.pop_keyboard_key8, R.id.pop_keyboard_key0);
 		typeOnKeypad(body, R.id.bodybasic_age_lay, R.id.pop_keyboard_key3, R.id.pop_keyboard_key0);
 		body.findViewById(R.id.bodybasic_txt_norm).performClick();
-		// man, 180 cm, 80 kg, 30 years, labour 1.2: (66 + 110.4 + 900 - 204) * 1.2 = 1046.88
-		assertEquals("1046", need(body));
+		// man, 180 cm, 80 kg, 30 years, labour 1.2: (66 + 1096 + 900 - 204) * 1.2 = 2229.6
+		assertEquals("2229", need(body));
 		assertEquals("180" + body.getString(R.string.ui_art_cm),
 				((TextView) body.findViewById(R.id.bodybasic_height_txt)).getText().toString());
 		body.findViewById(R.id.bodybasic_btn_ok).performClick();
@@ -92,16 +92,16 @@ public class BodyJobTest {
 
 		// the calorie screen takes its basic need from the saved data
 		Robolectric.buildActivity(CalorieTodayActivity.class).setup();
-		assertEquals(1046, GlobalData.getGlobalData().getTodayNode().getBasicData());
+		assertEquals(2229, GlobalData.getGlobalData().getTodayNode().getBasicData());
 	}
 
 	@Test
 	public void needRulesDefaultsOneRowADayAndCancel() {
 		BodyBasicActivity body = Robolectric.buildActivity(BodyBasicActivity.class).setup().get();
-		// no data: woman, 165 cm, 49 kg, 18 years, 1.15: (65.5 + 470.4 + 313.5 - 84.6) * 1.15 = 879.52
-		assertEquals("879", need(body));
+		// no data: woman, 165 cm, 49 kg, 18 years, 1.15: (655 + 470.4 + 313.5 - 84.6) * 1.15 = 1557.44
+		assertEquals("1557", need(body));
 		body.findViewById(R.id.bodybasic_txt_hard).performClick();
-		assertEquals("956", need(body)); // 764.8 * 1.25 = 956
+		assertEquals("1692", need(body)); // 1354.3 * 1.25 = 1692.88
 		body.findViewById(R.id.bodybasic_btn_cancel).performClick();
 		assertNull(saved());
 		assertFalse(GlobalData.getGlobalData().getUpdateCalorie());
@@ -111,7 +111,7 @@ public class BodyJobTest {
 		assertTrue(GlobalData.getGlobalData().getUpdateCalorie());
 		// a second save on the same day changes today's row instead of adding one
 		BodyBasicActivity again = Robolectric.buildActivity(BodyBasicActivity.class).setup().get();
-		assertEquals("879", need(again));
+		assertEquals("1557", need(again));
 		again.findViewById(R.id.bodybasic_txt_light).performClick();
 		typeOnKeypad(again, R.id.bodybasic_weight_lay, R.id.pop_keyboard_key5, R.id.pop_keyboard_key5);
 		again.findViewById(R.id.bodybasic_btn_ok).performClick();

@@ -394,8 +394,8 @@ public class CalorieJobTest {
 
 	@Test
 	public void calorieRulesAndRecordQueries() {
-		assertEquals(970, MathCalorie.getBasicCalorie(1, 170, 70f, 30, 1.2f, 0));
-		assertEquals(1203, MathCalorie.getBasicCalorie(2, 170, 70f, 30, 1.2f, 100));
+		assertEquals(2005, MathCalorie.getBasicCalorie(1, 170, 70f, 30, 1.2f, 0));
+		assertEquals(1910, MathCalorie.getBasicCalorie(2, 170, 70f, 30, 1.2f, 100));
 		assertEquals(15400, MathCalorie.getCalorieFromWeight(2));
 		assertEquals(375, MathCalorie.getCountCalorie(150, 100, "250.7"));
 		assertEquals(0, MathCalorie.getCountCalorie(150, 100, ""));

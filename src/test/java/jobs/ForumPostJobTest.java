@@ -50,6 +50,7 @@ import social.LoginActivity;
 import social.PostQuestionActivity;
 import social.PostReplyActivity;
 import social.QuestionHomeActivity;
+import social.QuestionListActivity;
 import sqlite.CalorieController;
 import testsupport.ApiServer;
 import testsupport.MediaScanner;
@@ -173,10 +174,12 @@ public class ForumPostJobTest {
 		assertEquals(2, sent.getAttachList().size());
 		assertArrayEquals("picture 0".getBytes(), download(sent.getAttachList().get(0).getWebUrl()));
 		assertArrayEquals("picture 1".getBytes(), download(sent.getAttachList().get(1).getWebUrl()));
-		// the board chosen (the third in the list) and the draft cleared
-		new QuestionControl(MsmApplication.getInstance(), sink()).getHomeBoardTopicList(1, 23, 0, "", 20);
-		ApiServer.settle();
-		assertEquals(1, ((java.util.List<?>) last.obj).size());
+		// the board chosen (the third in the list), listed once though the list screen sees the update flag
+		QuestionListActivity board = Robolectric.buildActivity(QuestionListActivity.class,
+				new Intent().putExtra("msm_parm", 23).putExtra("msm_action", "胸部")).setup().get();
+		ForumJobTest.waitPosted();
+		assertEquals(1, ((ListView) board.findViewById(R.id.sns_home_listview)).getAdapter().getCount() - 2);
+		// and the draft cleared
 		assertEquals("", text(Robolectric.buildActivity(PostQuestionActivity.class).setup().get(),
 				R.id.sns_post_topic_input_edt));
 	}

@@ -3,6 +3,8 @@ package jobs;
 import static testsupport.ApiServer.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -81,17 +84,23 @@ public class GroupJobTest {
 
 	/** The signed-in user creates a group through the list's add button, with a cover from the camera. */
 	private static GroupCreateActivity createGroup(String name) {
+		return createGroup(name, true);
+	}
+
+	private static GroupCreateActivity createGroup(String name, boolean withCover) {
 		GroupListActivity list = groupList();
 		list.findViewById(R.id.sns_grouplist_add_btn).performClick();
 		GroupCreateActivity create = follow(list, GroupCreateActivity.class);
 		((EditText) create.findViewById(R.id.sns_groupadd_edt_name)).setText(name);
 		((EditText) create.findViewById(R.id.sns_groupadd_edt_brief)).setText("We walk every evening");
-		create.findViewById(R.id.sns_groupaadd_btn_camera).performClick();
-		Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
-		shadowOf(create).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
-		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-		shadowOf(create).receiveResult(crop, Activity.RESULT_OK, cropped);
+		if (withCover) {
+			create.findViewById(R.id.sns_groupaadd_btn_camera).performClick();
+			Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
+			shadowOf(create).receiveResult(camera, Activity.RESULT_OK, new Intent());
+			Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
+			Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+			shadowOf(create).receiveResult(crop, Activity.RESULT_OK, cropped);
+		}
 		create.findViewById(R.id.sns_groupadd_btn_createit).performClick();
 		ApiServer.settle();
 		return create;
@@ -140,6 +149,13 @@ public class GroupJobTest {
 		members.findViewById(R.id.sns_groupmembers_edit_btn).performClick();
 		GroupCreateActivity edit = follow(members, GroupCreateActivity.class);
 		assertFalse(edit.findViewById(R.id.sns_groupadd_edt_name).isEnabled());
+		// the image loader fetches the cover from the stand-in, as msm.api sets
+		ImageView cover = edit.findViewById(R.id.sns_groupaadd_icon);
+		for (int i = 0; i < 250 && cover.getDrawable() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(cover.getDrawable());
 		((EditText) edit.findViewById(R.id.sns_groupadd_edt_brief)).setText("We walk at seven");
 		edit.findViewById(R.id.sns_groupadd_btn_createit).performClick();
 		ApiServer.settle();
@@ -181,6 +197,17 @@ public class GroupJobTest {
 				((Button) join.findViewById(R.id.sns_groupjoin_join_btn)).getText().toString());
 		assertFalse(join.findViewById(R.id.sns_groupjoin_join_btn).isEnabled());
 		chat.pause().stop();
+
+		// a group made without a cover uploads none, not the picture last picked on this phone
+		ApiServer.signUp("groupplain", "secret1");
+		GroupCreateActivity plain = createGroup("Morning runners", false);
+		assertEquals(plain.getString(R.string.sns_grp_add_ok), ShadowToast.getTextOfLatestToast());
+		assertTrue(plain.isFinishing());
+		list = groupList();
+		listOf(list).performItemClick(listOf(list), 1, 1);
+		GroupNode second = (GroupNode) shadowOf(list).getNextStartedActivity().getSerializableExtra("msm_parm");
+		assertEquals("Morning runners", second.getName());
+		assertThrows(java.io.FileNotFoundException.class, () -> served(second.getCoverUrl()));
 	}
 
 	private static void post(GroupChatActivity chat, String text) {

@@ -179,12 +179,16 @@ public class PlanJobTest {
 		assertEquals(add.getString(R.string.ui_plan_parm_need_days), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, plans().size());
 
+		// saved and added again, with the reminder of an earlier plan switched off
+		SPUtil.saveBoolean(sp(), "planweight_bool", true);
 		((SeekBar) add.findViewById(R.id.weight_plan_seekbar_select_during)).setProgress(30);
 		add.findViewById(R.id.cont_plan_remindme_lay).performClick();
-		add.findViewById(R.id.weight_plan_btn_save_now).performClick();
+		add.findViewById(R.id.weight_plan_btn_save_add).performClick();
 		assertTrue(add.isFinishing());
+		assertEquals("add", next(add, PlanAddActivity.class).getStringExtra("msm_action"));
 		assertEquals(0, plans().get(0).getRemindSwitch());
 		assertNull(alarms().getNextScheduledAlarm());
+		assertFalse(SPUtil.getBoolean(sp(), "planweight_bool", true));
 		assertEquals(CalendarUtil.getModifiedDate(plans().get(0).getStartDate(), 30), plans().get(0).getEndDate());
 	}
 

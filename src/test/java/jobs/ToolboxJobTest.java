@@ -102,6 +102,13 @@ public class ToolboxJobTest {
 		assertEquals(View.GONE, a.findViewById(R.id.bmi_result_txt).getVisibility());
 		assertEquals("22.4 正常", bmi(a, "65", "170"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bmi_result_txt).getVisibility());
+
+		// once body data is saved the screen opens with it and its BMI (49 kg, 165 cm by default)
+		Robolectric.buildActivity(BodyBasicActivity.class).setup().get().findViewById(R.id.bodybasic_btn_ok).performClick();
+		AssitBMIActivity last = Robolectric.buildActivity(AssitBMIActivity.class).setup().get();
+		assertEquals("49", text(last, R.id.bmi_weight));
+		assertEquals("165", text(last, R.id.bmi_height));
+		assertEquals("17.9", text(last, R.id.bmi_result_txt));
 	}
 
 	@Test
@@ -204,6 +211,13 @@ public class ToolboxJobTest {
 		assertEquals("请设置至少 1 分钟的倒计时", ShadowToast.getTextOfLatestToast());
 		pause.performClick();
 		assertEquals("倒计时没有在运行", ShadowToast.getTextOfLatestToast());
+		// one step back from zero wraps to the last step of each dial, one forward comes back
+		turn(a.findViewById(R.id.tools_countd_img_slide_hour), -1.5f);
+		turn(a.findViewById(R.id.tools_countd_img_slide_minute), -1.5f);
+		assertEquals("23:59:00", text(a, R.id.tool_countd_txt_seconds));
+		turn(a.findViewById(R.id.tools_countd_img_slide_hour), 1.5f);
+		turn(a.findViewById(R.id.tools_countd_img_slide_minute), 1.5f);
+		assertEquals("00:00:00", text(a, R.id.tool_countd_txt_seconds));
 		// 45 steps of the hour dial are 3 hours, 90 of the minute dial 15 minutes
 		turn(a.findViewById(R.id.tools_countd_img_slide_hour), 45.5f);
 		turn(a.findViewById(R.id.tools_countd_img_slide_minute), 90.5f);

@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import node.BmiNode;
+import node.BodyNode;
+
+import sqlite.BodyController;
 
 import util.ToastUtil;
 
@@ -147,8 +150,20 @@ public class AssitBMIActivity extends BaseActivity implements View.OnClickListen
         return pos;
     }
 
+    /**
+     * Fills weight and height from the body data that BodyBasicActivity saved and shows their BMI;
+     * with no body data the fields stay empty.
+     */
     private void getLastData()
     {
-
+        BodyController bctl = new BodyController(this);
+        BodyNode node = bctl.getBasicBodyData(0, 1, true);
+        bctl.close();
+        if (node != null && node.hasData())
+        {
+            ((EditText) findViewById(R.id.bmi_weight)).setText(node.getWeight());
+            ((EditText) findViewById(R.id.bmi_height)).setText(String.valueOf(node.getHeight()));
+            getUserData();
+        }
     }
 }

@@ -301,7 +301,6 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
     public boolean handleMessage(Message msg)
     {
         boolean isClockWise;
-        int fullCircle = 360;
         switch (msg.what)
         {
             // This is a one-second tick from CountdownThread. The current value is shown before it
@@ -346,7 +345,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
                     else
                     {
                         ctHour = ctHour - 1;
-                        ctHour = ctHour <= 0 ? 360 : ctHour;
+                        ctHour = ctHour < 0 ? 359 : ctHour;
                         mHour = ctHour / 15;
                         mHour = mHour < 0 ? 23 : mHour;
                     }
@@ -372,7 +371,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
                     else
                     {
                         ctMinute = ctMinute - 1;
-                        ctMinute = ctMinute > 0 ? ctMinute : fullCircle;
+                        ctMinute = ctMinute >= 0 ? ctMinute : 359;
                         mMinute = ctMinute / 6;
                         mMinute = mMinute < 0 ? 59 : mMinute;
                     }

@@ -9,8 +9,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import httpbase.AsyncHttpPost;
 import httpnode.UserInfoNode;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import util.SPUtil;
 import util.StringUtil;
@@ -47,6 +52,13 @@ public class MsmApplication extends Application {
                 .denyCacheImageMultipleSizesInMemory()
                 .defaultDisplayImageOptions(opt)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
+                // pictures follow the msm.api setting as the requests do
+                .imageDownloader(new BaseImageDownloader(context) {
+                    @Override
+                    protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+                        return super.createConnection(AsyncHttpPost.getRequestUrl(url), extra);
+                    }
+                })
                 .build();
         ImageLoader.getInstance().init(config);
     }

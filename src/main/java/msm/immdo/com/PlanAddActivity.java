@@ -260,6 +260,15 @@ public class PlanAddActivity extends BaseActivity implements View.OnClickListene
 				finish();
 			break;
 
+		case R.id.weight_plan_btn_save_add:
+			saveThisWeightPlan();
+			// Saved: the add screen opens again, empty, for the next plan.
+			if (bSaved) {
+				startActivity(new Intent(this, PlanAddActivity.class).putExtra("msm_action", "add"));
+				finish();
+			}
+			break;
+
 		case R.id.cont_plan_startdate_lay:
 			showStartDateSelectDialog();
 			break;
@@ -394,6 +403,8 @@ public class PlanAddActivity extends BaseActivity implements View.OnClickListene
 						1);
 				LogUtil.ShowLog("registPlanWeight");
 			} else {
+				SPUtil.saveBoolean(SPUtil.getDefaultSP(this),
+						"planweight_bool", false);
 				registNotify.cancelPlanWeight(this);
 				LogUtil.ShowLog("cancelPlanWeight");
 			}
