@@ -46,7 +46,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=getUserQuestionList", params, new RequestResultCallback(){
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getUserQuestionList", params, new RequestResultCallback(){
 
 			@Override
 			public void onSuccess(final String string) {
@@ -89,7 +89,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=getUserReplyList", params, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getUserReplyList", params, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<ReplyNode> mParsed = parseAnsweredTopicList(string);
@@ -129,7 +129,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=checkInSubject", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=checkInSubject", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				List<CheckInNode> parsed = parseCheckInList(string);
@@ -168,7 +168,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=getSubjectCheckInList", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getSubjectCheckInList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(String string) {
 				ArrayList<CheckInNode> list = parseCheckInList(string);
@@ -206,7 +206,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=getHotGroupList", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getHotGroupList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<GroupNode> list = parseGroupList(string);
@@ -244,7 +244,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=getGroupList", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getGroupList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<GroupNode> list = parseGroupList(string);
@@ -287,7 +287,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=createNewGroup", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=createNewGroup", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				int mId = parseIntString(string, "groupid");
@@ -328,7 +328,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=getSubjectSignUserList", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getSubjectSignUserList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<CheckInNode> parsed = parseSubjectSignInList(string);
@@ -370,7 +370,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=postChat", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=postChat", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<ChatNode> mList = parseChatString(string);
@@ -411,7 +411,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=getLatestChat", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getLatestChat", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<ChatNode> list = parseChatString(string);
@@ -452,7 +452,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=getHistoryChat", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getHistoryChat", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<ChatNode> list = parseChatString(string);
@@ -491,7 +491,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=checkUserAuthority", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=checkUserAuthority", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				GroupNode parsedNode = parseGroupNodeString(string);
@@ -532,7 +532,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=getGroupMemberList", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getGroupMemberList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<GroupMemberNode> list = parseMemberListString(string);
@@ -573,7 +573,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=getGroupCheckList", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getGroupCheckList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<CheckInNode> list = parseGroupCheckedInString(string);
@@ -613,7 +613,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=getGroupCheckMonthList", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getGroupCheckMonthList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<CheckInNode> list = parseGroupCheckedInString(string);
@@ -654,7 +654,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=joinGroup", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=joinGroup", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				int mID = Integer.valueOf(parseIntString(string, "memberid"));
@@ -693,7 +693,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=leaveGroup", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=leaveGroup", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				int mID = Integer.valueOf(parseIntString(string, "actrows"));
@@ -733,7 +733,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=joinGroupAgain", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=joinGroupAgain", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				int mID = Integer.valueOf(parseIntString(string, "actrows"));
@@ -775,7 +775,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=memberManage", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=memberManage", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				int mID = Integer.valueOf(parseIntString(string, "memberid"));
@@ -813,7 +813,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=getUserCreatedGroupList", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getUserCreatedGroupList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<GroupNode> list = parseGroupList(string);
@@ -851,7 +851,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=getUserJoinedGroupList", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getUserJoinedGroupList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<GroupNode> list = parseJoinedGroupList(string);
@@ -893,7 +893,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=dailyCheckinGroup", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=dailyCheckinGroup", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<CheckInNode> list = parseGroupCheckedInString(string);
@@ -935,7 +935,7 @@ public class FeedControl extends BaseControl {
 			callEmptyMessageBack(101);
 			return;
 		}
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodfeed.example/api/food.php?do=editGroupInfo", list, new RequestResultCallback() {
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=editGroupInfo", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				int mId = parseIntString(string, "updateid");

@@ -58,7 +58,7 @@ public class NoticeControl extends BaseControl{
 		}
 
 		AsyncHttpPost post = new AsyncHttpPost(
-				"http://www.food-api.example/api/food.php?do=getSystemNotice", params,
+				"https://www.food-api.example/api/food.php?do=getSystemNotice", params,
 				new RequestResultCallback() {
 
 					@Override
@@ -122,7 +122,7 @@ public class NoticeControl extends BaseControl{
 		}
 
 		AsyncHttpPost post = new AsyncHttpPost(
-				"http://www.food-api.example/api/food.php?do=getMessageTopicList", params,
+				"https://www.food-api.example/api/food.php?do=getMessageTopicList", params,
 				new RequestResultCallback() {
 
 					@Override
@@ -177,7 +177,7 @@ public class NoticeControl extends BaseControl{
 		}
 
 		AsyncHttpPost post = new AsyncHttpPost(
-				"http://www.food-api.example/api/food.php?do=getMessageChatList", params,
+				"https://www.food-api.example/api/food.php?do=getMessageChatList", params,
 				new RequestResultCallback() {
 
 					@Override

@@ -42,7 +42,7 @@ public class SubjectControl extends BaseControl {
 			return;
 		}
 
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodapi.example/api/food.php?do=getSubjectHomeList",
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodapi.example/api/food.php?do=getSubjectHomeList",
 				params, new RequestResultCallback() {
 
 					@Override
@@ -97,7 +97,7 @@ public class SubjectControl extends BaseControl {
 			return;
 		}
 
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodapi.example/api/food.php?do=getSubjectDetail",
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodapi.example/api/food.php?do=getSubjectDetail",
 				params, new RequestResultCallback() {
 
 					@Override
@@ -155,7 +155,7 @@ public class SubjectControl extends BaseControl {
 			return;
 		}
 
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodapi.example/api/food.php?do=exportToWeb", params,
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodapi.example/api/food.php?do=exportToWeb", params,
 				new RequestResultCallback() {
 
 					@Override

@@ -35,7 +35,7 @@ public class SyncController extends BaseControl {
 			return;
 		}
 
-		AsyncHttpPost post = new AsyncHttpPost("http://www.foodapi.example/api/food.php?do=postDailyCalorie", params,
+		AsyncHttpPost post = new AsyncHttpPost("https://www.foodapi.example/api/food.php?do=postDailyCalorie", params,
 				new RequestResultCallback() {
 
 					@Override

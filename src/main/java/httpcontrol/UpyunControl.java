@@ -18,7 +18,7 @@ import java.io.InputStream;
  * starting with ST go to SYSTEM_MAINTAINING instead.
  */
 public class UpyunControl extends BaseControl {
-	private static final String UPLOAD_URL = "http://upload.foodapi.example/upload";
+	private static final String UPLOAD_URL = "https://upload.foodapi.example/upload";
 
 	public UpyunControl(Context ctx, Handler mHandler) {
 		super(ctx, mHandler);
