@@ -617,12 +617,12 @@ public class FeedControl extends BaseControl {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<CheckInNode> list = parseGroupCheckedInString(string);
-				callMessageBack(205208, list);
+				callMessageBack(205253, list);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205210, e.getMessage());
+				callMessageBack(205255, e.getMessage());
 			}
 
 			@Override
@@ -631,7 +631,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205209, errorCode);
+				callMessageBack(205254, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);

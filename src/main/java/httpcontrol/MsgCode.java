@@ -252,11 +252,15 @@ public class MsgCode {
 	public static final int SET_USER_HOME_DATE_ERR          = 205248;
 	
 	/**
-	 * The highest code in use is 205252. A new triple would continue the pattern with 205253 for
-	 * OK, 205254 for ERR and 205255 for FAIL.
+	 * The highest code in use is 205255. A new triple would continue the pattern with 205256 for
+	 * OK, 205257 for ERR and 205258 for FAIL.
 	 */
 	public static final int GET_BOARD_TOPIC_LIST_OK           = 205250;
 	public static final int GET_BOARD_TOPIC_LIST_FAIL         = 205252;
 	public static final int GET_BOARD_TOPIC_LIST_ERR          = 205251;
+	
+	public static final int GET_GROUP_CHECKIN_MONTH_OK          = 205253;
+	public static final int GET_GROUP_CHECKIN_MONTH_FAIL        = 205255;
+	public static final int GET_GROUP_CHECKIN_MONTH_ERR         = 205254;
 
 }

@@ -206,7 +206,7 @@ public class GroupCheckInActivity extends BaseActivity implements View.OnClickLi
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
                 
-            case 205208:
+            case 205253:
                 // The old list is dropped even when the reply is empty; an empty or null list
                 // leaves the screen showing what was built before.
                 dataList.clear();
@@ -220,11 +220,11 @@ public class GroupCheckInActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
                 
-            case 205209:
+            case 205254:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
                 
-            case 205210:
+            case 205255:
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 break;
                 

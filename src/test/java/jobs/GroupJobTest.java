@@ -3,6 +3,7 @@ package jobs;
 import static testsupport.ApiServer.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,12 +26,15 @@ import android.widget.ListView;
 
 import node.BodyNode;
 import httpcontrol.ErrorMsg;
+import httpcontrol.FeedControl;
 import httpnode.GroupNode;
 import httpnode.UserInfoNode;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import msm.immdo.com.MsmApplication;
 import msm.immdo.com.R;
@@ -275,6 +280,19 @@ public class GroupJobTest {
 		check.findViewById(R.id.sns_groupcheckin_checkin_btn).performClick();
 		ApiServer.settle();
 		assertEquals(ErrorMsg.getErrorMessage("4002"), ShadowToast.getTextOfLatestToast());
+		// opened again, the month's list shows today; it answers with codes of its own, not a day's list's
+		GroupCheckInActivity again = Robolectric.buildActivity(GroupCheckInActivity.class, check.getIntent()).setup().get();
+		ApiServer.settle();
+		assertEquals(1, ((ExpandableListView) again.findViewById(R.id.sns_groupcheckin_exp)).getExpandableListAdapter().getGroupCount());
+		List<Integer> codes = new ArrayList<>();
+		FeedControl feed = new FeedControl(again, new Handler(Looper.getMainLooper(), m -> codes.add(m.what)));
+		int groupID = ((GroupNode) check.getIntent().getSerializableExtra("msm_parm")).getGroupID();
+		String month = String.valueOf(CalendarUtil.getNowDateInt()).substring(0, 6);
+		feed.getGroupCheckedInMonthlyList(guest.getUid(), groupID, month, guest.getToken());
+		feed.getGroupCheckedInList(guest.getUid(), groupID, 0, month, CalendarUtil.getNowDateInt() % 100, guest.getToken(), 20);
+		ApiServer.settle();
+		assertEquals(2, codes.size());
+		assertNotEquals(codes.get(0), codes.get(1));
 
 		// the creator mutes the guest, whose next post is refused
 		MsmApplication.getInstance().setUserInfo(owner);
