@@ -160,7 +160,7 @@ public class QuestionControl extends BaseControl
 		try
 		{
 			params = QuestionApi.askNewQuestion(uid, nickname, device, question, 
-					boardID, hasAttach, mList, mPhotoList, 0);
+					boardID, hasAttach, mList, mPhotoList, draftStatus);
 		}
 		catch (JSONException e)
 		{
