@@ -148,11 +148,11 @@ public class FileDBManager
 	{
 		return db.query(
 			table, //A String containing the name of the table
-			null, //all columns are returned
+			columns, //the columns to return, null for all
 			selection, //A String defining the record(s) to be returned
 			selectionArgs,
-			null,
-			null,
+			groupBy,
+			having,
 			orderBy,
 			limitPageSize);
 	}
