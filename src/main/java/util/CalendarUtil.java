@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import msm.immdo.com.R;
 
@@ -428,6 +429,8 @@ public class CalendarUtil {
     @SuppressLint("UseValueOf")
 	public static int getDateDistance(int smallDate,int bigDate) {
     	DateFormat format = new SimpleDateFormat(FORMAT_YYYYMMDD,Locale.getDefault());
+    	// read in UTC, where every day has 24 hours, so a clock change between the dates loses no day
+    	format.setTimeZone(TimeZone.getTimeZone("UTC"));
     	int diff = 0 ;
 		try {
 			// Counts whole days between the dates. Adding 1 makes the count inclusive: 20130901 to

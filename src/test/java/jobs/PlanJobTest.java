@@ -28,6 +28,7 @@ import android.widget.TimePicker;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import launch.HostTabs;
 import msm.immdo.com.CalorieArtActivity;
@@ -200,6 +201,7 @@ public class PlanJobTest {
 		p.setType(1001);
 		p.setStartWeight(from);
 		p.setEndWeight(to);
+		p.setRemindTime("07:30:00");
 		PlanController pc = new PlanController(app);
 		p.setID(pc.insert(p));
 		pc.close();
@@ -242,6 +244,25 @@ public class PlanJobTest {
 		assertTrue(((TextView) shown.findViewById(R.id.plan_current_txt_step_info)).getText().toString().startsWith(
 				shown.getString(R.string.ui_plan_current_date_info,
 						CalendarUtil.padDashDate(String.valueOf(current.getStartDate())), 10, 20)));
+	}
+
+	@Test
+	public void editingAPlanOverTheSpringClockChangeKeepsItsDays() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			// 15 days over 29 March 2026, when the clocks go forward an hour
+			plan(20260320, 20260404, 4, "70", "65");
+			PlanListActivity list = Robolectric.buildActivity(PlanListActivity.class).setup().get();
+			menu(list.findViewById(R.id.plan_hist_listview), 0, 1);
+			PlanAddActivity edit = Robolectric.buildActivity(PlanAddActivity.class, next(list, PlanAddActivity.class)).setup().get();
+			assertEquals(edit.getString(R.string.ui_weight_during, 15),
+					((TextView) edit.findViewById(R.id.weight_plan_txt_done_date)).getText().toString());
+			edit.findViewById(R.id.weight_plan_btn_save_now).performClick();
+			assertEquals(20260404, plans().get(0).getEndDate());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	private SharedPreferences sp() {
