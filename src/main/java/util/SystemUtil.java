@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.UUID;
 
+import msm.immdo.com.MsmApplication;
+
 public class SystemUtil {
 	
 	/**
@@ -98,8 +100,12 @@ public class SystemUtil {
 	 */
 	public static String getAppPath(){
 		// Relies on the trailing slash from GetDeviceSDCardRoot; the folder is created on first
-		// use.
-		String path = GetDeviceSDCardRoot() + "msm" + "/";
+		// use. Without writable storage it lies in the app's own files folder.
+		String root = GetDeviceSDCardRoot();
+		if (root == null) {
+			root = MsmApplication.getInstance().getFilesDir().getPath() + "/";
+		}
+		String path = root + "msm" + "/";
 		File mFile = new File(path);
 		if(  !mFile.exists() ){
 			mFile.mkdirs();

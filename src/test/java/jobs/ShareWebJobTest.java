@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.io.File;
+
 import launch.HostTabs;
 import msm.immdo.com.MainActivity;
 import msm.immdo.com.R;
@@ -48,6 +50,9 @@ public class ShareWebJobTest {
 			longText.append("今天吃了一碗米饭和青菜");
 		}
 		SharePanelActivity p = panel("午餐", longText.toString());
+		// with no storage mounted, the shared picture is kept in the app's own folder
+		File picture = new File((String) ReflectionHelpers.getField(p, "mLocImageFile"));
+		assertTrue(picture.isAbsolute() && picture.exists());
 		int[] buttons = { R.id.pop_share_weixin_friend, R.id.pop_share_weixin_quan, R.id.pop_share_qq,
 				R.id.pop_share_weixin_qqzone, R.id.pop_share_weixin_sina, R.id.pop_share_msg };
 		for (int b : buttons) {
