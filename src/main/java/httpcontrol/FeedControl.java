@@ -978,7 +978,7 @@ public class FeedControl extends BaseControl {
 				temp.setAlsoAskTime(object.optLong("savetime"));
 				temp.setStatus(object.optInt("status"));
 				String detailString = object.optString("questionDetail");
-				if (detailString != null) {
+				if (detailString.length() > 0) {
 					JSONObject detailObj = new JSONObject(detailString);
 					if (detailObj != null) {
 						temp.setQuestion(detailObj.optString("question"));
@@ -1017,7 +1017,7 @@ public class FeedControl extends BaseControl {
 				temp.setReplyTime(object.optLong("savetime"));
 
 				String replyString = object.optString("replyDetail");
-				JSONObject replyObj = new JSONObject(replyString);
+				JSONObject replyObj = replyString.length() > 0 ? new JSONObject(replyString) : null;
 				if (replyObj != null) {
 					String sCont = replyObj.optString("content");
 					if (sCont.length() > MAX_REPLY_CONT_SIZE) {

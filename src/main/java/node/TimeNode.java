@@ -22,7 +22,7 @@ public class TimeNode {
 	// 获取传入分钟数后现在的时间
 	public void setNow(int delay) {
 		long tempTime = System.currentTimeMillis();
-		tempTime = tempTime + delay * 60 * 1000;
+		tempTime = tempTime + delay * 60 * 1000L;
 		
 		// The calendar uses the device's default time zone and locale.
 		Calendar calendar = Calendar.getInstance();

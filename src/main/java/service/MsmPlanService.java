@@ -47,7 +47,7 @@ public class MsmPlanService extends Service {
                 int iconResID = R.drawable.ic_launcher;
                 String tickerText = getString(R.string.ui_opt_plan_notify);
                 Intent intentPlan = new Intent(this, PlanMainActivity.class);
-                String subContent = getString(R.string.ui_opt_cal_notify_body);
+                String subContent = getString(R.string.ui_opt_plan_notify_body);
                 MNotifyUtil.AddCommonNotify(this, iconResID, tickerText, false, intentPlan,
                         tickerText, subContent, 2);
             }

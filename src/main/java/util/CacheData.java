@@ -38,9 +38,8 @@ public class CacheData {
             return bResult;
         }
         File qaFile = new File(fullFileName);
-        try {
-            FileOutputStream fs = new FileOutputStream(qaFile);
-            ObjectOutputStream os = new ObjectOutputStream(fs);
+        try (FileOutputStream fs = new FileOutputStream(qaFile);
+                ObjectOutputStream os = new ObjectOutputStream(fs)) {
             os.writeObject(object);
             os.flush();
             os.close();

@@ -72,7 +72,7 @@ public class ShareUtil {
 		oks.setPlatform(QZone.NAME);
 		oks.setTitle(mTitle);
 		oks.setTitleUrl(mTitleUrl);
-		oks.setText(StringUtil.isNull(mContent) ? mTitle + " "+mContent :mContent);
+		oks.setText(StringUtil.isNull(mContent) ? mTitle : mTitle + " "+mContent);
 		oks.setComment(mComment);
 		// Site name and site URL always come from string resources.
 		oks.setSite(context.getString(R.string.app_name));

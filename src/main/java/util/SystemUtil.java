@@ -224,11 +224,10 @@ public class SystemUtil {
 		String outFileName = getAppPath() + mFileName;
 		String theFilename = mFileName;
 
-		try {
-			// The output is opened before the asset, so it is created or emptied even when the
-			// asset is missing; an existing file is overwritten.
-			OutputStream myOutput = new FileOutputStream(outFileName);
-			InputStream myInput = context.getAssets().open(theFilename);
+		// The output is opened before the asset, so it is created or emptied even when the
+		// asset is missing; an existing file is overwritten. Both are closed on any error.
+		try (OutputStream myOutput = new FileOutputStream(outFileName);
+				InputStream myInput = context.getAssets().open(theFilename)) {
 
 			byte[] buffer = new byte[1024];
 			int length = myInput.read(buffer);
