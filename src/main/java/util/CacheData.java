@@ -63,9 +63,8 @@ public class CacheData {
         }
         String custCacheFile = SystemUtil.getAppPath() + JSON_FILE_SUBJECT;
         SubjectNode result = null;
-        try {
-            FileInputStream fs = new FileInputStream(custCacheFile);
-            ObjectInputStream ois = openCacheStream(fs, SubjectNode.class);
+        try (FileInputStream fs = new FileInputStream(custCacheFile);
+                ObjectInputStream ois = openCacheStream(fs, SubjectNode.class)) {
             result = (SubjectNode) ois.readObject();
             ois.close();
         } catch (Exception e) {
@@ -83,9 +82,8 @@ public class CacheData {
         }
         String custCacheFile = SystemUtil.getAppPath() + JSON_FILE_SOURCES;
         SubjectHugeNode result = null;
-        try {
-            FileInputStream fs = new FileInputStream(custCacheFile);
-            ObjectInputStream ois = openCacheStream(fs, SubjectHugeNode.class);
+        try (FileInputStream fs = new FileInputStream(custCacheFile);
+                ObjectInputStream ois = openCacheStream(fs, SubjectHugeNode.class)) {
             result = (SubjectHugeNode) ois.readObject();
             ois.close();
         } catch (Exception e) {
