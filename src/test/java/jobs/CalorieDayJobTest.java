@@ -123,6 +123,17 @@ public class CalorieDayJobTest {
 		Intent other = shadowOf(line).getNextStartedActivity();
 		assertEquals(DayOneActivity.class.getName(), other.getComponent().getClassName());
 		assertEquals(20130501, other.getIntExtra("msm_parm", 0));
+
+		// a tab tapped while the other tab's days are on their way shows its own days only
+		line.findViewById(R.id.timeline_month_one).performClick();
+		line.findViewById(R.id.timeline_month_three).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount());
+		// back leaves while the days are on their way
+		line.findViewById(R.id.timeline_month_one).performClick();
+		line.findViewById(R.id.timeline_top_back_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(line.isFinishing());
 	}
 
 	@Test

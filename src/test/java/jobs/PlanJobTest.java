@@ -1,5 +1,6 @@
 package jobs;
 
+import static jobs.WeightJobTest.longMenu;
 import static jobs.WeightJobTest.menu;
 import static jobs.WeightJobTest.mineRow;
 import static jobs.WeightJobTest.next;
@@ -230,6 +231,10 @@ public class PlanJobTest {
 		assertEquals(current.getID(), pc.getValidAllPlan(today).getID());
 		assertEquals(3, pc.getAllPlanCount());
 		pc.close();
+		// the list's menu on a long-pressed row acts on that row
+		PlanListActivity list = Robolectric.buildActivity(PlanListActivity.class).setup().get();
+		longMenu((ListView) list.findViewById(R.id.plan_hist_listview), 1, 0);
+		assertEquals(done.getID(), ((PlanNode) next(list, CalorieArtActivity.class).getSerializableExtra("msm_parm")).getID());
 
 		// the plan's daily calories: 5 kg (70 and 65) * 7700 over 30 days; 20 days left after today
 		CommonDBCtrl common = new CommonDBCtrl(app);

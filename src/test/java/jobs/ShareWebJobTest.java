@@ -59,6 +59,12 @@ public class ShareWebJobTest {
 		p.findViewById(R.id.pop_share_close_btn).performClick();
 		assertTrue(p.isFinishing());
 
+		// a title with no text goes to Weibo and the message as well
+		SharePanelActivity t = panel("午餐", null);
+		t.findViewById(R.id.pop_share_weixin_sina).performClick();
+		t.findViewById(R.id.pop_share_msg).performClick();
+		assertFalse(t.isFinishing());
+
 		SharePanelActivity q = panel("午餐", "");
 		q.findViewById(R.id.share_bg_lay).performClick();
 		assertTrue(q.isFinishing());

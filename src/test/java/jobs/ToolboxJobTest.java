@@ -119,8 +119,9 @@ public class ToolboxJobTest {
 		assertEquals("28.0 肥胖", bmi(a, "112", "200"));
 		assertEquals("30.0 重度肥胖", bmi(a, "120", "200"));
 		assertEquals("45.0 极重度肥胖", bmi(a, "180", "200"));
-		// an empty field or a zero height keeps the last result
+		// an empty field, a lone dot or a zero height keeps the last result
 		assertEquals("45.0 极重度肥胖", bmi(a, "", "170"));
+		assertEquals("45.0 极重度肥胖", bmi(a, ".", "170"));
 		assertEquals("45.0 极重度肥胖", bmi(a, "60", "0"));
 	}
 

@@ -80,6 +80,14 @@ public class WeightJobTest {
 		entries.performItemClick(entries.getAdapter().getView(entry, null, entries), entry, entry);
 	}
 
+	/** Long-presses the list row, then picks the context menu entry at the given place. */
+	static void longMenu(ListView list, int row, int entry) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(row).performLongClick();
+		ListView entries = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+		entries.performItemClick(entries.getAdapter().getView(entry, null, entries), entry, entry);
+	}
+
 	static void keys(Activity pad, int... ids) {
 		for (int id : ids) {
 			pad.findViewById(id).performClick();
@@ -155,9 +163,9 @@ public class WeightJobTest {
 		keys(add, R.id.pop_numpad_key7);
 		add.findViewById(R.id.weight_daily_add_btn).performClick();
 		assertEquals(0, weights().size());
-		// no more than six characters
-		keys(add, R.id.pop_numpad_key0, R.id.pop_numpad_key_dot, R.id.pop_numpad_key1, R.id.pop_numpad_key2,
-				R.id.pop_numpad_key3, R.id.pop_numpad_key4);
+		// one dot at most, and no more than six characters
+		keys(add, R.id.pop_numpad_key0, R.id.pop_numpad_key_dot, R.id.pop_numpad_key1, R.id.pop_numpad_key_dot,
+				R.id.pop_numpad_key2, R.id.pop_numpad_key3, R.id.pop_numpad_key4);
 		assertEquals("70.123", shown.getText().toString());
 
 		// a chosen date keeps one record a day
@@ -176,5 +184,13 @@ public class WeightJobTest {
 		// a new add screen starts from the latest weight
 		WeightAddActivity again = Robolectric.buildActivity(WeightAddActivity.class).setup().get();
 		assertEquals("70.123", ((TextView) again.findViewById(R.id.weight_daily_edittext_txt)).getText().toString());
+		keys(again, R.id.pop_numpad_lay_delete, R.id.pop_numpad_lay_delete);
+		again.findViewById(R.id.weight_daily_add_btn).performClick();
+
+		// a long-pressed row of the list is the one copied
+		WeightListActivity list = Robolectric.buildActivity(WeightListActivity.class).setup().get();
+		longMenu((ListView) list.findViewById(R.id.weight_listall_listview), 1, 2);
+		ClipboardManager clip = (ClipboardManager) list.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("70.123" + list.getString(R.string.ui_art_kg)));
 	}
 }

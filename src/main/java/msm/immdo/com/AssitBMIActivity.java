@@ -107,8 +107,17 @@ public class AssitBMIActivity extends BaseActivity implements View.OnClickListen
         // they were.
         if (strWeight.length() > 0 && strHeight.length() > 0)
         {
-            Float fWeight = Float.valueOf(strWeight);
-            Float fHeight = Float.valueOf(strHeight);
+            Float fWeight, fHeight;
+            try
+            {
+                fWeight = Float.valueOf(strWeight);
+                fHeight = Float.valueOf(strHeight);
+            }
+            catch (NumberFormatException e)
+            {
+                // Nor does a value that is not a number, such as a lone "."
+                return;
+            }
             // A height of zero or less is skipped, so the division below never divides by zero.
             if (fHeight > 0)
             {

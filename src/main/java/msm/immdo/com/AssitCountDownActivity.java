@@ -306,6 +306,11 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
             // This is a one-second tick from CountdownThread. The current value is shown before it
             // is decremented.
             case 20120908:
+                // A tick that arrives after Pause or Stop is dropped.
+                if (node.getStatus() != 1)
+                {
+                    break;
+                }
                 if (node.getCurrentSeconds() > 0)
                 {
                     showCountDownTime();
@@ -449,13 +454,14 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back always goes through exitCountdownScreen, and true is returned for every key. The
-        // default back handling therefore never runs here.
+        // Back always goes through exitCountdownScreen, and true is returned for it. The
+        // default back handling therefore never runs here; other keys keep theirs.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             exitCountdownScreen();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private class CountdownThread extends Thread
@@ -466,14 +472,24 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
             super.run();
             try
             {
+                long begun = 0, ticks = 0;
                 while (bAuto)
                 {
                     // Each tick sleeps one second on this thread and then posts to mHandler. The
                     // node is updated on the main thread in handleMessage.
+                    // Each tick is due at its place counted from the start, so late wake-ups
+                    // don't add up.
                     if (node.getStatus() == 1)
                     {
-                        Thread.sleep(COUNT_DOWN_REFRESH_TIME);
+                        if (ticks == 0)
+                            begun = System.nanoTime() / 1000000;
+                        ticks++;
+                        Thread.sleep(Math.max(0, begun + ticks * COUNT_DOWN_REFRESH_TIME - System.nanoTime() / 1000000));
                         mHandler.sendEmptyMessage(20120908);
+                    }
+                    else
+                    {
+                        ticks = 0;
                     }
                 }
             }

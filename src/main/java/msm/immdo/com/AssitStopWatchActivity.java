@@ -93,6 +93,9 @@ public class AssitStopWatchActivity extends BaseActivity implements View.OnClick
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case MSM_STATUS_OK:
+					// A tick that arrives after the watch stopped or was reset is dropped.
+					if(node.getStatus() != 1)
+						break;
 					updateTimeNumbers();
 					displayTimeText();
 					break;
@@ -261,11 +264,19 @@ public class AssitStopWatchActivity extends BaseActivity implements View.OnClick
 		public void run() {
 			super.run();
 			try {
+				long begun = 0, ticks = 0;
 				while(bAuto){
 					if(node.getStatus() == 1){
 						// One tick every 100 ms, so ten ticks make one second on the display.
-						Thread.sleep(100);
+						// Each tick is due at its place counted from the start, so late wake-ups
+						// don't add up.
+						if(ticks == 0)
+							begun = System.nanoTime() / 1000000;
+						ticks++;
+						Thread.sleep(Math.max(0, begun + ticks * 100 - System.nanoTime() / 1000000));
 						mHandler.sendEmptyMessage(MSM_STATUS_OK);
+					} else {
+						ticks = 0;
 					}
 				}
 			} catch (Exception e){
@@ -363,10 +374,11 @@ public class AssitStopWatchActivity extends BaseActivity implements View.OnClick
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			exitStopwatchScreen();
+			return true;
 		}
-		// Every key is consumed, so no key falls through to default handling; Back goes through
-		// the same stop-first check as the back button.
-		return true;
+		// Back is consumed and goes through the same stop-first check as the back button; other
+		// keys keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }

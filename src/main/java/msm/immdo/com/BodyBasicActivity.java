@@ -304,7 +304,10 @@ public class BodyBasicActivity extends BaseActivity implements View.OnClickListe
 		int dateNow = CalendarUtil.getNowDateInt();
 		node.setSpec(1);//默认驻账号
 		node.setSaveTime(CalendarUtil.getTimestamp());
-		node.setWeight(String.valueOf(mWeight));
+		// The whole number shown stands for the stored weight until another is entered, so a
+		// loaded "49.8" is kept as it is.
+		if(mWeight != Float.valueOf(node.getWeight()).intValue())
+			node.setWeight(String.valueOf(mWeight));
 		node.setHeight(mHeight);
 		node.setAge(mAge);
 		node.setGender(mGender);
@@ -330,7 +333,7 @@ public class BodyBasicActivity extends BaseActivity implements View.OnClickListe
     	}
     	node1.setDate(dateNow);
     	node1.setHeight(mHeight);
-    	node1.setWeight(String.valueOf(mWeight));
+    	node1.setWeight(node.getWeight());
     	node1.setAge(mAge);
     	node1.setGender(mGender);
     	node1.setExercise(mExercise);

@@ -557,10 +557,11 @@ public class CalorieAddActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public boolean onKeyDown(int key,KeyEvent event){
-		// Back leaves without saving. Returning true marks every key as handled, not only back.
+		// Back leaves without saving. Other keys keep their default handling.
 		if(key==KeyEvent.KEYCODE_BACK){
 			exitDirectly();
-		}return true;
+			return true;
+		}return super.onKeyDown(key, event);
 	}
 
 }

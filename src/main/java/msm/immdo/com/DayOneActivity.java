@@ -178,8 +178,8 @@ public class DayOneActivity extends BaseActivity implements View.OnClickListener
 			int basicData = MathCalorie.getBasicCalorie(bodyNode.getGender(), bodyNode.getHeight(), Float.valueOf(bodyNode.getWeight()), 
 							bodyNode.getAge(), Float.valueOf(bodyNode.getLabour()), 0);
 			thatDayNode.setBasicData(basicData);
-			// The weight is taken only from a body record saved today.
-			if (bodyNode.getSaveDate() == CalendarUtil.getNowDateInt())
+			// The weight is taken only from a body record saved on the queried day.
+			if (bodyNode.getSaveDate() == queryDate)
 				thatDayNode.setWeight(bodyNode.getWeight());
 		}
 		else

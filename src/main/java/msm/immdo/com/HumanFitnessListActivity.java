@@ -195,8 +195,12 @@ public class HumanFitnessListActivity extends BaseActivity
 	private void getHistoryData()
 	{
 		FileDBController fitCtrl = new FileDBController(this, 2);
+		// History tapped before the load showed the empty list: it is shown again with the load.
+		boolean shown = (fitNameList == myHistoryData);
 		myHistoryData = fitCtrl.getFitnessByFrequency(500);
 		fitCtrl.closeDb();
+		if (shown)
+			showHistoryView();
 	}
 	
 	private void showHistoryView()

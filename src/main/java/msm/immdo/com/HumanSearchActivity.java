@@ -307,7 +307,8 @@ public class HumanSearchActivity extends BaseActivity implements View.OnClickLis
 				text = text.replace("。", "");
 			}
 			
-			edtCont.setText(text.trim());
+			// The recognizer hands a phrase over in parts, so each part is added to the text.
+			edtCont.append(text.trim());
 			// This runs on every callback whatever isLast says, so each partial result also
 			// triggers a search.
 			startManualSearch();
@@ -333,6 +334,7 @@ public class HumanSearchActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void startVoiceSearch() {
+		edtCont.setText("");
 		iatDialog.setListener(recognizerDialogListener);
 		iatDialog.show();
 	}

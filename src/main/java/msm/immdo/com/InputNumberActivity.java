@@ -128,7 +128,7 @@ public class InputNumberActivity extends BaseActivity implements View.OnClickLis
 			}
 		
 			// Drops the placeholder zero: "0" followed by 7 gives "07", shown as "7".
-			if (strNumber.startsWith("0")) {
+			if (strNumber.startsWith("0") && strNumber.length() > 1) {
 				// 0开头的两位或者三位数整数，去掉前缀0
 				strNumber = strNumber.substring(1);
 			}

@@ -67,6 +67,16 @@ public class MainActivity extends BaseActivity {
 		super.onPause();
 	}
 
+	protected void onStop() {
+		lam.dispatchStop();
+		super.onStop();
+	}
+
+	protected void onDestroy() {
+		lam.dispatchDestroy(this.isFinishing());
+		super.onDestroy();
+	}
+
 	/**
 	 * Tabs are added in the order calorie, ceo, subject, forum, mine. This order must match the
 	 * radios array and the indices used in the checked-change switch.

@@ -114,6 +114,7 @@ public class MsmApplication extends Application {
 		SPUtil.saveInt(sp, "gender", userInfo.getGender());
 		SPUtil.saveString(sp,"areacode",userInfo.getAreaCode());
 		SPUtil.saveString(sp, "email", userInfo.getEmail());
+		SPUtil.saveString(sp, "phone", userInfo.getPhone());
 		SPUtil.saveString(sp, "device", userInfo.getDevice());
 		SPUtil.saveString(sp, "asked", userInfo.getQuestionNumber());
 		SPUtil.saveString(sp, "reply", userInfo.getAnswerNumber());

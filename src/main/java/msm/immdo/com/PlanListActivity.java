@@ -79,9 +79,18 @@ public class PlanListActivity extends BaseActivity implements View.OnClickListen
 		historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The context-menu actions all read positionId, which is set only by this tap.
+				// The context-menu actions all read positionId, which is set by this tap or a long
+				// press.
 				positionId = position;
 				historyListView.showContextMenu();
+			}
+		});
+		// A long press opens the same menu: it stores its row first, as the tap does.
+		historyListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				positionId = position;
+				return false;
 			}
 		});
 	}

@@ -154,6 +154,9 @@ public class SettingActivity extends BaseActivity  implements View.OnClickListen
 		}	
 		else
 		{
+			// The saved time is kept for when the reminder is switched on again.
+			calTimenode.setHour(SPUtil.getInt(SPUtil.getDefaultSP(this),"cal_hour"));
+			calTimenode.setMinute(SPUtil.getInt(SPUtil.getDefaultSP(this), "cal_minute"));
 			// This text is replaced straight away by showCalorieAlarmSwitch in onCreate when the
 			// reminder is off.
 			String mTime=CalendarUtil.getCombineTime(calTimenode.getHour(),calTimenode.getMinute(),0);
@@ -418,11 +421,12 @@ public class SettingActivity extends BaseActivity  implements View.OnClickListen
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed because true is always returned; only back saves and finishes.
+		// Only back is consumed here: it saves and finishes. Other keys keep their default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK){ 
 			saveRegistAlarmAndExit();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void registCalorieAlarm(){		

@@ -53,6 +53,9 @@ public class SharePanelActivity extends BaseActivity  implements View.OnClickLis
 			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_opt_err);
 			finish();
 		}
+		// A title alone is shared with an empty text.
+		if(mContent==null)
+			mContent="";
 			
 		// Created here so onDestroy always has a ShareUtil to stop; each share action replaces it
 		// with a new one.

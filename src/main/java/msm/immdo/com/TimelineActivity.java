@@ -48,6 +48,7 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
     private TextView[] dateTextViews;
 
     private ProgressBar loadingbar;
+    private AsyncGetDuringCalorieRecord queryTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,11 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
 		// The adapter gets the freshly emptied groups, so the previous range's rows disappear
 		// while the new query runs.
 		mAdapter.forceRefresh(groups);
-		new AsyncGetDuringCalorieRecord().execute(new int[0][]);
+		// A query still on its way is cancelled, so only the newest one fills the lists.
+		if (queryTask != null)
+			queryTask.cancel(false);
+		queryTask = new AsyncGetDuringCalorieRecord();
+		queryTask.execute(new int[0][]);
 	}
 
 	@Override
@@ -126,6 +131,7 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void exitTimelineScreen() {
+		queryTask.cancel(false);
 		dataList = null;
 		groups = null;
 		children = null;

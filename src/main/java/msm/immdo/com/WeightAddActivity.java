@@ -155,7 +155,9 @@ public class WeightAddActivity extends BaseActivity implements View.OnClickListe
                 appendZeroNumber("0");
                 break;
             case R.id.pop_numpad_key_dot:
-                appendZeroNumber(".");
+                // A value takes one dot at most.
+                if (!mCurrentValue.contains("."))
+                    appendZeroNumber(".");
                 break;
             case R.id.pop_numpad_lay_delete:
                 deleteNumberCharacter();

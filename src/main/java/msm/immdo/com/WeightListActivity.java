@@ -38,8 +38,8 @@ public class WeightListActivity extends BaseActivity {
 	private WeightListAdapter mAdapter;
 	private List<BodyNode> weightList;
 	/**
-	 * Row index of the last tap. The edit, delete and copy actions all read it, so it must be set
-	 * before the context menu is shown.
+	 * Row index of the last tap or long press. The edit, delete and copy actions all read it, so it
+	 * must be set before the context menu is shown.
 	 */
 	private int positionIndex;
 	
@@ -73,6 +73,14 @@ public class WeightListActivity extends BaseActivity {
 				positionIndex = position;
 				LogUtil.ShowLog("positionIndex=" + positionIndex);
 				weightListView.showContextMenu();
+			}
+		});
+		// A long press opens the same menu: it stores its row first, as the tap does.
+		weightListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				positionIndex = position;
+				return false;
 			}
 		});
 	}
