@@ -46,6 +46,8 @@ public class QuestionBestActivity extends BaseActivity implements Handler.Callba
 	private LinearLayout loadingView;
 	private ArrayList<ForumTopicNode> mBestList;
 	private boolean isHeadPull;
+	// A refresh or load-more is on its way; every reply ends it.
+	private boolean isLoading;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -156,6 +158,7 @@ public class QuestionBestActivity extends BaseActivity implements Handler.Callba
 	 * 
 	 */
 	private void onLoadedPulling() {
+		isLoading = false;
 		// Every reply ends both the refresh and the load-more animations, and hides the first-load
 		// spinner.
 		mPullListView.setPullLoadEnable(true);
@@ -174,6 +177,7 @@ public class QuestionBestActivity extends BaseActivity implements Handler.Callba
 	 */
 	private void exitBestScreen() {
 		mControl.cancelRequest();
+		mHandler.removeCallbacksAndMessages(null);
 		finish();
 	}
 
@@ -184,6 +188,11 @@ public class QuestionBestActivity extends BaseActivity implements Handler.Callba
 	 * 
 	 */
 	private void autoLoadMoreButtom() {
+		// Nothing is sent while an earlier request is on its way.
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		mPullListView.displayFooterLoadingView();
 		requestBestQuestionData();
 	}
@@ -197,6 +206,10 @@ public class QuestionBestActivity extends BaseActivity implements Handler.Callba
 		// non-empty reply replace the list instead of appending to it.
 		lastIndex = 0;
 		isHeadPull = true;
+		isLoading = true;
+		// A load-more still on its way is dropped, so its page cannot land after the reset.
+		mControl.cancelRequest();
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -210,6 +223,10 @@ public class QuestionBestActivity extends BaseActivity implements Handler.Callba
 	 */
 	@Override
 	public void onLoadMore() {
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -103,6 +103,9 @@ public class QuestionDetailActivity extends BaseActivity implements
 		setContentView(R.layout.sns_cnt_qa_detail);
 
 		parseTopicParam();
+		if (isFinishing()) {
+			return;
+		}
 		initDetailParam();
 		initDetailViews();
 		buildQuestionHeader();
@@ -168,6 +171,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 		headView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				isShowingMenu = true;
 				lastListPosition = -1;
 				openMoreActionsPanel();
 			}
@@ -678,6 +682,10 @@ public class QuestionDetailActivity extends BaseActivity implements
 					// Placeholder while the thumbnail loads, for the same reason as the avatar.
 					holder.attImages[i].setImageResource(R.drawable.icn_attach_add);
 					imageLoader.displayImage(mUrl, holder.attImages[i]);
+				}
+				// A recycled row may still show more pictures than this reply has.
+				for(int i =num; i < holder.attImages.length; i++){
+					holder.attImages[i].setVisibility(View.GONE);
 				}
 				holder.attachLayout.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -55,6 +55,8 @@ public class QuestionListActivity extends BaseActivity implements
 	private int lastIndex;
 	private int mBoardID;
 	private boolean isHeadPull;
+	// A refresh or load-more is on its way; every reply ends it.
+	private boolean isLoading;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -193,6 +195,7 @@ public class QuestionListActivity extends BaseActivity implements
 	 */
 	private void exitTopicListScreen() {
 		mControl.cancelRequest();
+		mHandler.removeCallbacksAndMessages(null);
 		finish();
 	}
 
@@ -216,6 +219,7 @@ public class QuestionListActivity extends BaseActivity implements
 	 * 
 	 */
 	private void onLoadedPulling() {
+		isLoading = false;
 		mPullListView.setPullLoadEnable(true);
 		mPullListView.stopRefresh();
 		mPullListView.stopLoadMore();
@@ -244,6 +248,11 @@ public class QuestionListActivity extends BaseActivity implements
 	 * 
 	 */
 	private void autoLoadMoreButtom() {
+		// Nothing is sent while an earlier request is on its way.
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		mPullListView.displayFooterLoadingView();
 		requestHomeData();
 	}
@@ -257,6 +266,10 @@ public class QuestionListActivity extends BaseActivity implements
 		// instead of appending.
 		lastIndex = 0;
 		isHeadPull = true;
+		isLoading = true;
+		// A load-more still on its way is dropped, so its page cannot land after the reset.
+		mControl.cancelRequest();
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -270,6 +283,10 @@ public class QuestionListActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onLoadMore() {
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

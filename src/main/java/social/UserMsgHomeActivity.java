@@ -163,11 +163,13 @@ public class UserMsgHomeActivity extends BaseActivity implements
 			@SuppressWarnings("unchecked")
 			ArrayList<NoticeNode> mData = (ArrayList<NoticeNode>) msg.obj;
 			if(mData!=null && mData.size()>0){
-				// Results are appended. A request is only made while the list is empty, so a reply
-				// fills it once.
+				// Each request asks for the first 20, so a reply replaces the list (two tab switches
+				// may have sent two), and shows it only while its tab is selected.
+				mSystemNotice.clear();
 				mSystemNotice.addAll(mData);
 				sysAdapter.notifyDataSetChanged();
-				mListView.setAdapter(sysAdapter);
+				if(isSystem)
+					mListView.setAdapter(sysAdapter);
 			}else{
 				// An empty or null result leaves the list empty and shows a notice instead.
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_no_list);
@@ -186,9 +188,11 @@ public class UserMsgHomeActivity extends BaseActivity implements
 			@SuppressWarnings("unchecked")
 			ArrayList<InboxNode> mMessages = (ArrayList<InboxNode>) msg.obj;
 			if(mMessages!=null && mMessages.size()>0){
+				mUserNotice.clear();
 				mUserNotice.addAll(mMessages);
 				userAdapter.notifyDataSetChanged();
-				mListView.setAdapter(userAdapter);
+				if(!isSystem)
+					mListView.setAdapter(userAdapter);
 			}else{
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_no_list);
 			}

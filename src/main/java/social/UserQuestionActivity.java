@@ -50,6 +50,8 @@ public class UserQuestionActivity extends BaseActivity implements
 	 */
 	private int objUid, lastIndex;
 	private boolean isHeadPull;
+	// A refresh or load-more is on its way; every reply ends it.
+	private boolean isLoading;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -147,6 +149,7 @@ public class UserQuestionActivity extends BaseActivity implements
 	 */
 	private void exitQuestionScreen() {
 		mControl.cancelRequest();
+		mHandler.removeCallbacksAndMessages(null);
 		finish();
 	}
 
@@ -154,6 +157,7 @@ public class UserQuestionActivity extends BaseActivity implements
 	 * pull完毕
 	 */
 	private void onLoadedPulling() {
+		isLoading = false;
 		mPullListView.setPullLoadEnable(true);
 		mPullListView.stopRefresh();
 		mPullListView.stopLoadMore();
@@ -185,6 +189,11 @@ public class UserQuestionActivity extends BaseActivity implements
 	 * 滚动到底部自动加载
 	 */
 	private void autoLoadMoreButtom() {
+		// Nothing is sent while an earlier request is on its way.
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		mPullListView.displayFooterLoadingView();
 		requestUserQuestion();
 	}
@@ -193,6 +202,10 @@ public class UserQuestionActivity extends BaseActivity implements
 	public void onRefresh() {
 		lastIndex = 0;
 		isHeadPull = true;
+		isLoading = true;
+		// A load-more still on its way is dropped, so its page cannot land after the reset.
+		mControl.cancelRequest();
+		mHandler.removeCallbacksAndMessages(null);
 		// The request is sent 2000 ms later, so the refresh header stays visible at least that
 		// long.
 		mHandler.postDelayed(new Runnable() {
@@ -206,6 +219,10 @@ public class UserQuestionActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		mHandler.postDelayed(new Runnable() {
 
 			@Override

@@ -50,6 +50,8 @@ public class UserReplyActivity extends BaseActivity implements
 	 */
 	private int objUid, lastIndex;
 	private boolean isHeadPull;
+	// A refresh or load-more is on its way; every reply ends it.
+	private boolean isLoading;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -159,6 +161,7 @@ public class UserReplyActivity extends BaseActivity implements
 	 */
 	private void exitReplyScreen() {
 		mControl.cancelRequest();
+		mHandler.removeCallbacksAndMessages(null);
 		finish();
 	}
 
@@ -166,6 +169,7 @@ public class UserReplyActivity extends BaseActivity implements
 	 * pull完毕
 	 */
 	private void onLoadedPulling() {
+		isLoading = false;
 		mPullListView.setPullLoadEnable(true);
 		mPullListView.stopRefresh();
 		mPullListView.stopLoadMore();
@@ -188,6 +192,11 @@ public class UserReplyActivity extends BaseActivity implements
 	 * 滚动到底部自动加载
 	 */
 	private void autoLoadMoreButtom() {
+		// Nothing is sent while an earlier request is on its way.
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		mPullListView.displayFooterLoadingView();
 		requestUserReply();
 	}
@@ -196,6 +205,10 @@ public class UserReplyActivity extends BaseActivity implements
 	public void onRefresh() {
 		lastIndex = 0;
 		isHeadPull = true;
+		isLoading = true;
+		// A load-more still on its way is dropped, so its page cannot land after the reset.
+		mControl.cancelRequest();
+		mHandler.removeCallbacksAndMessages(null);
 		// The request is sent 2000 ms later, so the refresh header stays visible at least that
 		// long.
 		mHandler.postDelayed(new Runnable() {
@@ -209,6 +222,10 @@ public class UserReplyActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		mHandler.postDelayed(new Runnable() {
 
 			@Override

@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -93,7 +96,7 @@ public class ForumJobTest {
 	}
 
 	@Test
-	public void forumTabOpensBoardsHotGroupsPostAndSelectedTopicsInPages() {
+	public void forumTabOpensBoardsHotGroupsPostAndSelectedTopicsInPages() throws Exception {
 		UserInfoNode me = ApiServer.signUp("forum27", "secret27");
 		FeedControl feed = new FeedControl(MsmApplication.getInstance(), sink());
 		for (int i = 1; i <= 6; i++) {
@@ -131,8 +134,17 @@ public class ForumJobTest {
 		grid.performItemClick(null, 1, 1);
 		QuestionListActivity list = follow(home, QuestionListActivity.class);
 		assertEquals("瘦腰", ((TextView) list.findViewById(R.id.sns_home_top_title_txt)).getText().toString());
-		waitPosted();
 		ListView topics = list.findViewById(R.id.sns_home_listview);
+		scrollStops(topics); // at the bottom of the empty list, while the first page is on its way
+		waitPosted();
+		assertEquals(20, topics.getAdapter().getCount() - 2);
+		assertEquals("waist topic 21", ((ForumTopicNode) topics.getAdapter().getItem(1)).getQuestion());
+		// a pull while the next page is on its way shows the first page alone
+		clickFooter(topics);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		untilAnswered(list, 205250);
+		pullDown(topics);
+		waitPosted();
 		assertEquals(20, topics.getAdapter().getCount() - 2);
 		assertEquals("waist topic 21", ((ForumTopicNode) topics.getAdapter().getItem(1)).getQuestion());
 		clickFooter(topics);
@@ -151,8 +163,10 @@ public class ForumJobTest {
 		ApiServer.settle();
 		grid.performItemClick(null, 19, 19);
 		QuestionBestActivity best = follow(home, QuestionBestActivity.class);
-		waitPosted();
 		ListView bestList = best.findViewById(R.id.sns_best_selectedlistview);
+		scrollStops(bestList);
+		scrollStops(bestList);
+		waitPosted();
 		assertEquals(1, bestList.getAdapter().getCount() - 2);
 		assertEquals("a chest topic", ((ForumTopicNode) bestList.getAdapter().getItem(1)).getQuestion());
 	}
@@ -313,6 +327,55 @@ public class ForumJobTest {
 		deleteWithCode(detail, 1, "2580");
 		waitPosted();
 		assertEquals("话题或回复不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aReplyRowShowsOnlyItsOwnPicturesAndATopicLinkWithoutTopicCloses() throws Exception {
+		UserInfoNode me = ApiServer.signUp("pictures", "secret");
+		int qaid = postTopic(me, "show your meals", "31");
+		QuestionControl qc = new QuestionControl(MsmApplication.getInstance(), sink());
+		for (int count : new int[] { 3, 1 }) {
+			JSONArray pictures = new JSONArray();
+			for (int i = 0; i < count; i++) {
+				pictures.put(new JSONObject().put("type", 2).put("filetype", 2).put("attpath", "/att/1/1/1_" + i + ".jpg")
+						.put("attsize", "3"));
+			}
+			qc.postQuestionReply(me.getUid(), qaid, me.getNickname(), count + " pictures", me.getDevice(), 0, null, pictures);
+			ApiServer.settle();
+		}
+		ListView replies = openDetail(qaid).findViewById(R.id.sns_detail_listview);
+		View row = replies.getAdapter().getView(2, null, replies);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.attach_reply_img3).getVisibility());
+		row = replies.getAdapter().getView(3, row, replies); // the row scrolled away is reused
+		assertEquals(View.VISIBLE, row.findViewById(R.id.attach_reply_img1).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.attach_reply_img2).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.attach_reply_img3).getVisibility());
+
+		QuestionDetailActivity none = Robolectric.buildActivity(QuestionDetailActivity.class, new Intent()).create().get();
+		assertTrue(none.isFinishing());
+		assertEquals("操作失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Scrolling comes to rest, as the list reports it to its scroll listener. */
+	static void scrollStops(ListView list) {
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Pulls the list's header down past its height and lets go. */
+	static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300, 0));
+	}
+
+	/** Waits until the answer {@code what} of a request sent waits for the screen, which has not yet seen it. */
+	static void untilAnswered(android.app.Activity screen, int what) throws InterruptedException {
+		Handler handler = ReflectionHelpers.getField(screen, "mHandler");
+		for (int i = 0; i < 500 && !handler.hasMessages(what); i++) {
+			Thread.sleep(10);
+		}
 	}
 
 	static void clickFooter(ListView list) {

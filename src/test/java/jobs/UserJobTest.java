@@ -204,8 +204,9 @@ public class UserJobTest {
 		Intent mine = new Intent(MsmApplication.getInstance(), UserQuestionActivity.class)
 				.putExtra("msm_parm", abe.getUid());
 		UserQuestionActivity questions = Robolectric.buildActivity(UserQuestionActivity.class, mine).setup().get();
-		pull();
 		ListView list = questions.findViewById(R.id.sns_user_qa_listview);
+		ForumJobTest.scrollStops(list); // at the bottom of the empty list, while the first page is on its way
+		pull();
 		ListAdapter rows = list.getAdapter();
 		assertEquals(20, rows.getCount() - 2);
 		assertEquals("Topic 22", ((ForumTopicNode) rows.getItem(1)).getQuestion());
@@ -223,8 +224,9 @@ public class UserJobTest {
 
 		UserReplyActivity replies = Robolectric.buildActivity(UserReplyActivity.class,
 				new Intent(mine).setClass(MsmApplication.getInstance(), UserReplyActivity.class)).setup().get();
-		pull();
 		ListView replyList = replies.findViewById(R.id.sns_user_reply_listview);
+		ForumJobTest.scrollStops(replyList);
+		pull();
 		assertEquals(20, replyList.getAdapter().getCount() - 2);
 		loadMore(replyList);
 		pull();
@@ -277,6 +279,13 @@ public class UserJobTest {
 		ApiServer.settle();
 		ListView list = msgs.findViewById(R.id.sns_msgcenter_listview);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Check-in subjects", rowText(list, 0, R.id.sns_item_notice_title));
+		// back on the notices before the inbox answers, twice: the inbox stays off them, listed once
+		for (int i = 0; i < 2; i++) {
+			msgs.findViewById(R.id.sns_msgcenter_right).performClick();
+			msgs.findViewById(R.id.sns_msgcenter_left).performClick();
+		}
+		ApiServer.settle();
 		assertEquals("Check-in subjects", rowText(list, 0, R.id.sns_item_notice_title));
 		msgs.findViewById(R.id.sns_msgcenter_right).performClick();
 		ApiServer.settle();
