@@ -74,6 +74,10 @@ public class AttachmentAddActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.sns_cnt_attachment);
 
         initAttachParam();
+        if (savedInstanceState != null) { // recreated while the camera or album was in front
+            attachesList = (ArrayList<AttachmentNode>) savedInstanceState.getSerializable("msm_parm");
+            mCovername = savedInstanceState.getString("msm_opt");
+        }
         initAttachViews();
         displayLastSelectedPhoto();
     }
@@ -136,6 +140,13 @@ public class AttachmentAddActivity extends BaseActivity implements View.OnClickL
             displayViewStatus(img5, false);
             displayViewStatus(img6, false);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("msm_parm", attachesList);
+        outState.putString("msm_opt", mCovername);
     }
 
     /**
@@ -368,14 +379,14 @@ public class AttachmentAddActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_ATTACH_ALBUM: //select photo from album here
-                // The album pick leaves data null when cancelled. The path is read from column
-                // index 1 of the first row.
+                // The album pick leaves data null when cancelled. The path is read from the data
+                // column of the first row.
                 if (data != null) {
                     Uri uri = data.getData();
-                    Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+                    Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
-                            String fileName = cursor.getString(1);
+                            String fileName = cursor.getString(0);
                             addNewPhoto(fileName);
                         }
                         // The cursor is closed whether or not a row was found.

@@ -64,8 +64,16 @@ public class BindAvatarActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.sns_cnt_avatar);
 		
 		initAvatarParam();
+		if(savedInstanceState != null) // recreated while the camera was in front
+			mCropUri = savedInstanceState.getParcelable("msm_parm");
 		initAvatarViews();
 		getLocalAvatar();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("msm_parm", mCropUri);
 	}
 	
 	private void initAvatarParam(){
@@ -206,9 +214,9 @@ public class BindAvatarActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
     	super.onActivityResult(requestCode, resultCode, data);
-    	// Cancelled picks and results without an Intent are ignored. Flow: camera or album, then
-    	// crop, then save.
-    	if(resultCode == Activity.RESULT_OK && data != null){
+    	// Cancelled picks and album or crop results without an Intent are ignored; the camera may
+    	// send none, as it writes to mCropUri. Flow: camera or album, then crop, then save.
+    	if(resultCode == Activity.RESULT_OK && (data != null || requestCode == AVATAR_CAMERA)){
     		switch(requestCode){
 	    		case AVATAR_CAMERA:
 	    			doCropImage(AVATAR_CROP);
@@ -216,10 +224,10 @@ public class BindAvatarActivity extends BaseActivity implements View.OnClickList
 	    		case AVATAR_ALBUM:
 	    			Uri uri = data.getData();
 	    			/** 从这里开始的代码是为了得到文件的真是路径 */
-	    			Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
+	    			Cursor cursor = this.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 	    			if(cursor != null){
 	    				if(cursor.moveToFirst()){   
-	    					String fileName = cursor.getString(1);   
+	    					String fileName = cursor.getString(0);   
 					        mCropUri = Uri.fromFile(new File(fileName));   
 					        doCropImage(AVATAR_CROP);
     		            }

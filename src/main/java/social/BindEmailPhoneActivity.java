@@ -90,7 +90,7 @@ public class BindEmailPhoneActivity extends BaseActivity implements Handler.Call
 		if(StringUtil.isNullOrEmpty(newEmail)){
 			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_email_need);
 			edtInput.requestFocus();
-		}else if(newEmail.indexOf("@") >= 2 && newEmail.indexOf(".") >= 3){
+		}else if(newEmail.indexOf("@") >= 2 && newEmail.indexOf(".", newEmail.indexOf("@")) >= 3){
 			UserInfoNode mNode = MsmApplication.getInstance().getUserInfo();
 			// With a uid of zero or less, nothing is sent and no message is shown.
 			if(mNode.getUid() > 0){

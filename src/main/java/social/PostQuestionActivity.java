@@ -232,9 +232,12 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	               upyun.uploadAttachment(mTemp.getLocalPath(), mWebPath);
 	               mTemp.setWebUrl(mWebPath);
 	               attachList.set(i, mTemp);
-	               break;
+	               return;
 		       }
 	       }
+	       // Every picture is up already (a send that failed after its uploads): post the topic.
+	       dismissWaitingDialog();
+	       sendQuestionPostRequest();
 	}
 	
 	private void openLoginScreen()

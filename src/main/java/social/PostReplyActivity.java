@@ -261,7 +261,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		showWaitingDialog(getString(R.string.sns_att_upload, mNowIndex), false);
 		UserInfoNode myNode = MsmApplication.getInstance().getUserInfo();
 		UpyunControl upyun = new UpyunControl(this, mHandler);
-		// Only the first slot with a local path and upload status 0 is sent, and break keeps it to
+		// Only the first slot with a local path and upload status 0 is sent, and return keeps it to
 		// one upload at a time. The next upload starts from handleMessage after this one succeeds.
 		for(int i=0; i<3; i++)
 		{
@@ -280,10 +280,13 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 					upyun.uploadAttachment(mTemp.getLocalPath(), mWebPath);
 					mTemp.setWebUrl(mWebPath);
 					attachList.set(i, mTemp);
-					break;
+					return;
 				}
 			}
 		}
+		// Every picture is up already (a send that failed after its uploads): post the reply.
+		dismissWaitingDialog();
+		sendReplyPostRequest();
 	}
 
 	// 刷新附件照片

@@ -198,6 +198,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 		// objUid always tracks the signed-in user here. A value of 0 or less means nobody is
 		// signed in.
 		objUid = myNode.getUid();
+		objNickname = myNode.getNickname();
 
 		if (myNode.getUid() > 0) {
 			displayViewStatus(btnNeedLogin, false);

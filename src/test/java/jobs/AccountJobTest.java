@@ -106,12 +106,12 @@ public class AccountJobTest {
 		assertEquals("walker", text(home, R.id.sns_user_home_nick));
 
 		BindEmailPhoneActivity bind = follow(register, BindEmailPhoneActivity.class);
-		type(bind, R.id.sns_bind_email_edt, "walker@mail.example");
+		type(bind, R.id.sns_bind_email_edt, "w.walker@mail.example");
 		bind.findViewById(R.id.sns_bind_email_btn).performClick();
 		ApiServer.settle();
 		assertEquals("绑定成功", toast());
 		assertTrue(bind.isFinishing());
-		assertEquals("walker@mail.example", me.getEmail());
+		assertEquals("w.walker@mail.example", me.getEmail());
 
 		int uid = me.getUid();
 		String token = me.getToken();
@@ -177,7 +177,7 @@ public class AccountJobTest {
 		Intent camera = shadowOf(avatar).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		shadowOf(avatar).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		shadowOf(avatar).receiveResult(camera, Activity.RESULT_OK, null); // it wrote the output, it sends no data
 
 		Intent crop = shadowOf(avatar).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import social.AttachmentAddActivity;
@@ -196,6 +197,14 @@ public class ForumPostJobTest {
 		edit.append("same here");
 		addPictures(reply, R.id.sns_post_reply_attach_txt, 1);
 		connectToday(reply, R.id.sns_post_reply_cal);
+		// the picture goes up, then the network drops for the reply: sending again posts it
+		reply.findViewById(R.id.sns_post_reply_save_btn).performClick();
+		ForumJobTest.untilAnswered(reply, 205103);
+		String api = System.getProperty("msm.api");
+		System.setProperty("msm.api", "http://127.0.0.1:9");
+		ApiServer.settle();
+		System.setProperty("msm.api", api);
+		assertFalse(reply.isFinishing());
 		reply.findViewById(R.id.sns_post_reply_save_btn).performClick();
 		ApiServer.settle();
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
@@ -209,7 +218,7 @@ public class ForumPostJobTest {
 	}
 
 	@Test
-	public void topicEmptyLongerThan140OrSignedOutIsNotPosted() {
+	public void topicEmptyLongerThan140OrSignedOutIsNotPosted() throws Exception {
 		PostQuestionActivity post = Robolectric.buildActivity(PostQuestionActivity.class).setup().get();
 		EditText edit = post.findViewById(R.id.sns_post_topic_input_edt);
 		edit.setText("signed out");
@@ -227,11 +236,34 @@ public class ForumPostJobTest {
 		ApiServer.settle();
 		assertEquals("内容为空或过长", ShadowToast.getTextOfLatestToast());
 		assertFalse(post.isFinishing());
+		// with a picture: it goes up before the topic is refused, and the shortened topic takes it
+		addPictures(post, R.id.sns_post_topic_attach_txt, 1);
+		post.findViewById(R.id.sns_post_topic_save_btn).performClick();
+		ApiServer.settle();
+		assertEquals("内容为空或过长", ShadowToast.getTextOfLatestToast());
 		edit.setText("x".repeat(140));
 		post.findViewById(R.id.sns_post_topic_save_btn).performClick();
 		ApiServer.settle();
 		assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(140, newestTopic().getQuestionParent().getQuestion().length());
+		QuestionParentNode sent = newestTopic();
+		assertEquals(140, sent.getQuestionParent().getQuestion().length());
+		assertEquals(1, sent.getAttachList().size());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenIsRecreatedIsAdded() throws Exception {
+		ActivityController<AttachmentAddActivity> screen = Robolectric.buildActivity(AttachmentAddActivity.class,
+				new Intent().putExtra("msm_opt", 3)).setup();
+		screen.get().findViewById(R.id.sns_attach_camera_btn).performClick();
+		Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+		String taken = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		screen.recreate(); // the system drops the screen while the camera is in front
+		shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		screen.get().findViewById(R.id.sns_attach_save_btn).performClick();
+		@SuppressWarnings("unchecked")
+		ArrayList<AttachmentNode> back = (ArrayList<AttachmentNode>) shadowOf(screen.get()).getResultIntent()
+				.getSerializableExtra("msm_parm");
+		assertEquals(taken, back.get(0).getLocalPath());
 	}
 
 	@Test
