@@ -89,8 +89,8 @@ public class GroupListAdapter extends BaseAdapter {
 		holder.txtMembers.setText(context.getResources().getString(R.string.sns_grp_mem,
 				mNode.getMemberCount()));
 
-		// Status 0 clears the label, and 2, 4, 5 and 20 each map to their own string. Any other
-		// value leaves the text untouched.
+		// 2, 4, 5 and 20 each map to their own string; status 0 and any other value clear the
+		// label, so a recycled row does not keep the previous group's status.
 		if (mNode.getStatus() == 0) {
 			holder.txtStatus.setText("");
 		} else if (mNode.getStatus() == 2) {
@@ -105,6 +105,8 @@ public class GroupListAdapter extends BaseAdapter {
 		} else if (mNode.getStatus() == 20) {
 			holder.txtStatus.setText(context.getResources().getString(
 					R.string.sns_grp_status20));
+		} else {
+			holder.txtStatus.setText("");
 		}
 
 		return convertView;

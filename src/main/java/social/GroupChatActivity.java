@@ -165,6 +165,16 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 				mListView.showContextMenu();
 			}
 		});
+		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// A long press records the row the same way; returning false lets the list open
+				// the context menu.
+				menuIndex = position - 1;
+				return false;
+			}
+		});
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -528,15 +538,16 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first closes the panel if it is open, and otherwise leaves through exitChatScreen
-		// so the loop stops. The method returns true for every key.
+		// so the loop stops. Every other key, volume included, goes to the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(isShowingPanel){
 				hideChatActionPanel();
 			}else{
 				exitChatScreen();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * 监听长按事件上下文菜单
@@ -640,6 +651,21 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
         }, 2000);
 	}
 
+	/**
+	 * Drops from a batch the messages the list holds already: a posted message that a heartbeat
+	 * in flight also brings, or a batch asked for twice while a reply was late.
+	 */
+	private void dropHeldChats(List<ChatNode> mBatch){
+		for(int i = mBatch == null ? -1 : mBatch.size() - 1; i >= 0; i--){
+			for(ChatNode mHeld : chatDataList){
+				if(mHeld.getChatID() == mBatch.get(i).getChatID()){
+					mBatch.remove(i);
+					break;
+				}
+			}
+		}
+	}
+
 	private class ChatingLoopThread extends Thread{
 		@Override
 		public void run() {
@@ -675,6 +701,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 		case 205196: //获取最新对话成功
 			@SuppressWarnings("unchecked")
 			ArrayList<ChatNode> mLatest = (ArrayList<ChatNode>)msg.obj;
+			dropHeldChats(mLatest);
 			if(mLatest != null && mLatest.size() > 0){
 				Collections.reverse(mLatest); //反转一下顺序
 				// The server batch is reversed so the list runs oldest to newest and the last
@@ -705,6 +732,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 			edtInput.setText(""); //清空一下
 			@SuppressWarnings("unchecked")
 			ArrayList<ChatNode> mPosted = (ArrayList<ChatNode>)msg.obj;
+			dropHeldChats(mPosted);
 			if(mPosted != null && mPosted.size() > 0){
 				Collections.reverse(mPosted); //反转一下顺序
 				// btmChatID moves to the newest posted message, so the next heartbeat passes that

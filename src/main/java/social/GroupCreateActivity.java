@@ -277,8 +277,9 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
-        // Cancelled picks and results without an intent are ignored.
-        if (resultCode == Activity.RESULT_OK && data != null) {
+        // Cancelled picks are ignored, and so are results without an intent but the camera's: a
+        // camera given an output file may return none.
+        if (resultCode == Activity.RESULT_OK && (data != null || requestCode == AVATAR_CAMERA)) {
             switch (requestCode) {
                 case AVATAR_CAMERA:
                     doCropImage(AVATAR_CROP);
@@ -288,12 +289,12 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
                     //get the full filename from the uri
                     Uri uri = data.getData();
                     ContentResolver cr = this.getContentResolver();
-                    Cursor cursor = cr.query(uri, null, null, null, null);
+                    Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
                     if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            // Reads column index 1 of the provider's default projection as the
-                            // image file path.
-                            String fileName = cursor.getString(1);
+                        // A provider that has no file path for the picture gives no crop.
+                        if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                            // Reads the file path column asked for by name above.
+                            String fileName = cursor.getString(0);
                             mCropUri = Uri.fromFile(new File(fileName));
                             doCropImage(AVATAR_CROP);
                         }
@@ -375,14 +376,15 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
                 break;
                 
                 
-            // After an edit the cover is uploaded only if the user changed it. The upload runs on
-            // its own UpyunControl, not mControl, whose cancelRequest exitCreateScreen calls.
+            // After an edit the cover is uploaded only if the user changed it, and the screen
+            // closes on the upload's reply, as after a create.
             case 205238:
                 ToastUtil.ShowToast(getApplicationContext(), R.string.sns_grp_edit_ok);
                 if (isEditedCover) {
                     requestUploadCover();
+                } else {
+                    exitCreateScreen();
                 }
-                exitCreateScreen();
                 break;
             case 205239:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));

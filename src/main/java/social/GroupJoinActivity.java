@@ -183,6 +183,14 @@ public class GroupJoinActivity extends BaseActivity implements View.OnClickListe
 		}
 		waitingDialog = null;
 	}
+
+	/** A screen closed with a request pending, e.g. on rotation, drops its dialog and the request. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dismissWaitingDialog();
+		mControl.cancelRequest();
+	}
     
 	@Override
 	public void onClick(View v) {

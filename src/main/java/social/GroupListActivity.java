@@ -43,6 +43,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 	private int lastGroupID;		
 	private List<GroupNode> groupNodes ;	
 	private boolean isHeadPull;
+	private boolean isLoading; // a page is asked for and its reply has not come yet
 	
 	/** Called when the activity is first created. */
     @Override
@@ -146,11 +147,18 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void autoLoadMoreButtom() {
+		// A page already asked for, by a refresh, the footer or an earlier stop at the last row,
+		// is not asked for again with the same cursor.
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		mPullListView.displayFooterLoadingView();
 		requestGroupList();
 	}
 
 	private void onLoadedPulling(){
+		isLoading = false;
 		mPullListView.setPullLoadEnable(true);	
 		mPullListView.stopRefresh();
 		mPullListView.stopLoadMore();		
@@ -163,6 +171,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 		// appending to it.
 		lastGroupID = 0;
 		isHeadPull = true;
+		isLoading = true;
 		// The request starts 2000 ms later, and this includes the initial load from onCreate.
 		mHandler.postDelayed(new Runnable(){
 			@Override
@@ -173,6 +182,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 	}	
 	@Override
 	public void onLoadMore() {
+		isLoading = true;
 		mHandler.postDelayed(new Runnable(){
 			@Override
 			public void run() {

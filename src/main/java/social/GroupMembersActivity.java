@@ -103,6 +103,14 @@ public class GroupMembersActivity extends BaseActivity implements
 					}
 				}
 			}});
+		// A long press on a cell goes the way of a tap, so the menu acts on the pressed member and
+		// opens only for the creator.
+		mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
+
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				return mGridView.performItemClick(view, position, id);
+			}});
 		
 		myNode = MsmApplication.getInstance().getUserInfo();
 		btnEdit = (Button) findViewById(R.id.sns_groupmembers_edit_btn);

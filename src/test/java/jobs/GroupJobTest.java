@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,13 +27,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import node.BodyNode;
+import httpbase.DefaultThreadPool;
 import httpcontrol.ErrorMsg;
+import httpcontrol.FeedControl;
 import httpnode.GroupNode;
 import httpnode.UserInfoNode;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import msm.immdo.com.MsmApplication;
 import msm.immdo.com.R;
@@ -43,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import social.GroupChatActivity;
@@ -94,16 +102,36 @@ public class GroupJobTest {
 		((EditText) create.findViewById(R.id.sns_groupadd_edt_name)).setText(name);
 		((EditText) create.findViewById(R.id.sns_groupadd_edt_brief)).setText("We walk every evening");
 		if (withCover) {
-			create.findViewById(R.id.sns_groupaadd_btn_camera).performClick();
-			Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
-			shadowOf(create).receiveResult(camera, Activity.RESULT_OK, new Intent());
-			Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
-			Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-			shadowOf(create).receiveResult(crop, Activity.RESULT_OK, cropped);
+			coverFromCamera(create);
 		}
 		create.findViewById(R.id.sns_groupadd_btn_createit).performClick();
 		ApiServer.settle();
 		return create;
+	}
+
+	/** A photo from the camera, which returns no intent as it was given the output file, then cropped. */
+	private static void coverFromCamera(GroupCreateActivity create) {
+		create.findViewById(R.id.sns_groupaadd_btn_camera).performClick();
+		Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
+		shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
+		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		shadowOf(create).receiveResult(crop, Activity.RESULT_OK, cropped);
+	}
+
+	/** Keeps the request pool's four workers busy, as a slow network does, until the latch opens. */
+	private static CountDownLatch holdRequests() {
+		CountDownLatch open = new CountDownLatch(1);
+		for (int i = 0; i < 4; i++) {
+			DefaultThreadPool.getInstance().execute(() -> {
+				try {
+					open.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		return open;
 	}
 
 	/** Opens the first group of the list in the chat screen. */
@@ -157,13 +185,35 @@ public class GroupJobTest {
 		}
 		assertNotNull(cover.getDrawable());
 		((EditText) edit.findViewById(R.id.sns_groupadd_edt_brief)).setText("We walk at seven");
+		coverFromCamera(edit);
 		edit.findViewById(R.id.sns_groupadd_btn_createit).performClick();
-		ApiServer.settle();
+		// the edit is saved while the new cover's upload is slow: the screen stays with its progress
+		CountDownLatch slow = holdRequests();
+		for (int i = 0; i < 500 && !edit.getString(R.string.sns_grp_edit_ok).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(edit.getString(R.string.sns_grp_edit_ok), ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		slow.countDown();
+		ApiServer.settle();
+		assertTrue(edit.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// another user joins, leaves and joins again
 		ApiServer.signUp("groupguest", "secret1");
 		ActivityController<GroupChatActivity> chat = openChat();
+		// the join screen turned while its status check is slow drops the dialog and the request
+		slow = holdRequests();
+		chat.get().findViewById(R.id.sns_chating_more_btn).performClick();
+		chat.get().findViewById(R.id.pop_chat_join).performClick();
+		ActivityController<GroupJoinActivity> turned = Robolectric.buildActivity(GroupJoinActivity.class,
+				shadowOf(chat.get()).getNextStartedActivity()).setup();
+		Dialog checking = ShadowDialog.getLatestDialog();
+		turned.pause().stop().destroy();
+		assertFalse(checking.isShowing());
+		slow.countDown();
+		ApiServer.settle();
 		GroupJoinActivity join = openJoin(chat.get());
 		Button action = join.findViewById(R.id.sns_groupjoin_join_btn);
 		assertEquals("We walk at seven",
@@ -208,6 +258,24 @@ public class GroupJobTest {
 		GroupNode second = (GroupNode) shadowOf(list).getNextStartedActivity().getSerializableExtra("msm_parm");
 		assertEquals("Morning runners", second.getName());
 		assertThrows(java.io.FileNotFoundException.class, () -> served(second.getCoverUrl()));
+
+		// the footer asks for the next page and the list stops on its last row while it loads: the page comes once
+		FeedControl control = new FeedControl(MsmApplication.getInstance(), new Handler(Looper.getMainLooper()));
+		UserInfoNode me = MsmApplication.getInstance().getUserInfo();
+		for (int i = 0; i < 19; i++) {
+			control.addNewGroup(me.getUid(), me.getNickname(), "Walkers " + i, "Every day", "", me.getToken());
+		}
+		ApiServer.settle();
+		ListView rows = listOf(groupList());
+		assertEquals(20, rows.getAdapter().getCount() - 2);
+		slow = holdRequests();
+		((ViewGroup) rows.getAdapter().getView(rows.getCount() - 1, null, rows)).getChildAt(0).performClick();
+		rows.setSelection(rows.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		slow.countDown();
+		ApiServer.settle();
+		assertEquals(21, rows.getAdapter().getCount() - 2);
 	}
 
 	private static void post(GroupChatActivity chat, String text) {
@@ -260,6 +328,11 @@ public class GroupJobTest {
 		chat.get().onContextItemSelected(new RoboMenuItem(1));
 		ClipboardManager clip = (ClipboardManager) chat.get().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("salad 1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		// a long press picks its row as a tap does: copy the newest message
+		int newest = list.getAdapter().getCount() - 2;
+		list.getChildAt(newest - list.getFirstVisiblePosition()).performLongClick();
+		chat.get().onContextItemSelected(new RoboMenuItem(1));
+		assertEquals("hello walkers", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
 		// the month's check-ins by day; a second check-in today is refused
 		chat.get().findViewById(R.id.sns_chating_more_btn).performClick();
@@ -308,6 +381,19 @@ public class GroupJobTest {
 		post(chat.get(), "still here");
 		assertEquals(ErrorMsg.getErrorMessage("5004"), ShadowToast.getTextOfLatestToast());
 		assertEquals(23, list.getAdapter().getCount() - 2);
+
+		// the creator opens the members again and lifts the mute with a long press on the guest
+		MsmApplication.getInstance().setUserInfo(owner);
+		members = Robolectric.buildActivity(GroupMembersActivity.class, members.getIntent()).setup().get();
+		ApiServer.settle();
+		grid = members.findViewById(R.id.sns_groupmembers_gridview);
+		grid.getChildAt(1).performLongClick();
+		members.onContextItemSelected(new RoboMenuItem(0));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ApiServer.settle();
+		MsmApplication.getInstance().setUserInfo(guest);
+		post(chat.get(), "back again");
+		assertEquals(24, list.getAdapter().getCount() - 2);
 		chat.pause().stop();
 	}
 }
