@@ -358,8 +358,7 @@ public class ForumJobTest {
 
 	/** Scrolling comes to rest, as the list reports it to its scroll listener. */
 	static void scrollStops(ListView list) {
-		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Pulls the list's header down past its height and lets go. */

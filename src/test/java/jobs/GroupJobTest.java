@@ -19,7 +19,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -275,7 +274,7 @@ public class GroupJobTest {
 		((ViewGroup) rows.getAdapter().getView(rows.getCount() - 1, null, rows)).getChildAt(0).performClick();
 		rows.setSelection(rows.getCount() - 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ForumJobTest.scrollStops(rows);
 		slow.countDown();
 		ApiServer.settle();
 		assertEquals(21, rows.getAdapter().getCount() - 2);
