@@ -43,7 +43,7 @@ public class FeedControl extends BaseControl {
 			params = FeedApi.getUserQuestionList(uid, objUid, qaID, device, token, length);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getUserQuestionList", params, new RequestResultCallback(){
@@ -51,12 +51,12 @@ public class FeedControl extends BaseControl {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<ForumTopicNode> mParsed = parseAskedTopicList(string);
-				callMessageBack(205136, mParsed);
+				callMessageBack(MsgCode.GET_USER_QA_LIST_OK, mParsed);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205138, e.getMessage());
+				callMessageBack(MsgCode.GET_USER_QA_LIST_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -65,7 +65,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205137, errorCode);
+				callMessageBack(MsgCode.GET_USER_QA_LIST_ERR, errorCode);
 			}
 		});
 
@@ -86,19 +86,19 @@ public class FeedControl extends BaseControl {
 			params = FeedApi.getUserReplyList(uid, objUid, ansID, device, token, length);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getUserReplyList", params, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<ReplyNode> mParsed = parseAnsweredTopicList(string);
-				callMessageBack(205139, mParsed);
+				callMessageBack(MsgCode.GET_USER_REPLY_LIST_OK, mParsed);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205141, e.getMessage());
+				callMessageBack(MsgCode.GET_USER_REPLY_LIST_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -107,7 +107,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205140, errorCode);
+				callMessageBack(MsgCode.GET_USER_REPLY_LIST_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -126,19 +126,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.doCheckInSubject(uid, subID, subType, token, nickname);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=checkInSubject", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				List<CheckInNode> parsed = parseCheckInList(string);
-				callMessageBack(205172, parsed);
+				callMessageBack(MsgCode.CHECK_IN_SUBJECT_OK, parsed);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205174, e.getMessage());
+				callMessageBack(MsgCode.CHECK_IN_SUBJECT_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -147,7 +147,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205173, errorCode);
+				callMessageBack(MsgCode.CHECK_IN_SUBJECT_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -165,19 +165,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.getSubjectCheckList(uid, subID, subType, yearMonth, token);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getSubjectCheckInList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(String string) {
 				ArrayList<CheckInNode> list = parseCheckInList(string);
-				callMessageBack(205175, list);
+				callMessageBack(MsgCode.GET_SUBJECT_CHECK_LIST_OK, list);
 			}
 
 			@Override
 			public void onNetFail(Exception e) {
-				callMessageBack(205177, e.getMessage());
+				callMessageBack(MsgCode.GET_SUBJECT_CHECK_LIST_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -186,7 +186,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205176, errorCode);				
+				callMessageBack(MsgCode.GET_SUBJECT_CHECK_LIST_ERR, errorCode);				
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -203,19 +203,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.getHotGroupList(uid, token, length);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getHotGroupList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<GroupNode> list = parseGroupList(string);
-				callMessageBack(205178, list);
+				callMessageBack(MsgCode.GET_HOT_GROUP_LIST_OK, list);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205180, e.getMessage());
+				callMessageBack(MsgCode.GET_HOT_GROUP_LIST_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -224,7 +224,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205179, errorCode);
+				callMessageBack(MsgCode.GET_HOT_GROUP_LIST_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -241,19 +241,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.getAllGroupList(uid, lastGroupID, token, length);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getGroupList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<GroupNode> list = parseGroupList(string);
-				callMessageBack(205181, list);
+				callMessageBack(MsgCode.GET_GROUP_LIST_OK, list);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205183, e.getMessage());
+				callMessageBack(MsgCode.GET_GROUP_LIST_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -262,7 +262,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205182, errorCode);
+				callMessageBack(MsgCode.GET_GROUP_LIST_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -284,19 +284,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.createNewGroup(uid, nickname, groupName, brief, coverUrl, token);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=createNewGroup", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				int mId = parseIntString(string, "groupid");
-				callMessageBack(205184, mId);
+				callMessageBack(MsgCode.CREATE_GROUP_OK, mId);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205186, e.getMessage());
+				callMessageBack(MsgCode.CREATE_GROUP_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -305,7 +305,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205185, errorCode);
+				callMessageBack(MsgCode.CREATE_GROUP_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -325,19 +325,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.getSubjectSignUserList(uid, subID, subType, lastSignID, yearMonth, day, token, length);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getSubjectSignUserList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<CheckInNode> parsed = parseSubjectSignInList(string);
-				callMessageBack(205190, parsed);
+				callMessageBack(MsgCode.GET_SUBJECT_SIGN_USER_OK, parsed);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205192, e.getMessage());
+				callMessageBack(MsgCode.GET_SUBJECT_SIGN_USER_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -346,7 +346,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205191, errorCode);
+				callMessageBack(MsgCode.GET_SUBJECT_SIGN_USER_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -367,19 +367,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.postChat(uid, groupID, nickname, message, attType, attUrl, token);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=postChat", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<ChatNode> mList = parseChatString(string);
-				callMessageBack(205193, mList);
+				callMessageBack(MsgCode.POST_CHAT_OK, mList);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205195, e.getMessage());
+				callMessageBack(MsgCode.POST_CHAT_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -388,7 +388,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205194, errorCode);
+				callMessageBack(MsgCode.POST_CHAT_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -408,19 +408,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.getLatestChatList(uid, groupID, lastChatID, length, token);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getLatestChat", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<ChatNode> list = parseChatString(string);
-				callMessageBack(205196, list);
+				callMessageBack(MsgCode.GET_LATEST_CHAT_OK, list);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205198, e.getMessage());
+				callMessageBack(MsgCode.GET_LATEST_CHAT_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -429,7 +429,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205197, errorCode);
+				callMessageBack(MsgCode.GET_LATEST_CHAT_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -449,19 +449,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.getHistoryChatList(uid, groupID, lastChatID, length, token);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getHistoryChat", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<ChatNode> list = parseChatString(string);
-				callMessageBack(205199, list);
+				callMessageBack(MsgCode.GET_HISTORY_CHAT_OK, list);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205201, e.getMessage());
+				callMessageBack(MsgCode.GET_HISTORY_CHAT_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -470,7 +470,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205200, errorCode);
+				callMessageBack(MsgCode.GET_HISTORY_CHAT_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -488,19 +488,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.checkUserAuthority(uid, groupID, token, device);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=checkUserAuthority", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				GroupNode parsedNode = parseGroupNodeString(string);
-				callMessageBack(205202, parsedNode);
+				callMessageBack(MsgCode.GET_MEMBER_AUTHORITY_OK, parsedNode);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205204, e.getMessage());
+				callMessageBack(MsgCode.GET_MEMBER_AUTHORITY_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -509,7 +509,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205203, errorCode);
+				callMessageBack(MsgCode.GET_MEMBER_AUTHORITY_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -529,19 +529,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.getMembersList(uid, groupID, lastMemberID, length, token);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getGroupMemberList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<GroupMemberNode> list = parseMemberListString(string);
-				callMessageBack(205205, list);
+				callMessageBack(MsgCode.GET_MEMBERS_LIST_OK, list);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205207, e.getMessage());
+				callMessageBack(MsgCode.GET_MEMBERS_LIST_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -550,7 +550,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205206, errorCode);
+				callMessageBack(MsgCode.GET_MEMBERS_LIST_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -570,19 +570,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.getGroupCheckInList(uid, groupID, lastActID, yearMonth, day, token, length);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getGroupCheckList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<CheckInNode> list = parseGroupCheckedInString(string);
-				callMessageBack(205208, list);
+				callMessageBack(MsgCode.GET_GROUP_CHECKIN_OK, list);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205210, e.getMessage());
+				callMessageBack(MsgCode.GET_GROUP_CHECKIN_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -591,7 +591,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205209, errorCode);
+				callMessageBack(MsgCode.GET_GROUP_CHECKIN_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -610,19 +610,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.getGroupMonthlyCheckList(uid, groupID, yearMonth, token);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getGroupCheckMonthList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<CheckInNode> list = parseGroupCheckedInString(string);
-				callMessageBack(205253, list);
+				callMessageBack(MsgCode.GET_GROUP_CHECKIN_MONTH_OK, list);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205255, e.getMessage());
+				callMessageBack(MsgCode.GET_GROUP_CHECKIN_MONTH_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -631,7 +631,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205254, errorCode);
+				callMessageBack(MsgCode.GET_GROUP_CHECKIN_MONTH_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -651,19 +651,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.joinGroup(uid, nickname, groupID, token, device);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=joinGroup", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				int mID = Integer.valueOf(parseIntString(string, "memberid"));
-				callMessageBack(205211, mID);
+				callMessageBack(MsgCode.JOIN_GROUP_OK, mID);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205213, e.getMessage());
+				callMessageBack(MsgCode.JOIN_GROUP_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -672,7 +672,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205212, errorCode);
+				callMessageBack(MsgCode.JOIN_GROUP_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -690,19 +690,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.leaveGroup(uid, groupID, token, device);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=leaveGroup", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				int mID = Integer.valueOf(parseIntString(string, "actrows"));
-				callMessageBack(205214, mID);
+				callMessageBack(MsgCode.DO_LEAVE_GROUP_OK, mID);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205216, e.getMessage());
+				callMessageBack(MsgCode.DO_LEAVE_GROUP_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -711,7 +711,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205215, errorCode);
+				callMessageBack(MsgCode.DO_LEAVE_GROUP_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -730,19 +730,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.joinGroupAgain(uid, groupID, token, device);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=joinGroupAgain", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				int mID = Integer.valueOf(parseIntString(string, "actrows"));
-				callMessageBack(205217, mID);
+				callMessageBack(MsgCode.JOIN_GROUP_AGAIN_OK, mID);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205219, e.getMessage());
+				callMessageBack(MsgCode.JOIN_GROUP_AGAIN_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -751,7 +751,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205218, errorCode);
+				callMessageBack(MsgCode.JOIN_GROUP_AGAIN_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -772,19 +772,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.manageGroupMember(uid, objUID, groupID, status, token, device);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=memberManage", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				int mID = Integer.valueOf(parseIntString(string, "memberid"));
-				callMessageBack(205220, mID);
+				callMessageBack(MsgCode.MANAGE_MEMBER_AUTH_OK, mID);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205222, e.getMessage());
+				callMessageBack(MsgCode.MANAGE_MEMBER_AUTH_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -793,7 +793,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205221, errorCode);
+				callMessageBack(MsgCode.MANAGE_MEMBER_AUTH_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -810,19 +810,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.getCreatedGroupList(uid, token, device);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getUserCreatedGroupList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<GroupNode> list = parseGroupList(string);
-				callMessageBack(205223, list);
+				callMessageBack(MsgCode.GET_USER_CREATED_GROUP_OK, list);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205225, e.getMessage());
+				callMessageBack(MsgCode.GET_USER_CREATED_GROUP_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -831,7 +831,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205224, errorCode);
+				callMessageBack(MsgCode.GET_USER_CREATED_GROUP_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -848,19 +848,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.getJoinedGroupList(uid, token, device);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=getUserJoinedGroupList", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<GroupNode> list = parseJoinedGroupList(string);
-				callMessageBack(205226, list);
+				callMessageBack(MsgCode.GET_USER_JOINED_GROUP_OK, list);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205228, e.getMessage());
+				callMessageBack(MsgCode.GET_USER_JOINED_GROUP_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -869,7 +869,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205227, errorCode);
+				callMessageBack(MsgCode.GET_USER_JOINED_GROUP_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -890,19 +890,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.dailyCheckInGroup(uid, groupID, nickname, message, token, device);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=dailyCheckinGroup", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				ArrayList<CheckInNode> list = parseGroupCheckedInString(string);
-				callMessageBack(205235, list);
+				callMessageBack(MsgCode.DAILY_CHECKIN_GROUP_OK, list);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205237, e.getMessage());
+				callMessageBack(MsgCode.DAILY_CHECKIN_GROUP_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -911,7 +911,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205236, errorCode);
+				callMessageBack(MsgCode.DAILY_CHECKIN_GROUP_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -932,19 +932,19 @@ public class FeedControl extends BaseControl {
 			list = FeedApi.updateGroup(uid, groupID, brief, coverUrl, token, device);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=editGroupInfo", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
 				int mId = parseIntString(string, "updateid");
-				callMessageBack(205238, mId);
+				callMessageBack(MsgCode.EDIT_GROUP_INFO_OK, mId);
 			}
 
 			@Override
 			public void onNetFail(final Exception e) {
-				callMessageBack(205240, e.getMessage());
+				callMessageBack(MsgCode.EDIT_GROUP_INFO_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -953,7 +953,7 @@ public class FeedControl extends BaseControl {
 					sendSystemMaintance(errorCode);
 					return;
 				}
-				callMessageBack(205239, errorCode);
+				callMessageBack(MsgCode.EDIT_GROUP_INFO_ERR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
