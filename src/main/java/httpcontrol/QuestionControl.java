@@ -60,7 +60,7 @@ public class QuestionControl extends BaseControl
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodforum.example/api/food.php?do=getHomeTopicList", params, new RequestResultCallback()
@@ -69,13 +69,13 @@ public class QuestionControl extends BaseControl
 			public void onSuccess(String response)
 			{
 				ArrayList<ForumTopicNode> mList = parseHomeTopicList(response);
-				callMessageBack(205106, mList);
+				callMessageBack(MsgCode.FORUM_HOME_LIST_OK, mList);
 			}
 
 			@Override
 			public void onNetFail(Exception e)
 			{
-				callMessageBack(205108, e.getMessage());
+				callMessageBack(MsgCode.FORUM_HOME_LIST_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -90,7 +90,7 @@ public class QuestionControl extends BaseControl
 				}
 				else
 				{
-					callMessageBack(205107, errorCode);
+					callMessageBack(MsgCode.FORUM_HOME_LIST_ERR, errorCode);
 				}
 			}
 		});
@@ -113,7 +113,7 @@ public class QuestionControl extends BaseControl
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		
@@ -124,13 +124,13 @@ public class QuestionControl extends BaseControl
 			public void onSuccess(String response)
 			{
 				ArrayList<ForumTopicNode> mList = parseHomeTopicList(response);
-				callMessageBack(205250, mList);
+				callMessageBack(MsgCode.GET_BOARD_TOPIC_LIST_OK, mList);
 			}
 			
 			@Override
 			public void onNetFail(Exception e)
 			{
-				callMessageBack(205252, e.getMessage());
+				callMessageBack(MsgCode.GET_BOARD_TOPIC_LIST_FAIL, e.getMessage());
 			}
 			
 			@Override
@@ -142,7 +142,7 @@ public class QuestionControl extends BaseControl
 				}
 				else
 				{
-					callMessageBack(205251, errorCode);
+					callMessageBack(MsgCode.GET_BOARD_TOPIC_LIST_ERR, errorCode);
 				}
 			}
 		});
@@ -165,7 +165,7 @@ public class QuestionControl extends BaseControl
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		
@@ -177,12 +177,12 @@ public class QuestionControl extends BaseControl
 				// When the reply has no "result" object, no "qaid" or is not JSON, the value
 				// passed on is 0, not an error.
 				int mQuestionID = parseIntegerString(response, "qaid");
-				callMessageBack(205109, mQuestionID);
+				callMessageBack(MsgCode.POST_NEW_QUESTION_OK, mQuestionID);
 			}
 			@Override
 			public void onNetFail(Exception e)
 			{
-				callMessageBack(205111, e.getMessage());
+				callMessageBack(MsgCode.POST_NEW_QUESTION_FAIL, e.getMessage());
 			}
 			@Override
 			public void onError(String errorCode)
@@ -193,7 +193,7 @@ public class QuestionControl extends BaseControl
 				}
 				else
 				{
-					callMessageBack(205110, errorCode);
+					callMessageBack(MsgCode.POST_NEW_QUESTION_ERR, errorCode);
 				}
 			}
 		});
@@ -211,7 +211,7 @@ public class QuestionControl extends BaseControl
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		
@@ -222,13 +222,13 @@ public class QuestionControl extends BaseControl
 			public void onSuccess(String response)
 			{
 				QuestionParentNode mParent = parseQuestionParent(response);
-				callMessageBack(205115, mParent);
+				callMessageBack(MsgCode.QA_PARENT_OK, mParent);
 			}
 			
 			@Override
 			public void onNetFail(Exception e)
 			{
-				callMessageBack(205117, e.getMessage());
+				callMessageBack(MsgCode.QA_PARENT_FAIL, e.getMessage());
 			}
 			
 			@Override
@@ -240,7 +240,7 @@ public class QuestionControl extends BaseControl
 				}
 				else
 				{
-					callMessageBack(205116, errorCode);
+					callMessageBack(MsgCode.QA_PARENT_ERR, errorCode);
 				}
 			}
 		});
@@ -261,7 +261,7 @@ public class QuestionControl extends BaseControl
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		
@@ -273,13 +273,13 @@ public class QuestionControl extends BaseControl
 				// The id is read from "qaid" even though replyID and objUID are sent. A reply
 				// without it reports 0.
 				int mDeleted = parseIntegerString(response, "qaid");
-				callMessageBack(205244, mDeleted);
+				callMessageBack(MsgCode.DELETE_DIRTY_TOPIC_OK, mDeleted);
 			}
 			
 			@Override
 			public void onNetFail(Exception e)
 			{
-				callMessageBack(205246, e.getMessage());
+				callMessageBack(MsgCode.DELETE_DIRTY_TOPIC_FAIL, e.getMessage());
 			}
 			
 			@Override
@@ -291,7 +291,7 @@ public class QuestionControl extends BaseControl
 				}
 				else
 				{
-					callMessageBack(205245, errorCode);
+					callMessageBack(MsgCode.DELETE_DIRTY_TOPIC_ERR, errorCode);
 				}
 			}
 		});
@@ -310,7 +310,7 @@ public class QuestionControl extends BaseControl
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		
@@ -320,13 +320,13 @@ public class QuestionControl extends BaseControl
 			public void onSuccess(String response)
 			{
 				 ArrayList<ReplyNode> mReply = parseReplyList(response);
-				 callMessageBack(205112, mReply);
+				 callMessageBack(MsgCode.QA_REPLY_LIST_OK, mReply);
 			}
 			
 			@Override
 			public void onNetFail(Exception e)
 			{
-				callMessageBack(205114, e.getMessage());
+				callMessageBack(MsgCode.QA_REPLY_LIST_FAIL, e.getMessage());
 			}
 			
 			@Override
@@ -338,7 +338,7 @@ public class QuestionControl extends BaseControl
 				}
 				else
 				{
-					callMessageBack(205113, errorCode);
+					callMessageBack(MsgCode.QA_REPLY_LIST_ERR, errorCode);
 				}
 			}
 		});
@@ -359,7 +359,7 @@ public class QuestionControl extends BaseControl
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		
@@ -369,13 +369,13 @@ public class QuestionControl extends BaseControl
 			public void onSuccess(String response)
 			{
 				ActionNode mNode = parseActionNode(response);
-				callMessageBack(205118, mNode);
+				callMessageBack(MsgCode.ACTION_ON_REPLY_OK, mNode);
 			}
 			
 			@Override
 			public void onNetFail(Exception e)
 			{
-				callMessageBack(205120, e.getMessage());
+				callMessageBack(MsgCode.ACTION_ON_REPLY_FAIL, e.getMessage());
 			}
 			
 			@Override
@@ -387,7 +387,7 @@ public class QuestionControl extends BaseControl
 				}
 				else
 				{
-					callMessageBack(205119, errorCode);
+					callMessageBack(MsgCode.ACTION_ON_REPLY_ERR, errorCode);
 				}
 			}
 		});
@@ -410,7 +410,7 @@ public class QuestionControl extends BaseControl
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		
@@ -420,13 +420,13 @@ public class QuestionControl extends BaseControl
 			public void onSuccess(String response)
 			{
 				// Success always reports 1. The response body is not read.
-				callMessageBack(205124, 1);
+				callMessageBack(MsgCode.POST_QUESTION_REPLY_OK, 1);
 			}
 			
 			@Override
 			public void onNetFail(Exception e)
 			{
-				callMessageBack(205126, e.getMessage());
+				callMessageBack(MsgCode.POST_QUESTION_REPLY_FAIL, e.getMessage());
 			}
 			
 			@Override
@@ -438,7 +438,7 @@ public class QuestionControl extends BaseControl
 				}
 				else
 				{
-					callMessageBack(205125, errorCode);
+					callMessageBack(MsgCode.POST_QUESTION_REPLY_ERR, errorCode);
 				}
 			}
 		});
@@ -457,7 +457,7 @@ public class QuestionControl extends BaseControl
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		
@@ -467,13 +467,13 @@ public class QuestionControl extends BaseControl
 			public void onSuccess(String response)
 			{
 				ArrayList<UserEasyNode> mData = parseAlsoAskersList(response);
-				callMessageBack(205127, mData);
+				callMessageBack(MsgCode.GET_ALSO_ASKERS_OK, mData);
 			}
 			
 			@Override
 			public void onNetFail(Exception e)
 			{
-				callMessageBack(205129, e.getMessage());
+				callMessageBack(MsgCode.GET_ALSO_ASKERS_FAIL, e.getMessage());
 			}
 			
 			@Override
@@ -485,7 +485,7 @@ public class QuestionControl extends BaseControl
 				}
 				else
 				{
-					callMessageBack(205128, errorCode);
+					callMessageBack(MsgCode.GET_ALSO_ASKERS_ERR, errorCode);
 				}
 			}
 		});
@@ -506,7 +506,7 @@ public class QuestionControl extends BaseControl
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		
@@ -516,13 +516,13 @@ public class QuestionControl extends BaseControl
 			public void onSuccess(String response)
 			{
 				ArrayList<ForumTopicNode> mList = parseHomeTopicList(response);
-				callMessageBack(205169, mList);
+				callMessageBack(MsgCode.GET_SELECTED_TOPIC_OK, mList);
 			}
 			
 			@Override
 			public void onNetFail(Exception e)
 			{
-				callMessageBack(205171, e.getMessage());
+				callMessageBack(MsgCode.GET_SELECTED_TOPIC_FAIL, e.getMessage());
 			}
 			
 			@Override
@@ -534,7 +534,7 @@ public class QuestionControl extends BaseControl
 				}
 				else
 				{
-					callMessageBack(205170, errorCode);
+					callMessageBack(MsgCode.GET_SELECTED_TOPIC_ERR, errorCode);
 				}
 			}
 		});
