@@ -37,7 +37,7 @@ public class SubjectControl extends BaseControl {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
-			this.callEmptyMessageBack(101);
+			this.callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 
 			return;
 		}
@@ -50,7 +50,7 @@ public class SubjectControl extends BaseControl {
 
 						ArrayList<SubjectNode> mNode = parseSubjectList(string);
 
-						callMessageBack(205160,
+						callMessageBack(MsgCode.GET_HOME_SUBJECT_OK,
 								mNode);
 
 					}
@@ -58,7 +58,7 @@ public class SubjectControl extends BaseControl {
 					@Override
 					public void onNetFail(Exception e) {
 
-						callMessageBack(205162,
+						callMessageBack(MsgCode.GET_HOME_SUBJECT_FAIL,
 								e.getMessage());
 					}
 
@@ -72,7 +72,7 @@ public class SubjectControl extends BaseControl {
 						} else {
 
 							callMessageBack(
-									205161,
+									MsgCode.GET_HOME_SUBJECT_ERR,
 									errorCode);
 						}
 
@@ -92,7 +92,7 @@ public class SubjectControl extends BaseControl {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
-			this.callEmptyMessageBack(101);
+			this.callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 
 			return;
 		}
@@ -106,7 +106,7 @@ public class SubjectControl extends BaseControl {
 						SubjectHugeNode mNode = parseHugeSubjectNode(string);
 
 						callMessageBack(
-								205163, mNode);
+								MsgCode.GET_SUBJECT_DETAIL_OK, mNode);
 
 					}
 
@@ -114,7 +114,7 @@ public class SubjectControl extends BaseControl {
 					public void onNetFail(Exception e) {
 
 						callMessageBack(
-								205165,
+								MsgCode.GET_SUBJECT_DETAIL_FAIL,
 								e.getMessage());
 					}
 
@@ -128,7 +128,7 @@ public class SubjectControl extends BaseControl {
 						} else {
 
 							callMessageBack(
-									205164,
+									MsgCode.GET_SUBJECT_DETAIL_ERR,
 									errorCode);
 						}
 
@@ -150,7 +150,7 @@ public class SubjectControl extends BaseControl {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
-			this.callEmptyMessageBack(101);
+			this.callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 
 			return;
 		}
@@ -164,7 +164,7 @@ public class SubjectControl extends BaseControl {
 						int mParsed = parseIntegerString(string);
 
 						callMessageBack(
-								205166,
+								MsgCode.EXPORT_WEB_OK,
 								mParsed);
 
 					}
@@ -173,7 +173,7 @@ public class SubjectControl extends BaseControl {
 					public void onNetFail(Exception e) {
 
 						callMessageBack(
-								205168,
+								MsgCode.EXPORT_WEB_FAIL,
 								e.getMessage());
 					}
 
@@ -187,7 +187,7 @@ public class SubjectControl extends BaseControl {
 						} else {
 
 							callMessageBack(
-									205167,
+									MsgCode.EXPORT_WEB_ERR,
 									errorCode);
 						}
 
