@@ -30,7 +30,7 @@ public class SyncController extends BaseControl {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
-			this.callEmptyMessageBack(101);
+			this.callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 
 			return;
 		}
@@ -43,7 +43,7 @@ public class SyncController extends BaseControl {
 
 						int mSyncID = QuestionControl.parseIntegerString(string, "syncid");
 
-						callMessageBack(205241,
+						callMessageBack(MsgCode.SHARE_DAILY_CALORIE_OK,
 								mSyncID);
 
 					}
@@ -51,7 +51,7 @@ public class SyncController extends BaseControl {
 					@Override
 					public void onNetFail(Exception e) {
 
-						callMessageBack(205243,
+						callMessageBack(MsgCode.SHARE_DAILY_CALORIE_FAIL,
 								e.getMessage());
 					}
 
@@ -65,7 +65,7 @@ public class SyncController extends BaseControl {
 						} else {
 
 							callMessageBack(
-									205242,
+									MsgCode.SHARE_DAILY_CALORIE_ERR,
 									errorCode);
 						}
 
