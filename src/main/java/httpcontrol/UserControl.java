@@ -32,7 +32,7 @@ public class UserControl extends BaseControl {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
-			this.callEmptyMessageBack(101);
+			this.callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 
 			return;
 		}
@@ -45,14 +45,14 @@ public class UserControl extends BaseControl {
 
 						UserInfoNode mNode = parseUserInfo(string);
 
-						callMessageBack(205133, mNode);
+						callMessageBack(MsgCode.GET_USER_HOME_DATA_OK, mNode);
 
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
 
-						callMessageBack(205135,
+						callMessageBack(MsgCode.GET_USER_HOME_DATA_FAIL,
 								e.getMessage());
 					}
 
@@ -66,7 +66,7 @@ public class UserControl extends BaseControl {
 						} else {
 
 							callMessageBack(
-									205134,
+									MsgCode.GET_USER_HOME_DATA_ERR,
 									errorCode);
 						}
 
@@ -88,7 +88,7 @@ public class UserControl extends BaseControl {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
-			this.callEmptyMessageBack(101);
+			this.callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 
 			return;
 		}
@@ -101,14 +101,14 @@ public class UserControl extends BaseControl {
 
 						UserInfoNode mNode = parseUserInfo(string);
 
-						callMessageBack(205247, mNode);
+						callMessageBack(MsgCode.SET_USER_HOME_DATE_OK, mNode);
 
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
 
-						callMessageBack(205249,
+						callMessageBack(MsgCode.SET_USER_HOME_DATE_FAIL,
 								e.getMessage());
 					}
 
@@ -122,7 +122,7 @@ public class UserControl extends BaseControl {
 						} else {
 
 							callMessageBack(
-									205248,
+									MsgCode.SET_USER_HOME_DATE_ERR,
 									errorCode);
 						}
 
@@ -146,7 +146,7 @@ public class UserControl extends BaseControl {
 
 			e.printStackTrace();
 
-			this.callEmptyMessageBack(101);
+			this.callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 
 			return;
 		}
@@ -160,7 +160,7 @@ public class UserControl extends BaseControl {
 						UserInfoNode mParsed = parseUserInfo(string);
 
 						callMessageBack(
-								205142,
+								MsgCode.USER_LOGIN_OK,
 								mParsed);
 
 					}
@@ -169,7 +169,7 @@ public class UserControl extends BaseControl {
 					public void onNetFail(Exception e) {
 
 						callMessageBack(
-								205144,
+								MsgCode.USER_LOGIN_FAIL,
 								e.getMessage());
 					}
 
@@ -183,7 +183,7 @@ public class UserControl extends BaseControl {
 						} else {
 
 							callMessageBack(
-									205143,
+									MsgCode.USER_LOGIN_ERR,
 									errorCode);
 						}
 
@@ -209,7 +209,7 @@ public class UserControl extends BaseControl {
 
 			e.printStackTrace();
 
-			this.callEmptyMessageBack(101);
+			this.callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 
 			return;
 		}
@@ -223,7 +223,7 @@ public class UserControl extends BaseControl {
 						UserInfoNode mParsed = parseUserInfo(string);
 
 						callMessageBack(
-								205145,
+								MsgCode.REGISTER_USER_OK,
 								mParsed);
 
 					}
@@ -232,7 +232,7 @@ public class UserControl extends BaseControl {
 					public void onNetFail(Exception e) {
 
 						callMessageBack(
-								205147,
+								MsgCode.REGISTER_USER_FAIL,
 								e.getMessage());
 					}
 
@@ -246,7 +246,7 @@ public class UserControl extends BaseControl {
 						} else {
 
 							callMessageBack(
-									205146,
+									MsgCode.REGISTER_USER_ERR,
 									errorCode);
 						}
 
@@ -267,7 +267,7 @@ public class UserControl extends BaseControl {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
-			this.callEmptyMessageBack(101);
+			this.callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 
 			return;
 		}
@@ -280,7 +280,7 @@ public class UserControl extends BaseControl {
 
 						int mParsed = QuestionControl.parseIntegerString(string, "qaid");
 
-						callMessageBack(205148,
+						callMessageBack(MsgCode.BIND_EMAIL_OK,
 								mParsed);
 
 					}
@@ -289,7 +289,7 @@ public class UserControl extends BaseControl {
 					public void onNetFail(Exception e) {
 
 						callMessageBack(
-								205150,
+								MsgCode.BIND_EMAIL_FAIL,
 								e.getMessage());
 					}
 
@@ -303,7 +303,7 @@ public class UserControl extends BaseControl {
 						} else {
 
 							callMessageBack(
-									205149,
+									MsgCode.BIND_EMAIL_ERR,
 									errorCode);
 						}
 
@@ -323,7 +323,7 @@ public class UserControl extends BaseControl {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
-			this.callEmptyMessageBack(101);
+			this.callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 
 			return;
 		}
@@ -336,7 +336,7 @@ public class UserControl extends BaseControl {
 
 						int mParsed = QuestionControl.parseIntegerString(string, "qaid");
 
-						callMessageBack(205151,
+						callMessageBack(MsgCode.FETCH_EMAIL_PWD_OK,
 								mParsed);
 
 					}
@@ -345,7 +345,7 @@ public class UserControl extends BaseControl {
 					public void onNetFail(Exception e) {
 
 						callMessageBack(
-								205153,
+								MsgCode.FETCH_EMAIL_PWD_FAIL,
 								e.getMessage());
 					}
 
@@ -359,7 +359,7 @@ public class UserControl extends BaseControl {
 						} else {
 
 							callMessageBack(
-									205152,
+									MsgCode.FETCH_EMAIL_PWD_ERR,
 									errorCode);
 						}
 
@@ -381,7 +381,7 @@ public class UserControl extends BaseControl {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
-			this.callEmptyMessageBack(101);
+			this.callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 
 			return;
 		}
@@ -394,7 +394,7 @@ public class UserControl extends BaseControl {
 
 						int mParsed = QuestionControl.parseIntegerString(string, "qaid");
 
-						callMessageBack(205154,
+						callMessageBack(MsgCode.CHANGE_USER_PASSWD_OK,
 								mParsed);
 
 					}
@@ -403,7 +403,7 @@ public class UserControl extends BaseControl {
 					public void onNetFail(Exception e) {
 
 						callMessageBack(
-								205156,
+								MsgCode.CHANGE_USER_PASSWD_FAIL,
 								e.getMessage());
 					}
 
@@ -417,7 +417,7 @@ public class UserControl extends BaseControl {
 						} else {
 
 							callMessageBack(
-									205155,
+									MsgCode.CHANGE_USER_PASSWD_ERR,
 									errorCode);
 						}
 
@@ -438,7 +438,7 @@ public class UserControl extends BaseControl {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
-			this.callEmptyMessageBack(101);
+			this.callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 
 			return;
 		}
@@ -451,7 +451,7 @@ public class UserControl extends BaseControl {
 
 						int mParsed = QuestionControl.parseIntegerString(string, "qaid");
 
-						callMessageBack(205187,
+						callMessageBack(MsgCode.BIND_CITY_CODE_OK,
 								mParsed);
 
 					}
@@ -460,7 +460,7 @@ public class UserControl extends BaseControl {
 					public void onNetFail(Exception e) {
 
 						callMessageBack(
-								205189,
+								MsgCode.BIND_CITY_CODE_FAIL,
 								e.getMessage());
 					}
 
@@ -474,7 +474,7 @@ public class UserControl extends BaseControl {
 						} else {
 
 							callMessageBack(
-									205188,
+									MsgCode.BIND_CITY_CODE_ERR,
 									errorCode);
 						}
 
