@@ -657,7 +657,7 @@ public class FeedControl extends BaseControl {
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=joinGroup", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
-				int mID = Integer.valueOf(parseIntString(string, "memberid"));
+				int mID = parseIntString(string, "memberid");
 				callMessageBack(MsgCode.JOIN_GROUP_OK, mID);
 			}
 
@@ -696,7 +696,7 @@ public class FeedControl extends BaseControl {
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=leaveGroup", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
-				int mID = Integer.valueOf(parseIntString(string, "actrows"));
+				int mID = parseIntString(string, "actrows");
 				callMessageBack(MsgCode.DO_LEAVE_GROUP_OK, mID);
 			}
 
@@ -736,7 +736,7 @@ public class FeedControl extends BaseControl {
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=joinGroupAgain", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
-				int mID = Integer.valueOf(parseIntString(string, "actrows"));
+				int mID = parseIntString(string, "actrows");
 				callMessageBack(MsgCode.JOIN_GROUP_AGAIN_OK, mID);
 			}
 
@@ -778,7 +778,7 @@ public class FeedControl extends BaseControl {
 		AsyncHttpPost post = new AsyncHttpPost("https://www.foodfeed.example/api/food.php?do=memberManage", list, new RequestResultCallback() {
 			@Override
 			public void onSuccess(final String string) {
-				int mID = Integer.valueOf(parseIntString(string, "memberid"));
+				int mID = parseIntString(string, "memberid");
 				callMessageBack(MsgCode.MANAGE_MEMBER_AUTH_OK, mID);
 			}
 
