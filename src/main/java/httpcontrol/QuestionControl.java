@@ -31,7 +31,7 @@ import util.LogUtil;
  * Issues the question-forum requests and parses their JSON replies. Each request reports back
  * through the handler with three codes: the base code on success, base + 1 on a server error code
  * and base + 2 on a network failure (for example 205106, 205107 and 205108 for the home list).
- * Code 101 means the parameters could not be built and nothing was sent.
+ * ERR_BUILDING_JSON means the parameters could not be built and nothing was sent.
  */
 public class QuestionControl extends BaseControl
 {
@@ -50,8 +50,8 @@ public class QuestionControl extends BaseControl
 	 * */
 	public void getHomeTopicList(int uid, int lastTopicID, String deviceCode, int length)
 	{
-		// If the parameters cannot be built, only message 101 goes back and no request is queued
-		// or recorded.
+		// If the parameters cannot be built, only ERR_BUILDING_JSON goes back and no request is
+		// queued or recorded.
 		ArrayList<RequestParameter> params = null;
 		try
 		{
