@@ -690,9 +690,9 @@ public class QuestionControl extends BaseControl
 							JSONArray repObj = object.optJSONArray("connReplyList");
 							if(repObj != null)
 							{
-								int repList = repObj.length();
+								int repLen = repObj.length();
 								ArrayList<SimpleCalorieNode> repCalList = new ArrayList<SimpleCalorieNode>();
-								for (int mm = 0; mm < repList; mm++)
+								for (int mm = 0; mm < repLen; mm++)
 								{
 									SimpleCalorieNode rcNode = new SimpleCalorieNode();
 									JSONObject scObj = (JSONObject) repObj.get(mm);
@@ -782,9 +782,9 @@ public class QuestionControl extends BaseControl
 						JSONArray repObj = object.optJSONArray("connReplyList");
 						if(repObj != null)
 						{
-							int repList = repObj.length();
+							int repLen = repObj.length();
 							ArrayList<SimpleCalorieNode> repCalList = new ArrayList<SimpleCalorieNode>();
-							for (int mm = 0; mm < repList; mm++)
+							for (int mm = 0; mm < repLen; mm++)
 							{
 								SimpleCalorieNode rcNode = new SimpleCalorieNode();
 								JSONObject scObj = (JSONObject) repObj.get(mm);
