@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.UpyunControl;
 import httpcontrol.UserControl;
 
@@ -266,7 +267,7 @@ public class BindAvatarActivity extends BaseActivity implements View.OnClickList
 		switch(msg.what){
 			// Success: the temporary file is copied over the permanent path that getLocalAvatar
 			// reads first, and listeners of the "online" action are notified.
-			case 205100:
+			case MsgCode.UPLOAD_UPYUN_SUCCESS:
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_avatar_ok);
 				/** 本地文件更换名字*/
 				String sourceFile = SystemUtil.getLocalAvatarPath(userInfoNode.getUid(), true);
@@ -279,15 +280,15 @@ public class BindAvatarActivity extends BaseActivity implements View.OnClickList
 				/** 退出页面*/
 				exitAvatarScreen();
 				break;
-			// 205101 carries display text. 205102 and 1001 carry a code that ErrorMsg turns into
+			// FAIL carries display text. ERROR and SYSTEM_MAINTAINING carry a code that ErrorMsg turns into
 			// text.
-			case 205101:
+			case MsgCode.UPLOAD_UPYUN_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 				break;
-			case 205102:
+			case MsgCode.UPLOAD_UPYUN_ERROR:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 				break;
-			case 1001:
+			case MsgCode.SYSTEM_MAINTAINING:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 				break;
 		}

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.UserControl;
 
 import httpnode.UserInfoNode;
@@ -135,7 +136,7 @@ public class BindEmailPhoneActivity extends BaseActivity implements Handler.Call
 		switch(msg.what){
 			// Stores newEmail, the value from the last startBindEmail call, into the shared user
 			// info.
-			case 205148:
+			case MsgCode.BIND_EMAIL_OK:
 				UserInfoNode myNode = MsmApplication.getInstance().getUserInfo();
 				myNode.setEmail(newEmail);
 				MsmApplication.getInstance().setUserInfo(myNode);
@@ -143,13 +144,13 @@ public class BindEmailPhoneActivity extends BaseActivity implements Handler.Call
 				txtTips.setText(getString(R.string.sns_bind_ok));
 				exitBindScreen();
 				break;
-			case 205149:
+			case MsgCode.BIND_EMAIL_ERR:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 205150:
+			case MsgCode.BIND_EMAIL_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 				break;
-			case 1001:
+			case MsgCode.SYSTEM_MAINTAINING:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
 		}

@@ -15,6 +15,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.UserControl;
 
 import httpnode.UserInfoNode;
@@ -186,11 +187,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						R.string.sns_thd_auth_complete);
 			}
 			break;
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 205142:
+		case MsgCode.USER_LOGIN_OK:
 			UserInfoNode mNewNode = (UserInfoNode) msg.obj;
 			if(mNewNode != null && mNewNode.getUid() > 0){
 				UserInfoNode oldNode = MsmApplication.getInstance().getUserInfo();
@@ -208,11 +209,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						R.string.run_err_parm);
 			}
 			break;
-		case 205143:
+		case MsgCode.USER_LOGIN_ERR:
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 205144:
+		case MsgCode.USER_LOGIN_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(),
 					(String)msg.obj);
 			break;

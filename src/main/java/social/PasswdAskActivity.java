@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.UserControl;
 
 import httpnode.UserInfoNode;
@@ -108,18 +109,18 @@ public class PasswdAskActivity extends BaseActivity implements View.OnClickListe
 	public boolean handleMessage(Message msg) {
 		dismissWaitingDialog();
 		switch(msg.what) {
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 205151:
+		case MsgCode.FETCH_EMAIL_PWD_OK:
 			fetchPasswdSuccess();
 			break;
-		case 205152:
+		case MsgCode.FETCH_EMAIL_PWD_ERR:
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 205153:
+		case MsgCode.FETCH_EMAIL_PWD_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(),
 					(String)msg.obj);
 			break;

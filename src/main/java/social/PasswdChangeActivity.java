@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.UserControl;
 
 import httpnode.UserInfoNode;
@@ -165,23 +166,23 @@ public class PasswdChangeActivity extends BaseActivity implements View.OnClickLi
 		dismissWaitingDialog();
 		switch(msg.what)
 		{
-	        case 1001:
+	        case MsgCode.SYSTEM_MAINTAINING:
 		    {
 	        	ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 	            break;
 		    }
-	        case 205154:
+	        case MsgCode.CHANGE_USER_PASSWD_OK:
 		    {
 	        	ToastUtil.ShowToast(this, R.string.sns_pwd_changed);
 	        	exitEditScreen();
 		        break;
 		    }
-	        case 205155:
+	        case MsgCode.CHANGE_USER_PASSWD_ERR:
 	    	{
 	    		ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 	    	    break;
 	    	}
-	        case 205156:
+	        case MsgCode.CHANGE_USER_PASSWD_FAIL:
 	    	{
 	    		ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 	    	    break;

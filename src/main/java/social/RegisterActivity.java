@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.UserControl;
 
 import httpnode.UserInfoNode;
@@ -157,10 +158,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public boolean handleMessage(Message msg) {
 		dismissWaitingDialog();
 		switch (msg.what) {
-			case 1001:
+			case MsgCode.SYSTEM_MAINTAINING:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 205145:
+			case MsgCode.REGISTER_USER_OK:
 				UserInfoNode mNode = (UserInfoNode) msg.obj;
 				if (mNode != null && mNode.getUid() > 0) {
 					saveInfoAndMore(mNode);
@@ -168,10 +169,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					ToastUtil.ShowToast(getApplicationContext(), R.string.run_err_parm);
 				}
 				break;
-			case 205146:
+			case MsgCode.REGISTER_USER_ERR:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 205147:
+			case MsgCode.REGISTER_USER_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 				break;
 			default:

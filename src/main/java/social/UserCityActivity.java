@@ -14,6 +14,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.UserControl;
 
 import httpnode.UserInfoNode;
@@ -176,20 +177,20 @@ public class UserCityActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-			case 1001:
+			case MsgCode.SYSTEM_MAINTAINING:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 205187:
+			case MsgCode.BIND_CITY_CODE_OK:
 				int mID = (Integer) msg.obj;
 				if (mID > 0) {
 					ToastUtil.ShowToast(getApplicationContext(), R.string.sns_lbs_save_ok);
 					exitCityScreen();
 				}
 				break;
-			case 205188:
+			case MsgCode.BIND_CITY_CODE_ERR:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 205189:
+			case MsgCode.BIND_CITY_CODE_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 				break;
 			default:
