@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.QuestionControl;
 import httpcontrol.UpyunControl;
 
@@ -416,12 +417,12 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 		dismissWaitingDialog();
 		switch(msg.what)
 		{
-	        case 1001:
+	        case MsgCode.SYSTEM_MAINTAINING:
 		    {
 	        	ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 	            break;
 		    }
-	        case 205103:
+	        case MsgCode.UPYUN_ATTACHMENT_OK:
 	    	{
 	    		mErrorTimes=0;
 	    		attachList.get(mCurrentFileIndex).setUploadStatus(2);
@@ -437,7 +438,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	    		}
 	    		break;
 	    	}
-	        case 205104:
+	        case MsgCode.UPYUN_ATTACHMENT_FAIL:
 	    	{
 	    		mErrorTimes++;
 	    		if(mErrorTimes<3)
@@ -448,7 +449,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	    		ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 	    		break;
 	    	}
-	        case 205105:
+	        case MsgCode.UPYUN_ATTACHMENT_ERROR:
 	    	{
 	    		mErrorTimes++;
 	    		if(mErrorTimes<3)
@@ -459,7 +460,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	    		ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 	    		break;
 	    	}
-	        case 205109:
+	        case MsgCode.POST_NEW_QUESTION_OK:
 		    {
 	        	saveAsDraft("");
 	        	MsmApplication.getInstance().setShouldUpdate(true);
@@ -467,12 +468,12 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	        	exitPostScreen();
 		        break;
 		    }
-	        case 205110:
+	        case MsgCode.POST_NEW_QUESTION_ERR:
 	    	{
 	    		ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 	    	    break;
 	    	}
-	        case 205111:
+	        case MsgCode.POST_NEW_QUESTION_FAIL:
 	    	{
 	    		ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 	    	    break;

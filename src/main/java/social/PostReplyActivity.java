@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.QuestionControl;
 import httpcontrol.UpyunControl;
 
@@ -442,22 +443,22 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		dismissWaitingDialog();
 		switch(msg.what)
 		{
-		case 1001: // 系统错误
+		case MsgCode.SYSTEM_MAINTAINING: // 系统错误
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205124:  
+		case MsgCode.POST_QUESTION_REPLY_OK:  
 			MsmApplication.getInstance().setShouldUpdate(true);// 需要刷新
 			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_reply_ok);
 			exitReplyScreen();
 			break;
-		case 205125: // 服务器错误
+		case MsgCode.POST_QUESTION_REPLY_ERR: // 服务器错误
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205126: // 请求失败
+		case MsgCode.POST_QUESTION_REPLY_FAIL: // 请求失败
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 			// 上传附件回调
-		case 205103: // 上传文件成功
+		case MsgCode.UPYUN_ATTACHMENT_OK: // 上传文件成功
 			mErrorTimes = 0;
 			attachList.get(mCurrentFileIndex).setUploadStatus(2);
 			LogUtil.ShowLog("Upload ok, mNowIndex=" + mNowIndex + ", now next");
@@ -473,7 +474,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 				sendReplyPostRequest();
 			}
 			break;
-		case 205104: // 上传附件发送失败
+		case MsgCode.UPYUN_ATTACHMENT_FAIL: // 上传附件发送失败
 			// mErrorTimes counts consecutive failures and is reset on success. The retry resends
 			// the same slot because its status is still 0. After the third failure no upload or
 			// post is started until the user submits again.
@@ -485,7 +486,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 			LogUtil.ShowLog("UPYUN_ATTACHMENT_FAIL mErrorTimes=" + mErrorTimes);
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
-		case 205105: // 服务器错误
+		case MsgCode.UPYUN_ATTACHMENT_ERROR: // 服务器错误
 			mErrorTimes ++;
 			if(mErrorTimes < 3)
 			{

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.QuestionControl;
 
 import httpnode.UserEasyNode;
@@ -192,10 +193,10 @@ public class QuestionAskersActivity extends BaseActivity implements View.OnClick
 		onLoadedPulling();
 		switch(msg.what)
 		{
-		case 1001: // 系统错误
+		case MsgCode.SYSTEM_MAINTAINING: // 系统错误
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205127:			// 获取列表
+		case MsgCode.GET_ALSO_ASKERS_OK:			// 获取列表
 			ArrayList<UserEasyNode> mList = (ArrayList<UserEasyNode>) msg.obj;
 			if(mList != null && mList.size() > 0)
 			{
@@ -216,10 +217,10 @@ public class QuestionAskersActivity extends BaseActivity implements View.OnClick
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_no_list);
 			}
 			break;
-		case 205128: // 服务器错误
+		case MsgCode.GET_ALSO_ASKERS_ERR: // 服务器错误
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205129:		// 获取列表失败
+		case MsgCode.GET_ALSO_ASKERS_FAIL:		// 获取列表失败
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 		}

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.QuestionControl;
 
 import httpnode.ForumTopicNode;
@@ -246,12 +247,12 @@ public class QuestionBestActivity extends BaseActivity implements Handler.Callba
 		onLoadedPulling();
 		switch (msg.what) {
 		// 网络错误
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 		// 获取精选帖子数据成功
-		case 205169:
+		case MsgCode.GET_SELECTED_TOPIC_OK:
 			ArrayList<ForumTopicNode> mList = (ArrayList<ForumTopicNode>) msg.obj;
 			// A null or empty page leaves the list and lastIndex unchanged. isHeadPull also stays
 			// true, so a later non-empty refresh still clears the old items.
@@ -267,12 +268,12 @@ public class QuestionBestActivity extends BaseActivity implements Handler.Callba
 				mAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 205170:
+		case MsgCode.GET_SELECTED_TOPIC_ERR:
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 		// 获取精选帖子数据出错
-		case 205171:
+		case MsgCode.GET_SELECTED_TOPIC_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(),
 					(String) (msg.obj));
 			break;

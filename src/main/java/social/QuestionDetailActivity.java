@@ -28,6 +28,7 @@ import cn.sharesdk.framework.ShareSDK;
 import common.SocialCalorieListBuilder;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.QuestionControl;
 
 import httpnode.ActionNode;
@@ -769,10 +770,10 @@ public class QuestionDetailActivity extends BaseActivity implements
 		// and enables pull-to-load.
 		onLoadedPulling();
 		switch (msg.what) {
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(),ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205244: {
+		case MsgCode.DELETE_DIRTY_TOPIC_OK: {
 			LogUtil.ShowLog("DELETE_DIRTY_TOPIC_OK");
 			// msg.obj holds the number of deleted items; any positive count reloads from the first
 			// page.
@@ -784,35 +785,35 @@ public class QuestionDetailActivity extends BaseActivity implements
 			}
 		}
 			break;
-		case 205245:
+		case MsgCode.DELETE_DIRTY_TOPIC_ERR:
 			ToastUtil.ShowToast(getApplicationContext(),ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205246:
+		case MsgCode.DELETE_DIRTY_TOPIC_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
-		case 205121:
+		case MsgCode.ALSO_ASK_THE_QUESTION_OK:
 			int mResult = (Integer) msg.obj;
 			ToastUtil.ShowToast(this,R.string.sns_ask_succ);
 			LogUtil.ShowLog("ALSO_ASK_THE_QUESTION_OK = "+ mResult);
 		    break;
-		case 205122:
+		case MsgCode.ALSO_ASK_THE_QUESTION_ERR:
 		    ToastUtil.ShowToast(getApplicationContext(),ErrorMsg.getErrorMessage((String) msg.obj));
 		    break;
-		case 205123:
+		case MsgCode.ALSO_ASK_THE_QUESTION_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 		    break;
-		case 205118:
+		case MsgCode.ACTION_ON_REPLY_OK:
 			ActionNode mActionNode = (ActionNode) msg.obj;
 			LogUtil.ShowLog("ActionNode="+mActionNode.toString());
 			ToastUtil.ShowToast(this,R.string.sns_actions_succ);
 			break;
-		case 205119:
+		case MsgCode.ACTION_ON_REPLY_ERR:
 			ToastUtil.ShowToast(getApplicationContext(),ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205120:
+		case MsgCode.ACTION_ON_REPLY_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
-		case 205112:
+		case MsgCode.QA_REPLY_LIST_OK:
 			ArrayList<ReplyNode> mReplyList = (ArrayList<ReplyNode>) msg.obj;
 			if (mReplyList != null && mReplyList.size() > 0) {
 				// mData is the adapter's own list (shared at construction or via forceRefresh), so
@@ -826,13 +827,13 @@ public class QuestionDetailActivity extends BaseActivity implements
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_no_list);
 			}
 			break;
-		case 205113:
+		case MsgCode.QA_REPLY_LIST_ERR:
 			ToastUtil.ShowToast(getApplicationContext(),ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205114:
+		case MsgCode.QA_REPLY_LIST_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
-		case 205115:
+		case MsgCode.QA_PARENT_OK:
 			QuestionParentNode mParent =(QuestionParentNode) msg.obj;
 			mTopic =mParent.getQuestionParent();
 			// The connected list and the attachments are copied onto the topic node, which the
@@ -852,10 +853,10 @@ public class QuestionDetailActivity extends BaseActivity implements
 			buildQuestionConnectedCalorie();
 			buildQuestionParentAttach();
 			break;
-		case 205116:
+		case MsgCode.QA_PARENT_ERR:
 			ToastUtil.ShowToast(getApplicationContext(),ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205117:
+		case MsgCode.QA_PARENT_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 		default:

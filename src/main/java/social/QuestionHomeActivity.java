@@ -17,6 +17,7 @@ import com.wiyun.ad.AdView;
 
 import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
+import httpcontrol.MsgCode;
 
 import httpnode.GroupNode;
 import httpnode.UserInfoNode;
@@ -324,7 +325,7 @@ public class QuestionHomeActivity extends BaseActivity implements Handler.Callba
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// 获取热门群组头像成功
-		case 205178:
+		case MsgCode.GET_HOT_GROUP_LIST_OK:
 			List<GroupNode> mGroups = (ArrayList<GroupNode>) msg.obj;
 			if (mGroups != null && mGroups.size() > 0) {
 				// A null or empty reply keeps the previous list. A non-empty one is shown even
@@ -336,16 +337,16 @@ public class QuestionHomeActivity extends BaseActivity implements Handler.Callba
 			break;
 
 		// 获取热门群组头像错误
-		case 205179:
+		case MsgCode.GET_HOT_GROUP_LIST_ERR:
 			// Errors and failures are only logged here. The hot-group row simply stays hidden.
 			LogUtil.ShowLog("GET_HOT_GROUP_LIST_ERR");
 			break;
 
 		// 获取热门群组头像失败
-		case 205180:
+		case MsgCode.GET_HOT_GROUP_LIST_FAIL:
 			LogUtil.ShowLog("GET_HOT_GROUP_LIST_FAIL");
 			break;
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;

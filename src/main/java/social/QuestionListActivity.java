@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.QuestionControl;
 
 import httpnode.ForumTopicNode;
@@ -303,7 +304,7 @@ public class QuestionListActivity extends BaseActivity implements
 		onLoadedPulling();
 		switch (msg.what) {
 		// 获取某个版块下的所有的帖子列表成功
-		case 205250:
+		case MsgCode.GET_BOARD_TOPIC_LIST_OK:
 			LogUtil.ShowLog("GET_BOARD_TOPIC_LIST_OK");
 			ArrayList<ForumTopicNode> mList = (ArrayList<ForumTopicNode>) msg.obj;
 			// A null or empty page leaves the list and lastIndex as they were, and isHeadPull
@@ -321,13 +322,13 @@ public class QuestionListActivity extends BaseActivity implements
 			break;
 
 		// 获取某个版块下的所有的帖子列表错误
-		case 205251:
+		case MsgCode.GET_BOARD_TOPIC_LIST_ERR:
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 
 		// 获取某个版块下的所有的帖子列表失败
-		case 205252:
+		case MsgCode.GET_BOARD_TOPIC_LIST_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(),
 					(String) (msg.obj));
 			break;
