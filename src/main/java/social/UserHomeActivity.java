@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.UserControl;
 
 import httpnode.UserInfoNode;
@@ -401,12 +402,12 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// An error code string is turned into a readable message for the toast.
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 		// user home data received
-		case 205133: {
+		case MsgCode.GET_USER_HOME_DATA_OK: {
 			UserInfoNode mReturn = (UserInfoNode) msg.obj;
 			// Results are applied only when they are for a valid uid that matches the one shown,
 			// so a stale reply for another user is dropped.
@@ -425,10 +426,10 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 			break;
-		case 205134:
+		case MsgCode.GET_USER_HOME_DATA_ERR:
 			LogUtil.ShowLog("GET_USER_HOME_DATA_ERR");
 			break;
-		case 205135:
+		case MsgCode.GET_USER_HOME_DATA_FAIL:
 			LogUtil.ShowLog("GET_USER_HOME_DATA_FAIL");
 			break;
 		default:

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.NoticeControl;
 
 import httpnode.InboxNode;
@@ -155,11 +156,11 @@ public class UserMsgHomeActivity extends BaseActivity implements
 		// Every reply, success or failure, hides the loading view.
 		displayViewStatus(loadingLay, false);
 		switch (msg.what) {	
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;	
 		// system notice list received
-		case 205157:
+		case MsgCode.GET_SYS_NOTICE_OK:
 			@SuppressWarnings("unchecked")
 			ArrayList<NoticeNode> mData = (ArrayList<NoticeNode>) msg.obj;
 			if(mData!=null && mData.size()>0){
@@ -175,15 +176,15 @@ public class UserMsgHomeActivity extends BaseActivity implements
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_no_list);
 			}
 			break;
-		case 205158:
+		case MsgCode.GET_SYS_NOTICE_ERR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205159:
+		case MsgCode.GET_SYS_NOTICE_FAIL:
 			// This reply carries a ready-made message string.
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 			
-		case 205229:
+		case MsgCode.GET_MESSAGE_TOPIC_OK:
 			LogUtil.ShowLog("GET_MESSAGE_TOPIC_OK");
 			@SuppressWarnings("unchecked")
 			ArrayList<InboxNode> mMessages = (ArrayList<InboxNode>) msg.obj;
@@ -197,10 +198,10 @@ public class UserMsgHomeActivity extends BaseActivity implements
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_no_list);
 			}
 			break;
-		case 205230:
+		case MsgCode.GET_MESSAGE_TOPIC_ERR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205231:
+		case MsgCode.GET_MESSAGE_TOPIC_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 		default:

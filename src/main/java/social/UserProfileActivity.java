@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.UserControl;
 
 import httpnode.UserInfoNode;
@@ -189,11 +190,11 @@ public class UserProfileActivity extends BaseActivity implements
 		// Every reply, success or error, ends the loading state.
 		displayViewStatus(loadingView, false);
 		switch (msg.what) {
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg
 					.getErrorMessage((String) msg.obj));
 			break;
-		case 205133:
+		case MsgCode.GET_USER_HOME_DATA_OK:
 
 			// The node is adopted only if it has the same positive uid that was requested. Any
 			// other reply leaves the current node and counts unchanged.
@@ -206,11 +207,11 @@ public class UserProfileActivity extends BaseActivity implements
 			}
 
 			break;
-		case 205134:
+		case MsgCode.GET_USER_HOME_DATA_ERR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg
 					.getErrorMessage((String) msg.obj));
 			break;
-		case 205135:
+		case MsgCode.GET_USER_HOME_DATA_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 		}

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
+import httpcontrol.MsgCode;
 
 import httpnode.ForumTopicNode;
 import httpnode.UserInfoNode;
@@ -238,11 +239,11 @@ public class UserQuestionActivity extends BaseActivity implements
 		// This runs for every reply, so the refresh and load-more indicators stop even on errors.
 		onLoadedPulling();
 		switch (msg.what) {
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg
 					.getErrorMessage((String) msg.obj));
 			break;
-		case 205136:
+		case MsgCode.GET_USER_QA_LIST_OK:
 			ArrayList<ForumTopicNode> mList = (ArrayList<ForumTopicNode>) msg.obj;
 			if (mList != null && mList.size() > 0) {
 				// An empty refresh leaves isHeadPull set and the old rows in place, so the next
@@ -261,11 +262,11 @@ public class UserQuestionActivity extends BaseActivity implements
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_no_list);
 			}
 			break;
-		case 205137:
+		case MsgCode.GET_USER_QA_LIST_ERR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg
 					.getErrorMessage((String) msg.obj));
 			break;
-		case 205138:
+		case MsgCode.GET_USER_QA_LIST_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 		}

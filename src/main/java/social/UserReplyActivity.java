@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
+import httpcontrol.MsgCode;
 
 import httpnode.ForumTopicNode;
 import httpnode.ReplyNode;
@@ -241,11 +242,11 @@ public class UserReplyActivity extends BaseActivity implements
 		// This runs for every reply, so the refresh and load-more indicators stop even on errors.
 		onLoadedPulling();
 		switch (msg.what) {
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg
 					.getErrorMessage((String) msg.obj));
 			break;
-		case 205139:
+		case MsgCode.GET_USER_REPLY_LIST_OK:
 			ArrayList<ReplyNode> mList = (ArrayList<ReplyNode>) msg.obj;
 			if (mList != null && mList.size() > 0) {
 				// An empty refresh leaves isHeadPull set and the old rows in place, so the next
@@ -264,11 +265,11 @@ public class UserReplyActivity extends BaseActivity implements
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_no_list);
 			}
 			break;
-		case 205140:
+		case MsgCode.GET_USER_REPLY_LIST_ERR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg
 					.getErrorMessage((String) msg.obj));
 			break;
-		case 205141:
+		case MsgCode.GET_USER_REPLY_LIST_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 		}

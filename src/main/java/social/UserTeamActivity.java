@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
+import httpcontrol.MsgCode;
 
 import httpnode.GroupNode;
 import httpnode.UserInfoNode;
@@ -200,10 +201,10 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 		// Every reply ends the loading state, whether it carries a list or an error.
 		displayViewStatus(loadLayout, false);
 		switch(msg.what) {
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 205223:
+		case MsgCode.GET_USER_CREATED_GROUP_OK:
 			// This reply carries the created list. Rows are appended, which avoids duplicates only
 			// because a request is sent just while the list is empty.
 			ArrayList<GroupNode> mCreated = (ArrayList<GroupNode>)msg.obj;
@@ -218,15 +219,15 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_no_list);
 			}
 			break;
-		case 205224:
+		case MsgCode.GET_USER_CREATED_GROUP_ERR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		// Here obj is shown as text directly, while 1001, 205224 and 205227 pass it through
+		// Here obj is shown as text directly, while SYSTEM_MAINTAINING and both ERR codes pass it through
 		// ErrorMsg first.
-		case 205225:
+		case MsgCode.GET_USER_CREATED_GROUP_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
-		case 205226:
+		case MsgCode.GET_USER_JOINED_GROUP_OK:
 			// Same handling as the created list, for the joined tab.
 			ArrayList<GroupNode> mJoined = (ArrayList<GroupNode>)msg.obj;
 			if(mJoined != null && mJoined.size() > 0){
@@ -238,10 +239,10 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_no_list);
 			}
 			break;
-		case 205227:
+		case MsgCode.GET_USER_JOINED_GROUP_ERR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 205228:
+		case MsgCode.GET_USER_JOINED_GROUP_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
 		}
