@@ -74,7 +74,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 		mBoardID="0";
 		mControl=new QuestionControl(getApplicationContext(),mHandler);
 		attachList=new ArrayList<AttachmentNode>();
-		for(int i=0;i<6;i++)
+		for(int i=0;i<AttachmentAddActivity.ATTACHMENT_TOPIC_LIMIT;i++)
 		{
 		    AttachmentNode mTemp=new AttachmentNode();
 		    attachList.add(mTemp);
@@ -204,7 +204,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	private void sendQuestionPostRequest()
 	{
 	    showWaitingDialog(getString(R.string.sns_posting), false);
-	    JSONArray mPhoto=AttachmentAddActivity.parseArrayToJSON(attachList, 0);
+	    JSONArray mPhoto=AttachmentAddActivity.parseArrayToJSON(attachList, AttachmentAddActivity.TOPIC_TYPE_PARENT);
 	    int hasAttach=0;
 	    if(mPhoto!=null&&mPhoto.length()>0)
 	    {
@@ -222,7 +222,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 		   String mWebPath;
 	       UserInfoNode myNode=MsmApplication.getInstance().getUserInfo();
 	       UpyunControl upyun=new UpyunControl(this,mHandler);
-	       for(int i=0;i<6;i++)
+	       for(int i=0;i<AttachmentAddActivity.ATTACHMENT_TOPIC_LIMIT;i++)
 	       {
 		       AttachmentNode mTemp=attachList.get(i);
 		       if(!StringUtil.isNull(mTemp.getLocalPath())&&mTemp.getUploadStatus()==0)
@@ -288,7 +288,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	{
 		Intent intent = new Intent();
 		intent.setClass(this, AttachmentAddActivity.class);
-		intent.putExtra("msm_opt", 6);
+		intent.putExtra("msm_opt", AttachmentAddActivity.ATTACHMENT_TOPIC_LIMIT);
 		intent.putExtra("msm_parm", attachList);
 		startActivityForResult(intent, REQUEST_ATTACHMENT);
 	}
@@ -309,7 +309,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	private int getPhotoCount()
 	{
 		int mSum=0;
-		for(int i=0;i<6;i++)
+		for(int i=0;i<AttachmentAddActivity.ATTACHMENT_TOPIC_LIMIT;i++)
 		{
 			AttachmentNode mTemp=attachList.get(i);
 			if(!StringUtil.isNull(mTemp.getLocalPath()))
@@ -441,7 +441,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	        case MsgCode.UPYUN_ATTACHMENT_FAIL:
 	    	{
 	    		mErrorTimes++;
-	    		if(mErrorTimes<3)
+	    		if(mErrorTimes<AttachmentAddActivity.RETRY_UPLOAD_ATTACH_LIMIT)
 	    		{
 	    		    startUploadPhoto();
 	    		}
@@ -452,7 +452,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	        case MsgCode.UPYUN_ATTACHMENT_ERROR:
 	    	{
 	    		mErrorTimes++;
-	    		if(mErrorTimes<3)
+	    		if(mErrorTimes<AttachmentAddActivity.RETRY_UPLOAD_ATTACH_LIMIT)
 	    		{
 	    		    startUploadPhoto();
 	    		}

@@ -85,7 +85,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		attachList = new ArrayList<AttachmentNode>();
 		// Always three slots, empty or not. getPhotoCount and startUploadPhoto read indexes 0 to 2
 		// without checking the size, so any list put in attachList needs at least three entries.
-		for(int i=0; i<3; i++)
+		for(int i=0; i<AttachmentAddActivity.ATTACHMENT_REPLY_LIMIT; i++)
 		{
 			AttachmentNode mTemp = new AttachmentNode();
 			attachList.add(mTemp);
@@ -248,7 +248,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		// 等待对话框
 		showWaitingDialog(getString(R.string.sns_posting), false); 
 		// Built only after every upload has finished, so each slot's web URL is set.
-		JSONArray mPhotoList = AttachmentAddActivity.parseArrayToJSON(attachList, 2);
+		JSONArray mPhotoList = AttachmentAddActivity.parseArrayToJSON(attachList, AttachmentAddActivity.TOPIC_TYPE_REPLY);
 		String mReply = edtReply.getText().toString().trim();
 		UserInfoNode mUser = MsmApplication.getInstance().getUserInfo();
 		mControl.postQuestionReply(mUser.getUid(), qaID, mUser.getNickname(), 
@@ -264,7 +264,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		UpyunControl upyun = new UpyunControl(this, mHandler);
 		// Only the first slot with a local path and upload status 0 is sent, and return keeps it to
 		// one upload at a time. The next upload starts from handleMessage after this one succeeds.
-		for(int i=0; i<3; i++)
+		for(int i=0; i<AttachmentAddActivity.ATTACHMENT_REPLY_LIMIT; i++)
 		{
 			AttachmentNode mTemp = (AttachmentNode) attachList.get(i);
 			if(!StringUtil.isNull(mTemp.getLocalPath()))
@@ -308,7 +308,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 	private int getPhotoCount()
 	{
 		int mSum = 0;
-		for(int i=0; i<3; i++)
+		for(int i=0; i<AttachmentAddActivity.ATTACHMENT_REPLY_LIMIT; i++)
 		{
 			AttachmentNode mTemp = (AttachmentNode) attachList.get(i);
 			if(!StringUtil.isNull(mTemp.getLocalPath()))
@@ -347,7 +347,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 	{
 		Intent intent = new Intent();
 		intent.setClass(this, AttachmentAddActivity.class);
-		intent.putExtra("msm_opt", 3);	// 改变界面      
+		intent.putExtra("msm_opt", AttachmentAddActivity.ATTACHMENT_REPLY_LIMIT);	// 改变界面      
 		// The slots go to the attachment screen and come back edited as the same extra.
 		intent.putExtra("msm_parm", attachList);
 		startActivityForResult(intent, REQUEST_REPLY_ATTACH);
@@ -479,7 +479,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 			// the same slot because its status is still 0. After the third failure no upload or
 			// post is started until the user submits again.
 			mErrorTimes ++;
-			if(mErrorTimes < 3)
+			if(mErrorTimes < AttachmentAddActivity.RETRY_UPLOAD_ATTACH_LIMIT)
 			{
 				startUploadPhoto();
 			}
@@ -488,7 +488,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case MsgCode.UPYUN_ATTACHMENT_ERROR: // 服务器错误
 			mErrorTimes ++;
-			if(mErrorTimes < 3)
+			if(mErrorTimes < AttachmentAddActivity.RETRY_UPLOAD_ATTACH_LIMIT)
 			{
 				startUploadPhoto();
 			}
