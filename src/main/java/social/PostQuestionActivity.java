@@ -251,7 +251,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	{
 		Intent intent = new Intent();
 		intent.setClass(this,ConnectCalorieActivity.class);
-		startActivityForResult(intent, 20120908);
+		startActivityForResult(intent, MSM_STATUS_OK);
 	} 
 	
 	private void clearConnected()
@@ -330,7 +330,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 			clearConnected();
 			return;
 		}
-		if(requestCode==20120908)
+		if(requestCode==MSM_STATUS_OK)
 		{    
 			ArrayList<SimpleCalorieNode> mChoose=(ArrayList<SimpleCalorieNode>)
 			        data.getSerializableExtra("msm_parm");

@@ -339,7 +339,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = new Intent();
 		intent.setClass(this, ConnectCalorieActivity.class);
 		// This request code is matched in onActivityResult.
-		startActivityForResult(intent, 20120908);
+		startActivityForResult(intent, MSM_STATUS_OK);
 	}
 
 	// 打开回复附件
@@ -374,7 +374,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		// cancelled attachment screen.
 		if(resultCode == RESULT_OK && data != null)
 		{
-			if(requestCode == 20120908)
+			if(requestCode == MSM_STATUS_OK)
 			{	
 				ArrayList<SimpleCalorieNode> mChoose =(ArrayList<SimpleCalorieNode>) data.getSerializableExtra("msm_parm");				
 				if(mChoose != null && mChoose.size() > 0)
