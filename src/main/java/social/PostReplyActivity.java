@@ -266,7 +266,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		// one upload at a time. The next upload starts from handleMessage after this one succeeds.
 		for(int i=0; i<AttachmentAddActivity.ATTACHMENT_REPLY_LIMIT; i++)
 		{
-			AttachmentNode mTemp = (AttachmentNode) attachList.get(i);
+			AttachmentNode mTemp = attachList.get(i);
 			if(!StringUtil.isNull(mTemp.getLocalPath()))
 			{
 				if(mTemp.getUploadStatus() == 0)
@@ -310,7 +310,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		int mSum = 0;
 		for(int i=0; i<AttachmentAddActivity.ATTACHMENT_REPLY_LIMIT; i++)
 		{
-			AttachmentNode mTemp = (AttachmentNode) attachList.get(i);
+			AttachmentNode mTemp = attachList.get(i);
 			if(!StringUtil.isNull(mTemp.getLocalPath()))
 			{
 				mSum++;

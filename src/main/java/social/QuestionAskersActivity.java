@@ -113,7 +113,7 @@ public class QuestionAskersActivity extends BaseActivity implements View.OnClick
 	private void openUserHomeScreen(int pos)
 	{
 		Intent intent = new Intent(this, UserHomeActivity.class);
-		UserEasyNode mNode = (UserEasyNode) mData.get(pos);
+		UserEasyNode mNode = mData.get(pos);
 		intent.putExtra("msm_parm", mNode.getUid());
 		intent.putExtra("msm_opt", mNode.getNickname());
 		startActivity(intent);
@@ -280,7 +280,7 @@ public class QuestionAskersActivity extends BaseActivity implements View.OnClick
 			{
 				holder = (AskerListViewHolder) convertView.getTag();
 			}
-			UserEasyNode mNode = (UserEasyNode) data.get(position);
+			UserEasyNode mNode = data.get(position);
 			String iconPath = AppUtil.getUserAvatarUrl(mNode.getUid());
 			imageLoader.displayImage(iconPath, holder.imgAvatar);
 			holder.txtNickname.setText(mNode.getNickname());
