@@ -119,7 +119,7 @@ public class QuestionAskersActivity extends BaseActivity implements View.OnClick
 		startActivity(intent);
 	}
 
-	private void requesAskerListData()
+	private void requestAskerListData()
 	{
 		UserInfoNode mUser = MsmApplication.getInstance().getUserInfo();
 		// lastIndex is the cursor: 0 for the first page, otherwise the getSomeID of the last row
@@ -166,7 +166,7 @@ public class QuestionAskersActivity extends BaseActivity implements View.OnClick
 		{
 			public void run()
 			{			
-				requesAskerListData(); 
+				requestAskerListData(); 
 			}
 		}, 2000);
 	}
@@ -178,7 +178,7 @@ public class QuestionAskersActivity extends BaseActivity implements View.OnClick
 		{
 			public void run()
 			{
-				requesAskerListData();
+				requestAskerListData();
 			}
 		}, 2000);
 	}

@@ -274,7 +274,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 		if(lastReplyIndex == 0){
 			requestParentData();
 		}else{
-			requesMoreReplyData();
+			requestMoreReplyData();
 		}
 	}
 	
@@ -289,7 +289,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 	/**
 	 * 获取更多评论
 	 */
-	private void requesMoreReplyData() {
+	private void requestMoreReplyData() {
 		UserInfoNode mUser = MsmApplication.getInstance().getUserInfo();
 		mControl.getQuestionReplyList(mUser.getUid(), mTopic.getQaID(), lastReplyIndex, mUser.getDevice(), MAX_LOAD_NUM);
 	}

@@ -44,7 +44,7 @@ public class UserCityActivity extends BaseActivity implements View.OnClickListen
 	private TextView txtInfo;
 
 	private String mCityCode;
-	private boolean isFetchinging;
+	private boolean isFetching;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class UserCityActivity extends BaseActivity implements View.OnClickListen
 		mCityCode = myNode.getAreaCode();
 		edtNumber.setText(mCityCode);
 
-		isFetchinging = true;
+		isFetching = true;
 		txtInfo.setText("");
 	}
 
@@ -80,7 +80,7 @@ public class UserCityActivity extends BaseActivity implements View.OnClickListen
 
 	// 保存城市编码到服务器上
 	private void doUpdateCityCode() {
-		if (isFetchinging) {
+		if (isFetching) {
 			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_lbs_check);
 		}
 		else {
@@ -147,7 +147,7 @@ public class UserCityActivity extends BaseActivity implements View.OnClickListen
 			edtNumber.setText(cityCode);
 			btnFetch.setText(getString(R.string.sns_lbs_save_code));
 			mCityCode = cityCode;
-			isFetchinging = false;
+			isFetching = false;
 			
 			//全局变量保存城市信息
 			UserInfoNode myNode = MsmApplication.getInstance().getUserInfo();
@@ -170,7 +170,7 @@ public class UserCityActivity extends BaseActivity implements View.OnClickListen
 			txtInfo.setText(getString(R.string.sns_lbs_timeout));
 			btnFetch.setText(getString(R.string.sns_lbs_save_code));
 			stopLocation();
-			isFetchinging = false;
+			isFetching = false;
 		}
 	}
 
