@@ -39,7 +39,7 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 	
 	private List<GroupNode> 		createdDataList;
 	private List<GroupNode> 		joinedDataList;
-	private UserInfoNode			myNode;
+	private UserInfoNode			objNode;
 		
 	private TextView				txtLeft;
 	private TextView				txtRight;
@@ -65,13 +65,13 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 	
 	private void initTeamParam(){
 		if(getIntent() != null){
-			myNode 	= new UserInfoNode();
+			objNode 	= new UserInfoNode();
 			// The uid to show comes from the caller under "msm_parm". A value of 0 means it was
 			// absent.
-			myNode.setUid(getIntent().getIntExtra("msm_parm", 0));
-			myNode.setNickname(getIntent().getStringExtra("msm_opt"));
+			objNode.setUid(getIntent().getIntExtra("msm_parm", 0));
+			objNode.setNickname(getIntent().getStringExtra("msm_opt"));
 		}
-		if(myNode == null || myNode.getUid() == 0){
+		if(objNode == null || objNode.getUid() == 0){
 			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_opt_err);
 			// finish() does not leave this method, so the setup below still runs, as do
 			// initTeamViews and requestCreatedList in onCreate.
@@ -147,7 +147,7 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 		if(createdDataList == null || createdDataList.size() == 0){
 			displayViewStatus(loadLayout, true);
 			// The uid is the viewed user's, but the token and device are the logged-in user's.
-			mControl.getCreatedGroupList(myNode.getUid(), userNode.getToken(), userNode.getDevice());
+			mControl.getCreatedGroupList(objNode.getUid(), userNode.getToken(), userNode.getDevice());
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 		UserInfoNode userNode = MsmApplication.getInstance().getUserInfo();
 		if(joinedDataList == null || joinedDataList.size() == 0){
 			displayViewStatus(loadLayout, true);
-			mControl.getJoinedGroupList(myNode.getUid(), userNode.getToken(), userNode.getDevice());
+			mControl.getJoinedGroupList(objNode.getUid(), userNode.getToken(), userNode.getDevice());
 		}
 	}
 	
