@@ -122,11 +122,11 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 		finish();
 	}
 	
-	private void openGroupNode(int pos, boolean isAuthur){
+	private void openGroupNode(int pos, boolean isAuthor){
 		GroupNode node = new GroupNode();
 		// pos indexes the list behind the tapped ListView, so a tap on either tab reads from the
 		// matching data list.
-		if(isAuthur)
+		if(isAuthor)
 			node = createdDataList.get(pos);
 		else
 			node = joinedDataList.get(pos);
