@@ -340,7 +340,7 @@ public class AttachmentAddActivity extends BaseActivity implements View.OnClickL
         } else {
             AttachmentNode mNew = new AttachmentNode();
             mNew.setLocalPath(mFileName);
-            mNew.setType(2);
+            mNew.setType(AttachmentNode.FILE_TYPE_IMAGE);
             // Size is the byte count as a decimal string. File.length() gives 0 if the file does
             // not exist.
             mNew.setFileSize(String.valueOf(new File(mFileName).length()));
