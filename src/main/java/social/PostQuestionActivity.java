@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.QuestionControl;
 import httpcontrol.UpyunControl;
 
@@ -73,7 +74,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 		mBoardID="0";
 		mControl=new QuestionControl(getApplicationContext(),mHandler);
 		attachList=new ArrayList<AttachmentNode>();
-		for(int i=0;i<6;i++)
+		for(int i=0;i<AttachmentAddActivity.ATTACHMENT_TOPIC_LIMIT;i++)
 		{
 		    AttachmentNode mTemp=new AttachmentNode();
 		    attachList.add(mTemp);
@@ -203,7 +204,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	private void sendQuestionPostRequest()
 	{
 	    showWaitingDialog(getString(R.string.sns_posting), false);
-	    JSONArray mPhoto=AttachmentAddActivity.parseArrayToJSON(attachList, 0);
+	    JSONArray mPhoto=AttachmentAddActivity.parseArrayToJSON(attachList, AttachmentAddActivity.TOPIC_TYPE_PARENT);
 	    int hasAttach=0;
 	    if(mPhoto!=null&&mPhoto.length()>0)
 	    {
@@ -221,7 +222,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 		   String mWebPath;
 	       UserInfoNode myNode=MsmApplication.getInstance().getUserInfo();
 	       UpyunControl upyun=new UpyunControl(this,mHandler);
-	       for(int i=0;i<6;i++)
+	       for(int i=0;i<AttachmentAddActivity.ATTACHMENT_TOPIC_LIMIT;i++)
 	       {
 		       AttachmentNode mTemp=attachList.get(i);
 		       if(!StringUtil.isNull(mTemp.getLocalPath())&&mTemp.getUploadStatus()==0)
@@ -250,7 +251,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	{
 		Intent intent = new Intent();
 		intent.setClass(this,ConnectCalorieActivity.class);
-		startActivityForResult(intent, 20120908);
+		startActivityForResult(intent, MSM_STATUS_OK);
 	} 
 	
 	private void clearConnected()
@@ -287,7 +288,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	{
 		Intent intent = new Intent();
 		intent.setClass(this, AttachmentAddActivity.class);
-		intent.putExtra("msm_opt", 6);
+		intent.putExtra("msm_opt", AttachmentAddActivity.ATTACHMENT_TOPIC_LIMIT);
 		intent.putExtra("msm_parm", attachList);
 		startActivityForResult(intent, REQUEST_ATTACHMENT);
 	}
@@ -308,7 +309,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	private int getPhotoCount()
 	{
 		int mSum=0;
-		for(int i=0;i<6;i++)
+		for(int i=0;i<AttachmentAddActivity.ATTACHMENT_TOPIC_LIMIT;i++)
 		{
 			AttachmentNode mTemp=attachList.get(i);
 			if(!StringUtil.isNull(mTemp.getLocalPath()))
@@ -329,7 +330,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 			clearConnected();
 			return;
 		}
-		if(requestCode==20120908)
+		if(requestCode==MSM_STATUS_OK)
 		{    
 			ArrayList<SimpleCalorieNode> mChoose=(ArrayList<SimpleCalorieNode>)
 			        data.getSerializableExtra("msm_parm");
@@ -416,12 +417,12 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 		dismissWaitingDialog();
 		switch(msg.what)
 		{
-	        case 1001:
+	        case MsgCode.SYSTEM_MAINTAINING:
 		    {
 	        	ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 	            break;
 		    }
-	        case 205103:
+	        case MsgCode.UPYUN_ATTACHMENT_OK:
 	    	{
 	    		mErrorTimes=0;
 	    		attachList.get(mCurrentFileIndex).setUploadStatus(2);
@@ -437,10 +438,10 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	    		}
 	    		break;
 	    	}
-	        case 205104:
+	        case MsgCode.UPYUN_ATTACHMENT_FAIL:
 	    	{
 	    		mErrorTimes++;
-	    		if(mErrorTimes<3)
+	    		if(mErrorTimes<AttachmentAddActivity.RETRY_UPLOAD_ATTACH_LIMIT)
 	    		{
 	    		    startUploadPhoto();
 	    		}
@@ -448,10 +449,10 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	    		ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 	    		break;
 	    	}
-	        case 205105:
+	        case MsgCode.UPYUN_ATTACHMENT_ERROR:
 	    	{
 	    		mErrorTimes++;
-	    		if(mErrorTimes<3)
+	    		if(mErrorTimes<AttachmentAddActivity.RETRY_UPLOAD_ATTACH_LIMIT)
 	    		{
 	    		    startUploadPhoto();
 	    		}
@@ -459,7 +460,7 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	    		ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 	    		break;
 	    	}
-	        case 205109:
+	        case MsgCode.POST_NEW_QUESTION_OK:
 		    {
 	        	saveAsDraft("");
 	        	MsmApplication.getInstance().setShouldUpdate(true);
@@ -467,12 +468,12 @@ public class PostQuestionActivity extends BaseActivity implements View.OnClickLi
 	        	exitPostScreen();
 		        break;
 		    }
-	        case 205110:
+	        case MsgCode.POST_NEW_QUESTION_ERR:
 	    	{
 	    		ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 	    	    break;
 	    	}
-	        case 205111:
+	        case MsgCode.POST_NEW_QUESTION_FAIL:
 	    	{
 	    		ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 	    	    break;

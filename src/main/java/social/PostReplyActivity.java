@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.QuestionControl;
 import httpcontrol.UpyunControl;
 
@@ -84,7 +85,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		attachList = new ArrayList<AttachmentNode>();
 		// Always three slots, empty or not. getPhotoCount and startUploadPhoto read indexes 0 to 2
 		// without checking the size, so any list put in attachList needs at least three entries.
-		for(int i=0; i<3; i++)
+		for(int i=0; i<AttachmentAddActivity.ATTACHMENT_REPLY_LIMIT; i++)
 		{
 			AttachmentNode mTemp = new AttachmentNode();
 			attachList.add(mTemp);
@@ -247,7 +248,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		// 等待对话框
 		showWaitingDialog(getString(R.string.sns_posting), false); 
 		// Built only after every upload has finished, so each slot's web URL is set.
-		JSONArray mPhotoList = AttachmentAddActivity.parseArrayToJSON(attachList, 2);
+		JSONArray mPhotoList = AttachmentAddActivity.parseArrayToJSON(attachList, AttachmentAddActivity.TOPIC_TYPE_REPLY);
 		String mReply = edtReply.getText().toString().trim();
 		UserInfoNode mUser = MsmApplication.getInstance().getUserInfo();
 		mControl.postQuestionReply(mUser.getUid(), qaID, mUser.getNickname(), 
@@ -263,9 +264,9 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		UpyunControl upyun = new UpyunControl(this, mHandler);
 		// Only the first slot with a local path and upload status 0 is sent, and return keeps it to
 		// one upload at a time. The next upload starts from handleMessage after this one succeeds.
-		for(int i=0; i<3; i++)
+		for(int i=0; i<AttachmentAddActivity.ATTACHMENT_REPLY_LIMIT; i++)
 		{
-			AttachmentNode mTemp = (AttachmentNode) attachList.get(i);
+			AttachmentNode mTemp = attachList.get(i);
 			if(!StringUtil.isNull(mTemp.getLocalPath()))
 			{
 				if(mTemp.getUploadStatus() == 0)
@@ -307,9 +308,9 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 	private int getPhotoCount()
 	{
 		int mSum = 0;
-		for(int i=0; i<3; i++)
+		for(int i=0; i<AttachmentAddActivity.ATTACHMENT_REPLY_LIMIT; i++)
 		{
-			AttachmentNode mTemp = (AttachmentNode) attachList.get(i);
+			AttachmentNode mTemp = attachList.get(i);
 			if(!StringUtil.isNull(mTemp.getLocalPath()))
 			{
 				mSum++;
@@ -338,7 +339,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = new Intent();
 		intent.setClass(this, ConnectCalorieActivity.class);
 		// This request code is matched in onActivityResult.
-		startActivityForResult(intent, 20120908);
+		startActivityForResult(intent, MSM_STATUS_OK);
 	}
 
 	// 打开回复附件
@@ -346,7 +347,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 	{
 		Intent intent = new Intent();
 		intent.setClass(this, AttachmentAddActivity.class);
-		intent.putExtra("msm_opt", 3);	// 改变界面      
+		intent.putExtra("msm_opt", AttachmentAddActivity.ATTACHMENT_REPLY_LIMIT);	// 改变界面      
 		// The slots go to the attachment screen and come back edited as the same extra.
 		intent.putExtra("msm_parm", attachList);
 		startActivityForResult(intent, REQUEST_REPLY_ATTACH);
@@ -373,7 +374,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		// cancelled attachment screen.
 		if(resultCode == RESULT_OK && data != null)
 		{
-			if(requestCode == 20120908)
+			if(requestCode == MSM_STATUS_OK)
 			{	
 				ArrayList<SimpleCalorieNode> mChoose =(ArrayList<SimpleCalorieNode>) data.getSerializableExtra("msm_parm");				
 				if(mChoose != null && mChoose.size() > 0)
@@ -442,22 +443,22 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		dismissWaitingDialog();
 		switch(msg.what)
 		{
-		case 1001: // 系统错误
+		case MsgCode.SYSTEM_MAINTAINING: // 系统错误
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205124:  
+		case MsgCode.POST_QUESTION_REPLY_OK:  
 			MsmApplication.getInstance().setShouldUpdate(true);// 需要刷新
 			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_reply_ok);
 			exitReplyScreen();
 			break;
-		case 205125: // 服务器错误
+		case MsgCode.POST_QUESTION_REPLY_ERR: // 服务器错误
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205126: // 请求失败
+		case MsgCode.POST_QUESTION_REPLY_FAIL: // 请求失败
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 			// 上传附件回调
-		case 205103: // 上传文件成功
+		case MsgCode.UPYUN_ATTACHMENT_OK: // 上传文件成功
 			mErrorTimes = 0;
 			attachList.get(mCurrentFileIndex).setUploadStatus(2);
 			LogUtil.ShowLog("Upload ok, mNowIndex=" + mNowIndex + ", now next");
@@ -473,21 +474,21 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 				sendReplyPostRequest();
 			}
 			break;
-		case 205104: // 上传附件发送失败
+		case MsgCode.UPYUN_ATTACHMENT_FAIL: // 上传附件发送失败
 			// mErrorTimes counts consecutive failures and is reset on success. The retry resends
 			// the same slot because its status is still 0. After the third failure no upload or
 			// post is started until the user submits again.
 			mErrorTimes ++;
-			if(mErrorTimes < 3)
+			if(mErrorTimes < AttachmentAddActivity.RETRY_UPLOAD_ATTACH_LIMIT)
 			{
 				startUploadPhoto();
 			}
 			LogUtil.ShowLog("UPYUN_ATTACHMENT_FAIL mErrorTimes=" + mErrorTimes);
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
-		case 205105: // 服务器错误
+		case MsgCode.UPYUN_ATTACHMENT_ERROR: // 服务器错误
 			mErrorTimes ++;
-			if(mErrorTimes < 3)
+			if(mErrorTimes < AttachmentAddActivity.RETRY_UPLOAD_ATTACH_LIMIT)
 			{
 				startUploadPhoto();
 			}

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.QuestionControl;
 
 import httpnode.UserEasyNode;
@@ -112,13 +113,13 @@ public class QuestionAskersActivity extends BaseActivity implements View.OnClick
 	private void openUserHomeScreen(int pos)
 	{
 		Intent intent = new Intent(this, UserHomeActivity.class);
-		UserEasyNode mNode = (UserEasyNode) mData.get(pos);
+		UserEasyNode mNode = mData.get(pos);
 		intent.putExtra("msm_parm", mNode.getUid());
 		intent.putExtra("msm_opt", mNode.getNickname());
 		startActivity(intent);
 	}
 
-	private void requesAskerListData()
+	private void requestAskerListData()
 	{
 		UserInfoNode mUser = MsmApplication.getInstance().getUserInfo();
 		// lastIndex is the cursor: 0 for the first page, otherwise the getSomeID of the last row
@@ -165,7 +166,7 @@ public class QuestionAskersActivity extends BaseActivity implements View.OnClick
 		{
 			public void run()
 			{			
-				requesAskerListData(); 
+				requestAskerListData(); 
 			}
 		}, 2000);
 	}
@@ -177,7 +178,7 @@ public class QuestionAskersActivity extends BaseActivity implements View.OnClick
 		{
 			public void run()
 			{
-				requesAskerListData();
+				requestAskerListData();
 			}
 		}, 2000);
 	}
@@ -192,10 +193,10 @@ public class QuestionAskersActivity extends BaseActivity implements View.OnClick
 		onLoadedPulling();
 		switch(msg.what)
 		{
-		case 1001: // 系统错误
+		case MsgCode.SYSTEM_MAINTAINING: // 系统错误
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205127:			// 获取列表
+		case MsgCode.GET_ALSO_ASKERS_OK:			// 获取列表
 			ArrayList<UserEasyNode> mList = (ArrayList<UserEasyNode>) msg.obj;
 			if(mList != null && mList.size() > 0)
 			{
@@ -216,10 +217,10 @@ public class QuestionAskersActivity extends BaseActivity implements View.OnClick
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_no_list);
 			}
 			break;
-		case 205128: // 服务器错误
+		case MsgCode.GET_ALSO_ASKERS_ERR: // 服务器错误
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205129:		// 获取列表失败
+		case MsgCode.GET_ALSO_ASKERS_FAIL:		// 获取列表失败
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 		}
@@ -279,7 +280,7 @@ public class QuestionAskersActivity extends BaseActivity implements View.OnClick
 			{
 				holder = (AskerListViewHolder) convertView.getTag();
 			}
-			UserEasyNode mNode = (UserEasyNode) data.get(position);
+			UserEasyNode mNode = data.get(position);
 			String iconPath = AppUtil.getUserAvatarUrl(mNode.getUid());
 			imageLoader.displayImage(iconPath, holder.imgAvatar);
 			holder.txtNickname.setText(mNode.getNickname());

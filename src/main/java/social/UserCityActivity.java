@@ -14,6 +14,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.UserControl;
 
 import httpnode.UserInfoNode;
@@ -43,7 +44,7 @@ public class UserCityActivity extends BaseActivity implements View.OnClickListen
 	private TextView txtInfo;
 
 	private String mCityCode;
-	private boolean isFetchinging;
+	private boolean isFetching;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class UserCityActivity extends BaseActivity implements View.OnClickListen
 		mCityCode = myNode.getAreaCode();
 		edtNumber.setText(mCityCode);
 
-		isFetchinging = true;
+		isFetching = true;
 		txtInfo.setText("");
 	}
 
@@ -79,7 +80,7 @@ public class UserCityActivity extends BaseActivity implements View.OnClickListen
 
 	// 保存城市编码到服务器上
 	private void doUpdateCityCode() {
-		if (isFetchinging) {
+		if (isFetching) {
 			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_lbs_check);
 		}
 		else {
@@ -146,7 +147,7 @@ public class UserCityActivity extends BaseActivity implements View.OnClickListen
 			edtNumber.setText(cityCode);
 			btnFetch.setText(getString(R.string.sns_lbs_save_code));
 			mCityCode = cityCode;
-			isFetchinging = false;
+			isFetching = false;
 			
 			//全局变量保存城市信息
 			UserInfoNode myNode = MsmApplication.getInstance().getUserInfo();
@@ -169,27 +170,27 @@ public class UserCityActivity extends BaseActivity implements View.OnClickListen
 			txtInfo.setText(getString(R.string.sns_lbs_timeout));
 			btnFetch.setText(getString(R.string.sns_lbs_save_code));
 			stopLocation();
-			isFetchinging = false;
+			isFetching = false;
 		}
 	}
 
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-			case 1001:
+			case MsgCode.SYSTEM_MAINTAINING:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 205187:
+			case MsgCode.BIND_CITY_CODE_OK:
 				int mID = (Integer) msg.obj;
 				if (mID > 0) {
 					ToastUtil.ShowToast(getApplicationContext(), R.string.sns_lbs_save_ok);
 					exitCityScreen();
 				}
 				break;
-			case 205188:
+			case MsgCode.BIND_CITY_CODE_ERR:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 205189:
+			case MsgCode.BIND_CITY_CODE_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 				break;
 			default:

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
+import httpcontrol.MsgCode;
 
 import httpnode.GroupNode;
 import httpnode.UserInfoNode;
@@ -38,7 +39,7 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 	
 	private List<GroupNode> 		createdDataList;
 	private List<GroupNode> 		joinedDataList;
-	private UserInfoNode			myNode;
+	private UserInfoNode			objNode;
 		
 	private TextView				txtLeft;
 	private TextView				txtRight;
@@ -64,13 +65,13 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 	
 	private void initTeamParam(){
 		if(getIntent() != null){
-			myNode 	= new UserInfoNode();
+			objNode 	= new UserInfoNode();
 			// The uid to show comes from the caller under "msm_parm". A value of 0 means it was
 			// absent.
-			myNode.setUid(getIntent().getIntExtra("msm_parm", 0));
-			myNode.setNickname(getIntent().getStringExtra("msm_opt"));
+			objNode.setUid(getIntent().getIntExtra("msm_parm", 0));
+			objNode.setNickname(getIntent().getStringExtra("msm_opt"));
 		}
-		if(myNode == null || myNode.getUid() == 0){
+		if(objNode == null || objNode.getUid() == 0){
 			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_opt_err);
 			// finish() does not leave this method, so the setup below still runs, as do
 			// initTeamViews and requestCreatedList in onCreate.
@@ -121,11 +122,11 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 		finish();
 	}
 	
-	private void openGroupNode(int pos, boolean isAuthur){
+	private void openGroupNode(int pos, boolean isAuthor){
 		GroupNode node = new GroupNode();
 		// pos indexes the list behind the tapped ListView, so a tap on either tab reads from the
 		// matching data list.
-		if(isAuthur)
+		if(isAuthor)
 			node = createdDataList.get(pos);
 		else
 			node = joinedDataList.get(pos);
@@ -146,7 +147,7 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 		if(createdDataList == null || createdDataList.size() == 0){
 			displayViewStatus(loadLayout, true);
 			// The uid is the viewed user's, but the token and device are the logged-in user's.
-			mControl.getCreatedGroupList(myNode.getUid(), userNode.getToken(), userNode.getDevice());
+			mControl.getCreatedGroupList(objNode.getUid(), userNode.getToken(), userNode.getDevice());
 		}
 	}
 	
@@ -154,7 +155,7 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 		UserInfoNode userNode = MsmApplication.getInstance().getUserInfo();
 		if(joinedDataList == null || joinedDataList.size() == 0){
 			displayViewStatus(loadLayout, true);
-			mControl.getJoinedGroupList(myNode.getUid(), userNode.getToken(), userNode.getDevice());
+			mControl.getJoinedGroupList(objNode.getUid(), userNode.getToken(), userNode.getDevice());
 		}
 	}
 	
@@ -200,10 +201,10 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 		// Every reply ends the loading state, whether it carries a list or an error.
 		displayViewStatus(loadLayout, false);
 		switch(msg.what) {
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 205223:
+		case MsgCode.GET_USER_CREATED_GROUP_OK:
 			// This reply carries the created list. Rows are appended, which avoids duplicates only
 			// because a request is sent just while the list is empty.
 			ArrayList<GroupNode> mCreated = (ArrayList<GroupNode>)msg.obj;
@@ -218,15 +219,15 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_no_list);
 			}
 			break;
-		case 205224:
+		case MsgCode.GET_USER_CREATED_GROUP_ERR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		// Here obj is shown as text directly, while 1001, 205224 and 205227 pass it through
+		// Here obj is shown as text directly, while SYSTEM_MAINTAINING and both ERR codes pass it through
 		// ErrorMsg first.
-		case 205225:
+		case MsgCode.GET_USER_CREATED_GROUP_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
-		case 205226:
+		case MsgCode.GET_USER_JOINED_GROUP_OK:
 			// Same handling as the created list, for the joined tab.
 			ArrayList<GroupNode> mJoined = (ArrayList<GroupNode>)msg.obj;
 			if(mJoined != null && mJoined.size() > 0){
@@ -238,10 +239,10 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.ShowToast(getApplicationContext(), R.string.sns_no_list);
 			}
 			break;
-		case 205227:
+		case MsgCode.GET_USER_JOINED_GROUP_ERR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 205228:
+		case MsgCode.GET_USER_JOINED_GROUP_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
 		}
