@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
+import httpcontrol.MsgCode;
 
 import httpnode.ChatNode;
 import httpnode.GroupNode;
@@ -694,11 +695,11 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 		// hides the loading layout and stops the pull indicators.
 		onLoadedPulling();
 		switch (msg.what) {
-		case 1001: //网络错误
+		case MsgCode.SYSTEM_MAINTAINING: //网络错误
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
 		
-		case 205196: //获取最新对话成功
+		case MsgCode.GET_LATEST_CHAT_OK: //获取最新对话成功
 			@SuppressWarnings("unchecked")
 			ArrayList<ChatNode> mLatest = (ArrayList<ChatNode>)msg.obj;
 			dropHeldChats(mLatest);
@@ -718,14 +719,14 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 				mListView.setSelection(chatDataList.size() - 1);
 			}
 			break;
-		case 205197:
+		case MsgCode.GET_LATEST_CHAT_ERR:
 			LogUtil.ShowLog("GET_LATEST_CHAT_ERR");
 			break;
-		case 205198:
+		case MsgCode.GET_LATEST_CHAT_FAIL:
 			LogUtil.ShowLog("GET_LATEST_CHAT_FAIL");
 			break;
-		case 205193: //发送对话成功
-			// isSending is cleared on success (205193) and on both failure codes (205194, 205195).
+		case MsgCode.POST_CHAT_OK: //发送对话成功
+			// isSending is cleared on success and on both failure codes.
 			// Otherwise further sends would stay blocked.
 			isSending = false;
 			displayViewStatus(sendingProgress, false);
@@ -744,17 +745,17 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 				checkDateTimeSwitch(); //控制一下可否显示日期
 			}
 			break;
-		case 205194:
+		case MsgCode.POST_CHAT_ERR:
 			isSending = false;
 			displayViewStatus(sendingProgress, false);
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 205195:
+		case MsgCode.POST_CHAT_FAIL:
 			isSending = false;
 			displayViewStatus(sendingProgress, false);
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
-		case 205199: //获取历史对话成功
+		case MsgCode.GET_HISTORY_CHAT_OK: //获取历史对话成功
 			@SuppressWarnings("unchecked")
 			ArrayList<ChatNode> mHist = (ArrayList<ChatNode>)msg.obj;
 			if(mHist != null && mHist.size() > 0){
@@ -769,13 +770,13 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 				mListView.setSelection(mHist.size());
 			}
 			break;
-		case 205200:
+		case MsgCode.GET_HISTORY_CHAT_ERR:
 			LogUtil.ShowLog("GET_HISTORY_CHAT_ERR");
 			break;
-		case 205201:
+		case MsgCode.GET_HISTORY_CHAT_FAIL:
 			LogUtil.ShowLog("GET_HISTORY_CHAT_FAIL");
 			break;
-		case 205202: //获取成员权限成功
+		case MsgCode.GET_MEMBER_AUTHORITY_OK: //获取成员权限成功
 			LogUtil.ShowLog("GET_MEMBER_AUTHORITY_OK");
 			GroupNode mData = (GroupNode)msg.obj;
 			// Authority replies for any other group are ignored.
@@ -783,23 +784,23 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 				verifyUserPower(mData);
 			}
 			break;
-		case 205203:
+		case MsgCode.GET_MEMBER_AUTHORITY_ERR:
 			LogUtil.ShowLog("GET_MEMBER_AUTHORITY_ERR");
 			break;
-		case 205204:
+		case MsgCode.GET_MEMBER_AUTHORITY_FAIL:
 			LogUtil.ShowLog("GET_MEMBER_AUTHORITY_FAIL");
 			break;
-		case 205235: //签到成功
-			// isSendingWeight is cleared on all three check-in outcomes (205235, 205236, 205237),
+		case MsgCode.DAILY_CHECKIN_GROUP_OK: //签到成功
+			// isSendingWeight is cleared on all three check-in outcomes,
 			// so check-in can be tried again.
 			isSendingWeight = false;
 			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_grp_ck_ok);
 			break;
-		case 205236:
+		case MsgCode.DAILY_CHECKIN_GROUP_ERR:
 			isSendingWeight = false;
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 205237:
+		case MsgCode.DAILY_CHECKIN_GROUP_FAIL:
 			isSendingWeight = false;
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
