@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
+import httpcontrol.MsgCode;
 
 import httpnode.CheckInNode;
 import httpnode.GroupNode;
@@ -115,7 +116,7 @@ public class GroupCheckInActivity extends BaseActivity implements View.OnClickLi
     }
     
     private void doCheckInAction() {
-        // Blocks a second check-in while one is pending; only the 205235, 205236 and 205237
+        // Blocks a second check-in while one is pending; only the DAILY_CHECKIN_GROUP
         // replies clear the flag.
         if (isSending) {
             ToastUtil.ShowToast(getApplicationContext(), R.string.sns_posting);
@@ -202,11 +203,11 @@ public class GroupCheckInActivity extends BaseActivity implements View.OnClickLi
         displayViewStatus(loadingLayout, false);
         
         switch (msg.what) {
-            case 1001:
+            case MsgCode.SYSTEM_MAINTAINING:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
                 
-            case 205253:
+            case MsgCode.GET_GROUP_CHECKIN_MONTH_OK:
                 // The old list is dropped even when the reply is empty; an empty or null list
                 // leaves the screen showing what was built before.
                 dataList.clear();
@@ -220,16 +221,16 @@ public class GroupCheckInActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
                 
-            case 205254:
+            case MsgCode.GET_GROUP_CHECKIN_MONTH_ERR:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
                 
-            case 205255:
+            case MsgCode.GET_GROUP_CHECKIN_MONTH_FAIL:
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 break;
                 
             // A successful check-in re-enables sending; a non-empty reply replaces dataList.
-            case 205235:
+            case MsgCode.DAILY_CHECKIN_GROUP_OK:
                 isSending = false;
                 @SuppressWarnings("unchecked")
                 ArrayList<CheckInNode> mCheck =  (ArrayList<CheckInNode>) msg.obj;
@@ -244,11 +245,11 @@ public class GroupCheckInActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
                 
-            case 205236:
+            case MsgCode.DAILY_CHECKIN_GROUP_ERR:
                 isSending = false;
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
-            case 205237:
+            case MsgCode.DAILY_CHECKIN_GROUP_FAIL:
                 isSending = false;
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 break;
