@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
+import httpcontrol.MsgCode;
 import httpcontrol.UpyunControl;
 
 import httpnode.GroupNode;
@@ -336,27 +337,27 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
         dismissWaitingDialog();
         
         switch (msg.what) {
-            case 1001:
+            case MsgCode.SYSTEM_MAINTAINING:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
                 
-            case 205100:
+            case MsgCode.UPLOAD_UPYUN_SUCCESS:
                 exitCreateScreen();
                 break;
                 
-            case 205101:
+            case MsgCode.UPLOAD_UPYUN_FAIL:
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 exitCreateScreen();
                 break;
                 
-            case 205102:
+            case MsgCode.UPLOAD_UPYUN_ERROR:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 exitCreateScreen();
                 break;
                 
             // A positive group id means creation succeeded; the cover upload follows when a cover
             // was picked on this screen.
-            case 205184:
+            case MsgCode.CREATE_GROUP_OK:
                 int gid = (Integer) msg.obj;
                 if (gid > 0) {
                     ToastUtil.ShowToast(getApplicationContext(), R.string.sns_grp_add_ok);
@@ -368,17 +369,17 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
                 
-            case 205185:
+            case MsgCode.CREATE_GROUP_ERR:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
-            case 205186:
+            case MsgCode.CREATE_GROUP_FAIL:
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 break;
                 
                 
             // After an edit the cover is uploaded only if the user changed it, and the screen
             // closes on the upload's reply, as after a create.
-            case 205238:
+            case MsgCode.EDIT_GROUP_INFO_OK:
                 ToastUtil.ShowToast(getApplicationContext(), R.string.sns_grp_edit_ok);
                 if (isEditedCover) {
                     requestUploadCover();
@@ -386,10 +387,10 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
                     exitCreateScreen();
                 }
                 break;
-            case 205239:
+            case MsgCode.EDIT_GROUP_INFO_ERR:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
-            case 205240:
+            case MsgCode.EDIT_GROUP_INFO_FAIL:
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 break;
                 
