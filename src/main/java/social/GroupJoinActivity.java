@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
+import httpcontrol.MsgCode;
 
 import httpnode.GroupNode;
 import httpnode.UserInfoNode;
@@ -210,12 +211,12 @@ public class GroupJoinActivity extends BaseActivity implements View.OnClickListe
 		// below handles.
 		dismissWaitingDialog();
 		switch (msg.what){		
-			case 1001:
+			case MsgCode.SYSTEM_MAINTAINING:
 				ToastUtil.ShowToast(getApplicationContext(),
 						ErrorMsg.getErrorMessage((String) msg.obj)); 
 				break;
 			//user group relationship operation
-			case 205202:
+			case MsgCode.GET_MEMBER_AUTHORITY_OK:
 				LogUtil.ShowLog("GET_MEMBER_AUTHORITY_OK");
 				GroupNode mNode = (GroupNode)msg.obj;
 				// A node with createUID > 0 is taken as an existing membership record. Anything
@@ -229,19 +230,19 @@ public class GroupJoinActivity extends BaseActivity implements View.OnClickListe
 				}
 				updateActionButtonTitle();
 				break;
-			case 205203:
+			case MsgCode.GET_MEMBER_AUTHORITY_ERR:
 				// The status falls back to 6 so the next tap checks again. The button keeps its
 				// previous label.
 				mStatus.setStatus(6);
 				ToastUtil.ShowToast(getApplicationContext(),
 						ErrorMsg.getErrorMessage((String) msg.obj)); 
 				break;
-			case 205204:
+			case MsgCode.GET_MEMBER_AUTHORITY_FAIL:
 				mStatus.setStatus(6);
 				ToastUtil.ShowToast(getApplicationContext(),
 						(String) msg.obj); 
 				break;
-			case 205211:
+			case MsgCode.JOIN_GROUP_OK:
 				// Only an ID > 0 counts as success and closes the screen. With 0 or less, the
 				// screen stays open and no toast is shown.
 				int joinID = ((Integer) msg.obj).intValue();
@@ -250,41 +251,41 @@ public class GroupJoinActivity extends BaseActivity implements View.OnClickListe
 					exitJoinScreen();
 				}
 				break;
-			case 205212:
+			case MsgCode.JOIN_GROUP_ERR:
 				ToastUtil.ShowToast(getApplicationContext(),
 						ErrorMsg.getErrorMessage((String) msg.obj));   
 				break;
-			case 205213:
+			case MsgCode.JOIN_GROUP_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(),
 						(String) msg.obj); 
 				break;
-			case 205214:
+			case MsgCode.DO_LEAVE_GROUP_OK:
 				int leftID = ((Integer) msg.obj).intValue();
 				if(leftID > 0){
 					ToastUtil.ShowToast(getApplicationContext(),R.string.sns_grp_au_left);
 					exitJoinScreen();
 				}
 				break;
-			case 205215:
+			case MsgCode.DO_LEAVE_GROUP_ERR:
 				ToastUtil.ShowToast(getApplicationContext(),
 						ErrorMsg.getErrorMessage((String) msg.obj)); 
 				break;
-			case 205216:
+			case MsgCode.DO_LEAVE_GROUP_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(),
 						(String) msg.obj); 
 				break;
-			case 205217:
+			case MsgCode.JOIN_GROUP_AGAIN_OK:
 				int joinAgainID = ((Integer) msg.obj).intValue();
 				if(joinAgainID > 0){
 					ToastUtil.ShowToast(getApplicationContext(),R.string.sns_grp_au_join_ok);
 					exitJoinScreen();
 				}
 				break;
-			case 205218:
+			case MsgCode.JOIN_GROUP_AGAIN_ERR:
 				ToastUtil.ShowToast(getApplicationContext(),
 						ErrorMsg.getErrorMessage((String) msg.obj)); 
 				break;
-			case 205219:
+			case MsgCode.JOIN_GROUP_AGAIN_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(),
 						(String) msg.obj); 
 				break;
