@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
+import httpcontrol.MsgCode;
 
 import httpnode.GroupNode;
 import httpnode.UserInfoNode;
@@ -200,11 +201,11 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 		// loading layout.
 		onLoadedPulling();
 		switch (msg.what){
-			case 1001:
+			case MsgCode.SYSTEM_MAINTAINING:
 				ToastUtil.ShowToast(getApplicationContext(),
 						ErrorMsg.getErrorMessage((String) msg.obj)); 
 				break;
-			case 205181:
+			case MsgCode.GET_GROUP_LIST_OK:
 	    		ArrayList<GroupNode> mData = (ArrayList<GroupNode>)msg.obj;
 	    		// A null or empty page leaves the list and cursor unchanged. isHeadPull then stays
 	    		// true, so the next non-empty page still clears the list.
@@ -222,11 +223,11 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 					mAdapter.notifyDataSetChanged();	 								
 				}	
 				break;
-			case 205182:
+			case MsgCode.GET_GROUP_LIST_ERR:
 				ToastUtil.ShowToast(getApplicationContext(),
 						ErrorMsg.getErrorMessage((String) msg.obj)); 
 				break;
-			case 205183:
+			case MsgCode.GET_GROUP_LIST_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(),
 						(String) msg.obj); 
 				break;			
