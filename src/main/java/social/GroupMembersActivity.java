@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
+import httpcontrol.MsgCode;
 
 import httpnode.GroupMemberNode;
 import httpnode.GroupNode;
@@ -254,11 +255,11 @@ public class GroupMembersActivity extends BaseActivity implements
 	public boolean handleMessage(Message msg) {
 		dismissWaitingDialog();
 		switch(msg.what) {
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 205205:
+		case MsgCode.GET_MEMBERS_LIST_OK:
 			membersList.clear();
 			@SuppressWarnings("unchecked")
 			ArrayList<GroupMemberNode> mList = (ArrayList<GroupMemberNode>) msg.obj; 
@@ -270,15 +271,15 @@ public class GroupMembersActivity extends BaseActivity implements
 						getString(R.string.sns_grp_count, mList.size()));
 			}
 			break;
-		case 205206:
+		case MsgCode.GET_MEMBERS_LIST_ERR:
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 205207:
+		case MsgCode.GET_MEMBERS_LIST_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(),
 					(String)msg.obj);
 			break;
-		case 205220:
+		case MsgCode.MANAGE_MEMBER_AUTH_OK:
 			int mID = (Integer) msg.obj;
 			if(mID > 0){
 				ToastUtil.ShowToast(getApplicationContext(),
@@ -288,11 +289,11 @@ public class GroupMembersActivity extends BaseActivity implements
 			}
 
 			break;
-		case 205221:
+		case MsgCode.MANAGE_MEMBER_AUTH_ERR:
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 205222:
+		case MsgCode.MANAGE_MEMBER_AUTH_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(),
 					(String)msg.obj);
 			break;
