@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
+import httpcontrol.MsgCode;
 
 import httpnode.CheckInNode;
 import httpnode.SubjectNode;
@@ -206,13 +207,13 @@ public class CEOCheckDailyActivity extends BaseActivity implements View.OnClickL
 	public boolean handleMessage(Message msg) {
 		displayViewStatus(loadingLayout, false);
 		switch (msg.what) {
-		case 1001:
+		case MsgCode.SYSTEM_MAINTAINING:
 			isSending = false;
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 
 		// this month's check-ins of the user
-		case 205175:
+		case MsgCode.GET_SUBJECT_CHECK_LIST_OK:
 			ArrayList<CheckInNode> mList = (ArrayList<CheckInNode>) msg.obj;
 			checkList.clear();
 			if (mList != null) {
@@ -220,24 +221,24 @@ public class CEOCheckDailyActivity extends BaseActivity implements View.OnClickL
 			}
 			showCheckedDays();
 			break;
-		case 205176:
+		case MsgCode.GET_SUBJECT_CHECK_LIST_ERR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205177:
+		case MsgCode.GET_SUBJECT_CHECK_LIST_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 
 		// checked in: the month is loaded again so the new day is marked
-		case 205172:
+		case MsgCode.CHECK_IN_SUBJECT_OK:
 			isSending = false;
 			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_ceo_checkin_ok);
 			requestCheckList();
 			break;
-		case 205173:
+		case MsgCode.CHECK_IN_SUBJECT_ERR:
 			isSending = false;
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 205174:
+		case MsgCode.CHECK_IN_SUBJECT_FAIL:
 			isSending = false;
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;

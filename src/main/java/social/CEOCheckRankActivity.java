@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import httpcontrol.ErrorMsg;
 import httpcontrol.FeedControl;
+import httpcontrol.MsgCode;
 
 import httpnode.CheckInNode;
 import httpnode.UserInfoNode;
@@ -125,7 +126,7 @@ public class CEOCheckRankActivity extends BaseActivity implements View.OnClickLi
 		displayViewStatus(loadLayout, false);
 		mListView.stopRefresh();
 		switch(msg.what){
-			case 205190:
+			case MsgCode.GET_SUBJECT_SIGN_USER_OK:
 				@SuppressWarnings("unchecked")
 				ArrayList<CheckInNode> mList = (ArrayList<CheckInNode>)msg.obj;
 				// An empty or null result changes nothing, and isPullHead stays true.
@@ -144,10 +145,10 @@ public class CEOCheckRankActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 				break;
-			case 205191:
+			case MsgCode.GET_SUBJECT_SIGN_USER_ERR:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 205192:
+			case MsgCode.GET_SUBJECT_SIGN_USER_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 				break;
 		}
