@@ -15,6 +15,7 @@ import com.wiyun.ad.AdView;
 import common.SubjectViewBuilder;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.SubjectControl;
 
 import httpnode.ForumTopicNode;
@@ -204,10 +205,10 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 	public boolean handleMessage(Message msg) {
 		displayViewStatus(loadingView, false); // 无论发生什么错误，结束等待
 		switch (msg.what) {
-			case 1001:
+			case MsgCode.SYSTEM_MAINTAINING:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 205163:
+			case MsgCode.GET_SUBJECT_DETAIL_OK:
 				LogUtil.ShowLog("GET_SUBJECT_DETAIL_OK");
 				SubjectHugeNode mHugeNode = (SubjectHugeNode) msg.obj;
 				if (mHugeNode != null) {
@@ -215,10 +216,10 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 					buildHugeViews();
 				}
 				break;
-			case 205164:
+			case MsgCode.GET_SUBJECT_DETAIL_ERR:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 205165:
+			case MsgCode.GET_SUBJECT_DETAIL_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 				break;
 			default:

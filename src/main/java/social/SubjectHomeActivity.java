@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.SubjectControl;
 
 import httpnode.SubjectNode;
@@ -133,10 +134,10 @@ public class SubjectHomeActivity extends BaseActivity implements XListView.IXLis
 	public boolean handleMessage(Message msg) {
 		onLoadedPulling();
 		switch (msg.what) {
-			case 1001:
+			case MsgCode.SYSTEM_MAINTAINING:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 205160:
+			case MsgCode.GET_HOME_SUBJECT_OK:
 				ArrayList<SubjectNode> mList = (ArrayList<SubjectNode>) msg.obj;
 				if (mList != null && mList.size() > 0) {
 					if (isHeadPull) {
@@ -148,10 +149,10 @@ public class SubjectHomeActivity extends BaseActivity implements XListView.IXLis
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 205161:
+			case MsgCode.GET_HOME_SUBJECT_ERR:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 205162:
+			case MsgCode.GET_HOME_SUBJECT_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 				break;
 			default:
