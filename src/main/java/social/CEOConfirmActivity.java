@@ -48,13 +48,13 @@ public class CEOConfirmActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void saveConfirmSubject(){
-		String mSubjectFile = new StringBuilder().append(SystemUtil.getAppPath()).append("ceo_subject.data").toString();
+		String mSubjectFile = new StringBuilder().append(SystemUtil.getAppPath()).append(CacheData.JSON_FILE_SUBJECT).toString();
 		// Without a writable SD card nothing is saved and only a toast is shown.
 		if(!SystemUtil.isSDCanWrite()){
 			ToastUtil.ShowToast(getApplicationContext(), R.string.ui_sd_not);
 		}else{
 			CacheData.saveSerizeObject(parentSubject, mSubjectFile);
-			String mSrouceFile = new StringBuilder().append(SystemUtil.getAppPath()).append("ceo_sources.data").toString();
+			String mSrouceFile = new StringBuilder().append(SystemUtil.getAppPath()).append(CacheData.JSON_FILE_SOURCES).toString();
 			CacheData.saveSerizeObject(detailNode, mSrouceFile);
 			// The broadcast is sent only after both files are written and carries this class name
 			// in "msm_parm". The screen stays open after saving.
