@@ -54,8 +54,8 @@ public class CEOConfirmActivity extends BaseActivity implements View.OnClickList
 			ToastUtil.ShowToast(getApplicationContext(), R.string.ui_sd_not);
 		}else{
 			CacheData.saveSerizeObject(parentSubject, mSubjectFile);
-			String mSrouceFile = new StringBuilder().append(SystemUtil.getAppPath()).append(CacheData.JSON_FILE_SOURCES).toString();
-			CacheData.saveSerizeObject(detailNode, mSrouceFile);
+			String mSourceFile = new StringBuilder().append(SystemUtil.getAppPath()).append(CacheData.JSON_FILE_SOURCES).toString();
+			CacheData.saveSerizeObject(detailNode, mSourceFile);
 			// The broadcast is sent only after both files are written and carries this class name
 			// in "msm_parm". The screen stays open after saving.
 			this.sendUpdateBroadcast();
