@@ -54,7 +54,7 @@ import util.ToastUtil;
 public class GroupChatActivity extends BaseActivity implements View.OnClickListener,
 		XListView.IXListViewListener, Handler.Callback{
 	//调整心跳时间
-	private static final int HEART_BEAT_SECONDS = 10000;
+	private static final int HEART_BEAT_MILLIS = 10000;
 	//显示时间的临界阀值
 	private static final int SHOW_TIME_FLAG = 50;
 	//检测用户权限频率
@@ -681,7 +681,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 					}
 					requestLatestList(); //加载最新的聊天信息
 					authorityCount ++;
-					Thread.sleep(HEART_BEAT_SECONDS);
+					Thread.sleep(HEART_BEAT_MILLIS);
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
