@@ -109,7 +109,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 			mGroupNode = (GroupNode)getIntent().getSerializableExtra("msm_parm");
 			// If the extra is missing, the status falls back to 6. That is above 2, so the send
 			// button starts disabled with the guest label.
-			memberStatus = getIntent().getIntExtra("msm_action", CHECK_USER_AUTHORITY);
+			memberStatus = getIntent().getIntExtra("msm_action", 6);
 		}
 		// A group ID of 0 counts as invalid, the same as a missing group.
 		if(mGroupNode == null || mGroupNode.getGroupID() == 0){
