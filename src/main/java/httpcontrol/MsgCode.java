@@ -247,9 +247,9 @@ public class MsgCode {
 	public static final int DELETE_DIRTY_TOPIC_FAIL         = 205246;
 	public static final int DELETE_DIRTY_TOPIC_ERR          = 205245;
 	
-	public static final int SET_USER_HOME_DATE_OK           = 205247;
-	public static final int SET_USER_HOME_DATE_FAIL         = 205249;
-	public static final int SET_USER_HOME_DATE_ERR          = 205248;
+	public static final int SET_USER_HOME_DATA_OK           = 205247;
+	public static final int SET_USER_HOME_DATA_FAIL         = 205249;
+	public static final int SET_USER_HOME_DATA_ERR          = 205248;
 	
 	/**
 	 * The highest code in use is 205255. A new triple would continue the pattern with 205256 for

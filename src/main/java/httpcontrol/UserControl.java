@@ -101,14 +101,14 @@ public class UserControl extends BaseControl {
 
 						UserInfoNode mNode = parseUserInfo(string);
 
-						callMessageBack(MsgCode.SET_USER_HOME_DATE_OK, mNode);
+						callMessageBack(MsgCode.SET_USER_HOME_DATA_OK, mNode);
 
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
 
-						callMessageBack(MsgCode.SET_USER_HOME_DATE_FAIL,
+						callMessageBack(MsgCode.SET_USER_HOME_DATA_FAIL,
 								e.getMessage());
 					}
 
@@ -122,7 +122,7 @@ public class UserControl extends BaseControl {
 						} else {
 
 							callMessageBack(
-									MsgCode.SET_USER_HOME_DATE_ERR,
+									MsgCode.SET_USER_HOME_DATA_ERR,
 									errorCode);
 						}
 
