@@ -43,7 +43,7 @@ public class NoticeControl extends BaseControl{
 	 * @param length
 	 *            获取条数
 	 */
-	public void getStstemNoticeList(int uid,int lastSysID, String deviceCode, int length) {
+	public void getSystemNoticeList(int uid,int lastSysID, String deviceCode, int length) {
 
 		ArrayList<RequestParameter> params;
 

@@ -92,7 +92,7 @@ public class UserMsgHomeActivity extends BaseActivity implements
 			mListView.setAdapter(sysAdapter);
 		}else{
 			displayViewStatus(loadingLay, true);
-			mControl.getStstemNoticeList(mInfoNode.getUid(), 0, mInfoNode.getDevice(), 20);
+			mControl.getSystemNoticeList(mInfoNode.getUid(), 0, mInfoNode.getDevice(), 20);
 		}
 	}
 	
