@@ -1012,7 +1012,7 @@ public class FeedControl extends BaseControl {
 			for (int i = 0; i < num; i++) {
 				JSONObject object = (JSONObject) jsonArray.get(i);
 				ReplyNode temp = new ReplyNode();
-				temp.setAsnwerID(object.optInt("ansid"));
+				temp.setAnswerID(object.optInt("ansid"));
 				temp.setQaID(object.optInt("qaid"));
 				temp.setReplyTime(object.optLong("savetime"));
 

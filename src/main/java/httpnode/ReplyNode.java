@@ -133,18 +133,18 @@ public class ReplyNode implements Serializable {
 	private String attachUrl = null;
 	private boolean isSelected = false;
 	private int floorNumber = 0;    
-	private int asnwerID;
+	private int answerID;
 	public int getFloorNumber() {
 		return floorNumber;
 	}
 	public void setFloorNumber(int floorNumber) {
 		this.floorNumber = floorNumber;
 	}
-	public int getAsnwerID() {
-		return asnwerID;
+	public int getAnswerID() {
+		return answerID;
 	}
-	public void setAsnwerID(int asnwerID) {
-		this.asnwerID = asnwerID;
+	public void setAnswerID(int answerID) {
+		this.answerID = answerID;
 	}
 	
 	/**
@@ -160,7 +160,7 @@ public class ReplyNode implements Serializable {
 				+ ", shareNumber=" + shareNumber + ", honourNumber="
 				+ honourNumber + ", hasAttach=" + hasAttach + ", attachUrl="
 				+ attachUrl + ", isSelected=" + isSelected + ", floorNumber="
-				+ floorNumber + ", asnwerID=" + asnwerID + ", connList="
+				+ floorNumber + ", answerID=" + answerID + ", connList="
 				+ connList + ", attachList=" + attachList + "]";
 	}
 	

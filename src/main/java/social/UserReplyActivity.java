@@ -256,9 +256,9 @@ public class UserReplyActivity extends BaseActivity implements
 					isHeadPull = false;
 				}
 
-				// The getAsnwerID of the last answer becomes the cursor. If a page ends with id
+				// The getAnswerID of the last answer becomes the cursor. If a page ends with id
 				// 640, the next request passes 640.
-				lastIndex = mList.get(mList.size() - 1).getAsnwerID();
+				lastIndex = mList.get(mList.size() - 1).getAnswerID();
 				mData.addAll(mList);
 				mAdapter.notifyDataSetChanged();
 			} else {
