@@ -15,6 +15,7 @@ import common.MathCalorie;
 import common.NotePadViewBuilder;
 
 import httpcontrol.ErrorMsg;
+import httpcontrol.MsgCode;
 import httpcontrol.SyncController;
 
 import httpnode.UserInfoNode;
@@ -444,7 +445,7 @@ public class DayOneActivity extends BaseActivity implements View.OnClickListener
 		
 		switch (msg.what) 
 		{
-			case 205241:
+			case MsgCode.SHARE_DAILY_CALORIE_OK:
 				// A success reply carries the share id as an Integer. Only an id above zero opens
 				// the share panel, whose link uses it.
 				mSharedID = (Integer)msg.obj;
@@ -456,17 +457,17 @@ public class DayOneActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 				
-			case 1001:
-				// These replies carry an error code string that ErrorMsg turns into text; 205243
+			case MsgCode.SYSTEM_MAINTAINING:
+				// These replies carry an error code string that ErrorMsg turns into text; the FAIL reply
 				// carries text that is shown as is.
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 				break;
 				
-			case 205242:
+			case MsgCode.SHARE_DAILY_CALORIE_ERR:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 				break;
 
-			case 205243:
+			case MsgCode.SHARE_DAILY_CALORIE_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 				break;
 				
