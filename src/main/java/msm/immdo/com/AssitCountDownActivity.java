@@ -305,7 +305,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
         {
             // This is a one-second tick from CountdownThread. The current value is shown before it
             // is decremented.
-            case 20120908:
+            case MSM_STATUS_OK:
                 // A tick that arrives after Pause or Stop is dropped.
                 if (node.getStatus() != 1)
                 {
@@ -485,7 +485,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
                             begun = System.nanoTime() / 1000000;
                         ticks++;
                         Thread.sleep(Math.max(0, begun + ticks * COUNT_DOWN_REFRESH_TIME - System.nanoTime() / 1000000));
-                        mHandler.sendEmptyMessage(20120908);
+                        mHandler.sendEmptyMessage(MSM_STATUS_OK);
                     }
                     else
                     {
