@@ -76,7 +76,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
         // The alarm is on, shake is on and light is off by default. The start time is zero, so
         // Start is refused until a dial is turned.
         node = new AlarmNode();
-        node.setStatus(0);
+        node.setStatus(AlarmNode.STATUS_PENDING);
         node.setStartSeconds(0);
         node.setAlarm(true);
         node.setShake(true);
@@ -153,7 +153,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
      */
     private void exitCountdownScreen()
     {
-        if (node.getStatus() == 1)
+        if (node.getStatus() == AlarmNode.STATUS_DOING)
         {
             ToastUtil.ShowToast(this, R.string.ui_tools_countdn_restart);
         }
@@ -199,7 +199,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
      */
     private void startCountDown()
     {
-        if (node.getStatus() == 1)
+        if (node.getStatus() == AlarmNode.STATUS_DOING)
         {
             ToastUtil.ShowToast(this, R.string.ui_tools_countdn_processing);
         }
@@ -214,7 +214,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
             {
                 setDefaultNormView();
                 btnStart.setBackgroundResource(R.drawable.btn_left_focus);
-                node.setStatus(1);
+                node.setStatus(AlarmNode.STATUS_DOING);
                 if (node.getLight())
                 {
                     switchScreenStatus(true);
@@ -238,9 +238,9 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
      */
     private void pauseCountDown()
     {
-        if (node.getStatus() == 1)
+        if (node.getStatus() == AlarmNode.STATUS_DOING)
         {
-            node.setStatus(2);
+            node.setStatus(AlarmNode.STATUS_PAUSED);
             setDefaultNormView();
             btnPause.setBackgroundResource(R.drawable.btn_mid_focus);
         }
@@ -252,9 +252,9 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
 
     private void stopCountDown()
     {
-        if (node.getStatus() != 0)
+        if (node.getStatus() != AlarmNode.STATUS_PENDING)
         {
-            node.setStatus(0);
+            node.setStatus(AlarmNode.STATUS_PENDING);
             setDefaultNormView();
             // Resetting to the start time means the next Start counts the full duration again.
             node.setCurrentSeconds(node.getStartSeconds());
@@ -307,7 +307,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
             // is decremented.
             case MSM_STATUS_OK:
                 // A tick that arrives after Pause or Stop is dropped.
-                if (node.getStatus() != 1)
+                if (node.getStatus() != AlarmNode.STATUS_DOING)
                 {
                     break;
                 }
@@ -323,7 +323,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
                     setDefaultNormView();
                     btnStop.setBackgroundResource(R.drawable.btn_stop_ani);
                     node.setCurrentSeconds(node.getStartSeconds());
-                    node.setStatus(0);
+                    node.setStatus(AlarmNode.STATUS_PENDING);
                     AnimationDrawable animationDrawable = (AnimationDrawable) btnStop.getBackground();
                     if (animationDrawable != null)
                     {
@@ -335,7 +335,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
             case 20130110:
                 // Dial turns are ignored unless the countdown is stopped, so a running or paused
                 // time cannot change.
-                if (node.getStatus() == 0)
+                if (node.getStatus() == AlarmNode.STATUS_PENDING)
                 {
                     isClockWise = (Boolean) msg.obj; // true:顺时针转，false:逆时针转
                     if (isClockWise)
@@ -361,7 +361,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
                 }
                 break;
             case 20130111:
-                if (node.getStatus() == 0)
+                if (node.getStatus() == AlarmNode.STATUS_PENDING)
                 {
                     isClockWise = (Boolean) msg.obj; // true:顺时针转，false:逆时针转
                     if (isClockWise)
@@ -479,7 +479,7 @@ public class AssitCountDownActivity extends BaseActivity implements Handler.Call
                     // node is updated on the main thread in handleMessage.
                     // Each tick is due at its place counted from the start, so late wake-ups
                     // don't add up.
-                    if (node.getStatus() == 1)
+                    if (node.getStatus() == AlarmNode.STATUS_DOING)
                     {
                         if (ticks == 0)
                             begun = System.nanoTime() / 1000000;
