@@ -94,7 +94,7 @@ public class AssitStopWatchActivity extends BaseActivity implements View.OnClick
 				switch (msg.what) {
 				case MSM_STATUS_OK:
 					// A tick that arrives after the watch stopped or was reset is dropped.
-					if(node.getStatus() != 1)
+					if(node.getStatus() != StopWatchNode.STATUS_STOP_WATCH_DOING)
 						break;
 					updateTimeNumbers();
 					displayTimeText();
@@ -138,7 +138,7 @@ public class AssitStopWatchActivity extends BaseActivity implements View.OnClick
 		node.setCountNumber(DEFAULT_STOPWATCH_NUMBERS);//步骤计数
 		node.initTimeListSize();//当前记录的时间
 		node.setCurrentMillSeconds(0);//当前秒表的已逝去的时间
-		node.setStatus(0);//停止状态
+		node.setStatus(StopWatchNode.STATUS_STOP_WATCH_STOP);//停止状态
 		mHour = 0;
 		mMinute = 0;
 		mSecond = 0;
@@ -191,7 +191,7 @@ public class AssitStopWatchActivity extends BaseActivity implements View.OnClick
 	private void exitStopwatchScreen(){
 		// Leaving is refused while running; the screen-on flag is cleared only on a permitted
 		// exit.
-		if(node.getStatus() == 1){
+		if(node.getStatus() == StopWatchNode.STATUS_STOP_WATCH_DOING){
 			ToastUtil.ShowToast(this, R.string.ui_tools_sw_stop_first);
 		} else {
 			mVibrator = null;
@@ -207,8 +207,8 @@ public class AssitStopWatchActivity extends BaseActivity implements View.OnClick
 	private void startStopWatchWorking(){
 		// Starting only changes the status; the ticker thread sees status 1 and begins sending
 		// ticks.
-		if(node.getStatus() == 0){
-			node.setStatus(1);//运行状态
+		if(node.getStatus() == StopWatchNode.STATUS_STOP_WATCH_STOP){
+			node.setStatus(StopWatchNode.STATUS_STOP_WATCH_DOING);//运行状态
 		} else {
 			ToastUtil.ShowToast(this, R.string.ui_tools_sw_working);
 		}
@@ -219,7 +219,7 @@ public class AssitStopWatchActivity extends BaseActivity implements View.OnClick
 	 * 停止秒表工作,这里使用按钮的方式完成时间的计数
 	 */
 	private void stopStopWatchWorking(){
-		if(node.getStatus() == 1){
+		if(node.getStatus() == StopWatchNode.STATUS_STOP_WATCH_DOING){
 			long[] timeList = node.getTimeList();
 			for(int i=0;i<DEFAULT_STOPWATCH_NUMBERS;i++){
 				// A zero entry marks a free slot, so each press fills the first unused slot in
@@ -232,7 +232,7 @@ public class AssitStopWatchActivity extends BaseActivity implements View.OnClick
 			node.setTimeList(timeList);
 			// Once the last slot is filled the status returns to 0, which stops the ticks.
 			if(timeList[DEFAULT_STOPWATCH_NUMBERS-1] > 0){
-				node.setStatus(0);//完成所有记录
+				node.setStatus(StopWatchNode.STATUS_STOP_WATCH_STOP);//完成所有记录
 			}
 			mVibrator.vibrate(100);
 			displayStopwatchSteps();
@@ -245,7 +245,7 @@ public class AssitStopWatchActivity extends BaseActivity implements View.OnClick
 	private void restartStopWatchStatus(){
 		// Reset is allowed only while stopped; the counters are zeroed before repainting so the
 		// display shows zero.
-		if(node.getStatus() == 0){
+		if(node.getStatus() == StopWatchNode.STATUS_STOP_WATCH_STOP){
 			//完全重置所有的状态
 			initStopWatchParm();
 			displayTimeText();
@@ -266,7 +266,7 @@ public class AssitStopWatchActivity extends BaseActivity implements View.OnClick
 			try {
 				long begun = 0, ticks = 0;
 				while(bAuto){
-					if(node.getStatus() == 1){
+					if(node.getStatus() == StopWatchNode.STATUS_STOP_WATCH_DOING){
 						// One tick every 100 ms, so ten ticks make one second on the display.
 						// Each tick is due at its place counted from the start, so late wake-ups
 						// don't add up.
@@ -306,7 +306,7 @@ public class AssitStopWatchActivity extends BaseActivity implements View.OnClick
 		// After 24 hours the hour wraps to 0 and the watch stops instead of continuing.
 		if(mHour >= 24){
 			mHour = 0;
-			node.setStatus(0);//超过一天时间，时间停滞并设置未启动状态
+			node.setStatus(StopWatchNode.STATUS_STOP_WATCH_STOP);//超过一天时间，时间停滞并设置未启动状态
 		}
 		//全部毫秒计数
 		long time = mHour * 60 * 60 * 1000 + mMinute * 60 * 1000 + mSecond * 1000 + mMills * 10;
