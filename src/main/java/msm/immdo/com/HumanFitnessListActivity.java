@@ -194,7 +194,7 @@ public class HumanFitnessListActivity extends BaseActivity
 	// 取常用运动记录
 	private void getHistoryData()
 	{
-		FileDBController fitCtrl = new FileDBController(this, 2);
+		FileDBController fitCtrl = new FileDBController(this, FileDBController.DB_FLAG_FITNESS);
 		// History tapped before the load showed the empty list: it is shown again with the load.
 		boolean shown = (fitNameList == myHistoryData);
 		myHistoryData = fitCtrl.getFitnessByFrequency(500);
@@ -223,7 +223,7 @@ public class HumanFitnessListActivity extends BaseActivity
 	{
 		// A fresh list each time keeps category results apart from the history list.
 		fitNameList = new ArrayList<FitnessNode>();
-		FileDBController fitCtrl = new FileDBController(this, 2);
+		FileDBController fitCtrl = new FileDBController(this, FileDBController.DB_FLAG_FITNESS);
 		// Database categories count from 1 while list positions count from 0: pos 0 reads category
 		// 1.
 		List<FitnessNode> fitList = fitCtrl.getFitnessByCategory(pos+1, 0);
@@ -256,7 +256,7 @@ public class HumanFitnessListActivity extends BaseActivity
 		FitnessNode mNode = fitNameList.get(pos);
 		// Writes the raised count back to the database at once.
 		mNode.setFrequence(mNode.getFrequence()+1);
-		FileDBController fitCtrl = new FileDBController(this, 2);
+		FileDBController fitCtrl = new FileDBController(this, FileDBController.DB_FLAG_FITNESS);
 		fitCtrl.updateFitness(mNode);
 		fitCtrl.closeDb();
 	}

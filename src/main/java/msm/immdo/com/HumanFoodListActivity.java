@@ -163,14 +163,14 @@ public class HumanFoodListActivity extends BaseActivity implements View.OnClickL
 
 	private void getHistoryPropertyData() {
 		myFoodList = new ArrayList<FoodNode>();
-		FileDBController dbCtrl = new FileDBController(this, 0);
+		FileDBController dbCtrl = new FileDBController(this, FileDBController.DB_FLAG_FOOD);
 		myFoodList = dbCtrl.getFoodByFrequency(500);
 		dbCtrl.closeDb();
 	}
 
 	private void getHistoryMenuData() {
 		myFoodList = new ArrayList<FoodNode>();
-		FileDBController dbCtrl = new FileDBController(this, 1);
+		FileDBController dbCtrl = new FileDBController(this, FileDBController.DB_FLAG_MENU);
 		myFoodList = dbCtrl.getMenuByFrequency(500);
 		dbCtrl.closeDb();
 	}
@@ -221,14 +221,14 @@ public class HumanFoodListActivity extends BaseActivity implements View.OnClickL
 	 * first controller is closed before switching. At most 500 rows are loaded.
 	 */
 	private void getFoodListByCategory(int catId) {
-		FileDBController dbCtrl = new FileDBController(this, 0);
+		FileDBController dbCtrl = new FileDBController(this, FileDBController.DB_FLAG_FOOD);
 
 		foodListView.setAdapter(null);
 		if (bFood) {
 			foodNameList = dbCtrl.getFoodByCategory(catId, 500);
 		} else {
 			dbCtrl.closeDb();
-			dbCtrl = new FileDBController(this, 1);
+			dbCtrl = new FileDBController(this, FileDBController.DB_FLAG_MENU);
 			foodNameList = dbCtrl.getMenuByCategory(catId, 500);
 		}
 		dbCtrl.closeDb();
@@ -242,11 +242,11 @@ public class HumanFoodListActivity extends BaseActivity implements View.OnClickL
 		mNode.setFrequence(mNode.getFrequence() + 1);
 
 		if (bFood) {
-			FileDBController dbCtrl = new FileDBController(this, 0);
+			FileDBController dbCtrl = new FileDBController(this, FileDBController.DB_FLAG_FOOD);
 			dbCtrl.updateFood(mNode);
 			dbCtrl.closeDb();
 		} else {
-			FileDBController dbCtrl = new FileDBController(this, 1);
+			FileDBController dbCtrl = new FileDBController(this, FileDBController.DB_FLAG_MENU);
 			dbCtrl.updateMenu(mNode);
 			dbCtrl.closeDb();
 		}

@@ -163,7 +163,7 @@ public class HumanSearchActivity extends BaseActivity implements View.OnClickLis
 			// hold up to 1300 rows, and click positions index this combined list.
 			if (strAction.equals("food")) {
 				// 食品
-				FileDBController dbCtrl = new FileDBController(this, 0);
+				FileDBController dbCtrl = new FileDBController(this, FileDBController.DB_FLAG_FOOD);
 				foodNameList = dbCtrl.getFoodByNameLike(strCont, 500);
 				dbCtrl.closeDb();
 				
@@ -182,7 +182,7 @@ public class HumanSearchActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 
-				dbCtrl = new FileDBController(this, 1);
+				dbCtrl = new FileDBController(this, FileDBController.DB_FLAG_MENU);
 				List<FoodNode> menuList = dbCtrl.getMenuByNameLike(strCont, 500);
 				if (menuList != null && menuList.size() > 0) {
 					foodNameList.addAll(menuList);
@@ -191,7 +191,7 @@ public class HumanSearchActivity extends BaseActivity implements View.OnClickLis
 			} else if (strAction.equals("fitness")) {
 				// Fitness merges database matches (up to 500) with custom entries of type 2 (up to
 				// 300).
-				FileDBController dbCtrl = new FileDBController(this, 2);
+				FileDBController dbCtrl = new FileDBController(this, FileDBController.DB_FLAG_FITNESS);
 				fitNameList = dbCtrl.getFitnessByNameLike(strCont, 500);
 				dbCtrl.closeDb();
 				if (fitNameList == null) {
