@@ -128,7 +128,7 @@ public class PlanAddActivity extends BaseActivity implements View.OnClickListene
 					DEFAULT_PLAN_DURING);
 			nodePlan.setEndDate(Integer.valueOf(endDate));
 			nodePlan.setStatus(2);
-			nodePlan.setRemindSwitch(1);
+			nodePlan.setRemindSwitch(PlanNode.PLAN_REMIND_SWITCH_ON);
 			nodePlan.setType(1001);
 			nodePlan.setRemindTime(CalendarUtil.getLaterTime(10)); // put ahead
 			// of current system
@@ -229,7 +229,7 @@ public class PlanAddActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void displayRemindStatusView() {
-		if (nodePlan.getRemindSwitch() == 1)
+		if (nodePlan.getRemindSwitch() == PlanNode.PLAN_REMIND_SWITCH_ON)
 			imgRemindStatus.setBackgroundResource(R.drawable.icn_switch_on);
 		else
 			imgRemindStatus.setBackgroundResource(R.drawable.icn_switch_off);
@@ -307,10 +307,10 @@ public class PlanAddActivity extends BaseActivity implements View.OnClickListene
 
 	private void updatePlanRemindStatusValue() {
 		// Only 0 and 1 are toggled; any other value is left as it is.
-		if (nodePlan.getRemindSwitch() == 0)
-			nodePlan.setRemindSwitch(1);
-		else if (nodePlan.getRemindSwitch() == 1)
-			nodePlan.setRemindSwitch(0);
+		if (nodePlan.getRemindSwitch() == PlanNode.PLAN_REMIND_SWITCH_OFF)
+			nodePlan.setRemindSwitch(PlanNode.PLAN_REMIND_SWITCH_ON);
+		else if (nodePlan.getRemindSwitch() == PlanNode.PLAN_REMIND_SWITCH_ON)
+			nodePlan.setRemindSwitch(PlanNode.PLAN_REMIND_SWITCH_OFF);
 	}
 
 	private void saveThisWeightPlan() {
@@ -358,7 +358,7 @@ public class PlanAddActivity extends BaseActivity implements View.OnClickListene
 					// this
 					// new
 					// plan.
-					if (nodePlan.getRemindSwitch() == 1) {
+					if (nodePlan.getRemindSwitch() == PlanNode.PLAN_REMIND_SWITCH_ON) {
 						ThirdStatLib.statKeyValue(this, "alarm_plan",
 								nodePlan.getRemindTime());
 					}
@@ -382,7 +382,7 @@ public class PlanAddActivity extends BaseActivity implements View.OnClickListene
 			// default
 			// status.
 			MsmRegistNotify registNotify = new MsmRegistNotify();
-			if (nodePlan.getRemindSwitch() == 1) {
+			if (nodePlan.getRemindSwitch() == PlanNode.PLAN_REMIND_SWITCH_ON) {
 				SPUtil.saveBoolean(SPUtil.getDefaultSP(this),
 						"planweight_bool", true);
 				SPUtil.saveInt(SPUtil.getDefaultSP(this),
