@@ -168,8 +168,8 @@ public class SelectNumberActivity extends BaseActivity implements View.OnClickLi
 					
 					case R.id.num_radio_n7: selectedPosition = 6; break;
 					
-					// Index 7 equals INVALID_INDEX, so this choice is read as typed input on save.
-					case R.id.num_radio_n8: selectedPosition = 7; break;   // 手工录入
+					// This choice is read as typed input on save.
+					case R.id.num_radio_n8: selectedPosition = INVALID_INDEX; break;   // 手工录入
 				}
 				// Any change of radio selection, including clearCheck, empties the typed text.
 				edtInput.setText(""); 
