@@ -192,7 +192,7 @@ public class WeightListActivity extends BaseActivity {
 			}
 			// ClipboardManager.setPrimaryClip with ClipData needs API level 11 (Honeycomb). Lower
 			// levels only get the ui_copy_need toast.
-			if(intValue>=11){
+			if(intValue>=Build.VERSION_CODES.HONEYCOMB){
 				try{
 					ClipboardManager cbm = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 					cbm.setPrimaryClip(ClipData.newPlainText(null, mCont));				
