@@ -471,7 +471,7 @@ public class CalorieAddActivity extends BaseActivity implements View.OnClickList
 		final Intent it = new Intent();
 		it.setClass(this, SelectNumberActivity.class);
 		it.putExtra("msm_action", this.strObject);
-		it.putExtra("msm_parm", (int)Float.valueOf(node.getNumber()).intValue());
+		it.putExtra("msm_parm", Float.valueOf(node.getNumber()).intValue());
 		startActivityForResult(it, INTENT_RESULT_GET_NUMBER);
 	}
 	
