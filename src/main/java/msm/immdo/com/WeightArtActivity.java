@@ -90,7 +90,6 @@ public class WeightArtActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        final int orientation = newConfig.orientation;
     }
 
     private void openAddWeightScreen() {
