@@ -325,20 +325,20 @@ public class BodyBasicActivity extends BaseActivity implements View.OnClickListe
         
     	bCtrl.close();
         //同时更新全局用户数据
-    	BasicUserNode node1 = GlobalData.getGlobalData().getUserNode();
+    	BasicUserNode userNode = GlobalData.getGlobalData().getUserNode();
     	// The global user node is created if absent so later screens always read the values just
     	// saved.
-    	if(node1 == null){
-    		node1 = new BasicUserNode();
+    	if(userNode == null){
+    		userNode = new BasicUserNode();
     	}
-    	node1.setDate(dateNow);
-    	node1.setHeight(mHeight);
-    	node1.setWeight(node.getWeight());
-    	node1.setAge(mAge);
-    	node1.setGender(mGender);
-    	node1.setExercise(mExercise);
+    	userNode.setDate(dateNow);
+    	userNode.setHeight(mHeight);
+    	userNode.setWeight(node.getWeight());
+    	userNode.setAge(mAge);
+    	userNode.setGender(mGender);
+    	userNode.setExercise(mExercise);
     	
-    	GlobalData.getGlobalData().setUserNode(node1);
+    	GlobalData.getGlobalData().setUserNode(userNode);
     	//通知前台进行用户卡路里的刷新操作
     	GlobalData.getGlobalData().setUpdateCalorie(true);
 		ThirdStatLib.statEventSimple(this, "basic_set");
