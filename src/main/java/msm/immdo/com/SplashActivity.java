@@ -45,8 +45,8 @@ public class SplashActivity extends BaseActivity{
 			SPUtil.saveInt(SPUtil.getDefaultSP(this),"first_start",verNow);
 			//新版本首次启动时，若无基本身体数据则打开录入界面
 			BodyController bctl = new BodyController(this);
-			BodyNode node1 = bctl.getBasicBodyData(0, 1, false);
-			if(node1==null||!node1.hasData())
+			BodyNode bodyNode = bctl.getBasicBodyData(0, 1, false);
+			if(bodyNode==null||!bodyNode.hasData())
 			{
 			 // Started after MainActivity, so it opens on top of the main screen.
 			 startActivity(new Intent(SplashActivity.this,BodyBasicActivity.class));
