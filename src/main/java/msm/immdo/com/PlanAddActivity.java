@@ -22,6 +22,7 @@ import java.util.Calendar;
 
 import node.PlanNode;
 
+import receiver.MsmPlanAlarmReceiver;
 import receiver.MsmRegistNotify;
 
 import sqlite.PlanController;
@@ -399,7 +400,7 @@ public class PlanAddActivity extends BaseActivity implements View.OnClickListene
 				cal.set(Calendar.HOUR_OF_DAY, hintHour);
 				cal.set(Calendar.MINUTE, hintMinute);
 				registNotify.registPlanWeight(cal, this,
-						"msm.immdo.com.weightplan_alarm",
+						MsmPlanAlarmReceiver.MSM_RECEIVER_PLAN_WEIGHT_ALARM,
 						1);
 				LogUtil.ShowLog("registPlanWeight");
 			} else {

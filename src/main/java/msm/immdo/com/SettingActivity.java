@@ -19,6 +19,7 @@ import java.util.Calendar;
 
 import node.TimeNode;
 
+import receiver.MsmCalorieDailyReceiver;
 import receiver.MsmRegistNotify;
 
 import social.BindAvatarActivity;
@@ -446,7 +447,7 @@ public class SettingActivity extends BaseActivity  implements View.OnClickListen
 			cal.set(Calendar.MILLISECOND, 0);
 			cal.set(Calendar.HOUR_OF_DAY, calTimenode.getHour());
 			cal.set(Calendar.MINUTE, calTimenode.getMinute());
-			registNotify.registCalorieDaily(cal, this,"msm.immdo.com.calorie_daily", 1);
+			registNotify.registCalorieDaily(cal, this,MsmCalorieDailyReceiver.MSM_RECEIVER_CALORIE_DAILY, 1);
 		}
 		else
 		{
