@@ -90,11 +90,11 @@ public class MainActivity extends BaseActivity {
 								CalorieTodayActivity.class));
 		tabHostMain.addTab(tSpecCalorie);
 
-		TabSpec tSpecPlan = tabHostMain
+		TabSpec tSpecCeo = tabHostMain
 				.newTabSpec(TAG_CEO)
 				.setIndicator(TAG_CEO)
 				.setContent(new Intent(MainActivity.this, CEOHomeActivity.class));
-		tabHostMain.addTab(tSpecPlan);
+		tabHostMain.addTab(tSpecCeo);
 
 		TabSpec tSpecSubjectSpec = tabHostMain
 				.newTabSpec(TAG_SUBJECT)
@@ -108,11 +108,11 @@ public class MainActivity extends BaseActivity {
 				.setContent(new Intent(MainActivity.this,QuestionHomeActivity.class));
 		tabHostMain.addTab(tabSpecForum);
 
-		TabSpec tSpecSetting = tabHostMain
+		TabSpec tSpecMine = tabHostMain
 				.newTabSpec(TAG_MINE)
 				.setIndicator(TAG_MINE)
 				.setContent(new Intent(MainActivity.this, UserHomeActivity.class));
-		tabHostMain.addTab(tSpecSetting);
+		tabHostMain.addTab(tSpecMine);
 
 		// Starts on the calorie tab, which is the same tab that setCurrentTabView(0) highlights in
 		// onCreate.
