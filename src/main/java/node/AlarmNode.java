@@ -31,11 +31,7 @@ public class AlarmNode {
 		this.id = idParm;
 	}
 	
-	/**
-	 * Callers use this getter with the name spelled as it is. Renaming it means updating every
-	 * call site.
-	 */
-	public long getStartTImestamp() {
+	public long getStartTimestamp() {
 		return startTimestamp;
 	}
 	

@@ -10,7 +10,7 @@ public class StopWatchNode {
 	
 	private int countNumber = 0;
 	private long[] timeList;
-	private int staus;
+	private int status;
 	private long currentTime;
 	private boolean doLight;
 	
@@ -41,10 +41,10 @@ public class StopWatchNode {
 	}
 	
 	public int getStatus() {
-		return this.staus;
+		return this.status;
 	}
 	public void setStatus(int parm) {
-		this.staus = parm;
+		this.status = parm;
 	}
 	public long getCurrentMillSeconds() {
 		return this.currentTime;
