@@ -33,7 +33,7 @@ public class KVController extends DBManager {
 	 * The row id is narrowed to int and is -1 on failure. _id is left out, so the table assigns
 	 * it.
 	 */
-	public int inert(KVNode node)
+	public int insert(KVNode node)
 	{
 		ContentValues values = new ContentValues();
 		values.put("uid", node.getUID());
@@ -79,7 +79,7 @@ public class KVController extends DBManager {
 		if(node.getID() > 0)
 			update(node);
 		else {
-			inert(node);
+			insert(node);
 		}
 	}
 	

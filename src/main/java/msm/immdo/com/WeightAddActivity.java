@@ -271,7 +271,7 @@ public class WeightAddActivity extends BaseActivity implements View.OnClickListe
                 newKvNode.setValue(mCurrentValue);
                 newKvNode.setType(1);
                 newKvNode.setUID(GlobalData.getGlobalData().getUID());
-                kvController.inert(newKvNode);
+                kvController.insert(newKvNode);
             }
             kvController.close();
             // This flag makes TimelineActivity reload when it resumes.
