@@ -81,7 +81,7 @@ public class ThirdStatLib {
 	 * @param sValue
 	 *            消息值
 	 */
-	public static void openFeedbakcScreen(Context context, String sValue) {
+	public static void openFeedbackScreen(Context context, String sValue) {
 		// sync runs before the screen opens so earlier conversation replies are fetched.
 		FeedbackAgent agent = new FeedbackAgent(context);
 		agent.sync();

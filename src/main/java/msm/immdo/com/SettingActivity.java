@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity  implements View.OnClickListen
 		break;
 		case R.id.setting_cal_txt_feedback:
 		{
-			ThirdStatLib.openFeedbakcScreen(this, null);
+			ThirdStatLib.openFeedbackScreen(this, null);
 			  
 		}
 		break;		
