@@ -44,21 +44,21 @@ public class TodayNode {
 	
 	/**
 	 * Mapping by hour: 0–5 EVENING, 6–10 MORNING, 11–14 AM, 15–17 NOON, 18–23 NIGHT. Every
-	 * HOUR_OF_DAY value from 0 to 23 hits one branch. The variable min holds the hour, in the
-	 * default time zone.
+	 * HOUR_OF_DAY value from 0 to 23 hits one branch. The hour is read in the default time
+	 * zone.
 	 */
 	public void initPhaseNow() {
 		Calendar c = Calendar.getInstance();
-		int min = c.get(Calendar.HOUR_OF_DAY);
-		if(min >= 0 && min < 6) {
+		int hour = c.get(Calendar.HOUR_OF_DAY);
+		if(hour >= 0 && hour < 6) {
 			this.phase = PHASE_EVENING;
-		} else if(min >= 6 && min < 11) {
+		} else if(hour >= 6 && hour < 11) {
 			this.phase = PHASE_MORNING;
-		} else if(min >= 11 && min < 15) {
+		} else if(hour >= 11 && hour < 15) {
 			this.phase = PHASE_AM;
-		} else if(min >= 15 && min < 18) {
+		} else if(hour >= 15 && hour < 18) {
 			this.phase = PHASE_NOON;
-		} else if(min >= 18 && min < 24) {
+		} else if(hour >= 18 && hour < 24) {
 			this.phase = PHASE_NIGHT; 
 		}
 		this.setPhase(phase);
