@@ -22,8 +22,8 @@ public class PlanController extends DBManager {
 		planTableName = getPlanTablename();
 	}
 	
-	public boolean exist(int uid){
-		return super.exist(uid, planTableName);
+	public boolean exist(int recordId){
+		return super.exist(recordId, planTableName);
 	}
 	
 	/**
