@@ -180,13 +180,13 @@ public class CalendarUtil {
      * @return int
      */
     public static int getMonth(int date) {
-        String yearStr = String.valueOf(date);
+        String dateStr = String.valueOf(date);
         int month = -1;
         try {
             // Reads digits 5 and 6 of the decimal form, so 20130908 gives "09", which is 9. Fewer
             // than six digits throws StringIndexOutOfBoundsException, which this catch does not
             // handle.
-            String monthStr = yearStr.substring(4, 6);
+            String monthStr = dateStr.substring(4, 6);
             month = Integer.parseInt(monthStr);
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -199,16 +199,16 @@ public class CalendarUtil {
      * @return int
      */
     public static int getDay(int date) {
-        String yearStr = String.valueOf(date);
-        int month = -1;
+        String dateStr = String.valueOf(date);
+        int day = -1;
         try {
             // Takes everything after the sixth digit, so 20130908 gives "08", which is 8.
-            String monthStr = yearStr.substring(6);
-            month = Integer.parseInt(monthStr);
+            String dayStr = dateStr.substring(6);
+            day = Integer.parseInt(dayStr);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return month;
+        return day;
     }
 	 /**
      * 取星期 ,注意，该数字从1开始，我们常用数字是从0开始的。
