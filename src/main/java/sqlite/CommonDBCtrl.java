@@ -80,7 +80,7 @@ public class CommonDBCtrl {
 				cn.getNumber() <= 0) {
 			return;
 		}
-		FileDBController fdc = new FileDBController(context, 0);
+		FileDBController fdc = new FileDBController(context, FileDBController.DB_FLAG_FOOD);
 		FoodNode food = fdc.getFoodByExactName(cn.getName());
 		if (food != null) {
 			food.setFrequence(food.getFrequence()+1);
@@ -110,7 +110,7 @@ public class CommonDBCtrl {
 		if (cn == null || cn.getName().length() == 0 || cn.getCalorie().length() == 0) {
 			return;
 		}
-		FileDBController fdc = new FileDBController(context, 2);
+		FileDBController fdc = new FileDBController(context, FileDBController.DB_FLAG_FITNESS);
 		FitnessNode food = fdc.getFitnessByExactName(cn.getName());
 		if (food != null) {
 			food.setFrequence(food.getFrequence()+1);

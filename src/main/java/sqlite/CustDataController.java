@@ -15,7 +15,7 @@ import node.CustDataNode;
  */
 public class CustDataController extends DBManager {
 
-	private String tableName = "tab_foodcst";
+	private String tableName = DBHelper.TABLE_FOOD_CUST;
 	
 	public CustDataController(Context context) {
 		super(context);
