@@ -89,7 +89,7 @@ public class SPUtil {
 		boolean ret;
 		// apply() exists from API 9. It updates memory at once and writes to disk in the
 		// background, so the result only says the key is now in memory, not that it reached disk.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt(key, value);
 			editor.apply();
@@ -128,7 +128,7 @@ public class SPUtil {
 	public static boolean saveString(SharedPreferences sp, String key,
 			String value) {
 		boolean ret;
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(key, value);
 			editor.apply();
@@ -166,7 +166,7 @@ public class SPUtil {
 	public static boolean saveBoolean(SharedPreferences sp, String key,
 			boolean value) {
 		boolean ret;
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean(key, value);
 			editor.apply();
@@ -204,7 +204,7 @@ public class SPUtil {
 	 */
 	public static boolean saveLong(SharedPreferences sp, String key, long value) {
 		boolean ret = false;
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putLong(key, value);
 			editor.apply();

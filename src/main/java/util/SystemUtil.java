@@ -195,7 +195,7 @@ public class SystemUtil {
 			return mResult;
 		}
 		// ClipData and setPrimaryClip exist only from API 11.
-		if (intVersion >= 11) {
+		if (intVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			// Preset to the failure code so any exception from the clipboard leaves 2; -1 is
 			// returned only from the version-parsing branch.
 			mResult = 2;
