@@ -458,7 +458,7 @@ public class CalendarUtil {
 		long timeGap = currentSeconds - timestamp;// 与现在时间相差秒数
 		String timeStr = null;
 		if (timeGap > 3 * (24 * 3600)) {// 3天前
-			timeStr = CalendarUtil.getFormatedTime(timestamp, "MM-dd HH:mm");
+			timeStr = CalendarUtil.getFormatedTime(timestamp, FORMAT_MM_DD_HH_MM);
 		} else if (timeGap > 24 * 3600) { // big than 1 day
 			timeStr = timeGap / (24 * 3600) + context.getResources().getString(R.string.time_days);
 		} else if (timeGap > 3600) { // big than 1 hour
