@@ -190,7 +190,7 @@ public class SystemUtil {
 		int mResult = -1;
 		int intVersion = 0;
 		try {
-			intVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+			intVersion = Build.VERSION.SDK_INT;
 		} catch (NumberFormatException e) {
 			return mResult;
 		}
