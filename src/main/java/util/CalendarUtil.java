@@ -1,6 +1,5 @@
 package util;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 
 import java.text.DateFormat;
@@ -426,7 +425,6 @@ public class CalendarUtil {
      * @return
      * int
      */
-    @SuppressLint("UseValueOf")
 	public static int getDateDistance(int smallDate,int bigDate) {
     	DateFormat format = new SimpleDateFormat(FORMAT_YYYYMMDD,Locale.getDefault());
     	// read in UTC, where every day has 24 hours, so a clock change between the dates loses no day
@@ -435,7 +433,7 @@ public class CalendarUtil {
 		try {
 			// Counts whole days between the dates. Adding 1 makes the count inclusive: 20130901 to
 			// 20130910 gives 10, and equal dates give 1.
-			diff = (int) (long) new Long( (format.parse( String.valueOf(bigDate) ).getTime() - format.parse( String.valueOf(smallDate) ).getTime() )/ (24 * 60 * 60 * 1000) );
+			diff = (int) ( (format.parse( String.valueOf(bigDate) ).getTime() - format.parse( String.valueOf(smallDate) ).getTime() )/ (24 * 60 * 60 * 1000) );
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
