@@ -222,12 +222,11 @@ public class SystemUtil {
 	public static boolean copyAssetsFileToSD(Context context,String mFileName) {
 		boolean flag = false;
 		String outFileName = getAppPath() + mFileName;
-		String theFilename = mFileName;
 
 		// The output is opened before the asset, so it is created or emptied even when the
 		// asset is missing; an existing file is overwritten. Both are closed on any error.
 		try (OutputStream myOutput = new FileOutputStream(outFileName);
-				InputStream myInput = context.getAssets().open(theFilename)) {
+				InputStream myInput = context.getAssets().open(mFileName)) {
 
 			byte[] buffer = new byte[1024];
 			int length = myInput.read(buffer);
