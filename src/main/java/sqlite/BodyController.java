@@ -130,13 +130,11 @@ public class BodyController extends DBManager {
 	public List<BodyNode> getWeightByDate(int saveDate, int maxlength) {
 		String whereClause 	= "savedate=?";
 		String[] whereArgs 	= new String[]{String.valueOf(saveDate)};
-		// Despite the name, these strings are sort terms (a column plus ASC or DESC), not
-		// grouping.
-		String groupBy 		= "savedate DESC";
+		String orderBy 		= "savedate DESC";
 		// maxlength goes in unchanged, so 0 is not read as "no limit" here, unlike
 		// getWeightDataList.
 		String limit 		= String.valueOf(maxlength);
-		return getListByWhere(whereClause, whereArgs, groupBy, limit);
+		return getListByWhere(whereClause, whereArgs, orderBy, limit);
 	}
 	
 	//查询连续体重数据
@@ -145,21 +143,21 @@ public class BodyController extends DBManager {
 		// first, with no limit.
 		String whereClause 	= "savedate>=? and savedate<=? and weight is not null ";
 		String[] whereArgs 	= new String[]{String.valueOf(durstart), String.valueOf(durend)};
-		String groupBy 		= "savedate ASC";
-		return getListByWhere(whereClause, whereArgs, groupBy, null);
+		String orderBy 		= "savedate ASC";
+		return getListByWhere(whereClause, whereArgs, orderBy, null);
 	}
 	
 	//通过maxlength查询数据
 	public List<BodyNode> getWeightDataList(int maxlength) {
 		String whereClause 	= " weight is not null ";
 		String[] whereArgs 	= null;
-		String groupBy 		= "savedate DESC";
+		String orderBy 		= "savedate DESC";
 		String limit 		= null;
 		// A maxlength of 0 returns every weighted row, newest first.
 		if(maxlength != 0) {
 			limit 			= String.valueOf(maxlength);	
 		}
-		return getListByWhere(whereClause, whereArgs, groupBy, limit);
+		return getListByWhere(whereClause, whereArgs, orderBy, limit);
 	}
 	
 	//查询某个时间段的人体数据中某一条,bDesc : true 降序,false 升序
@@ -167,13 +165,13 @@ public class BodyController extends DBManager {
 		BodyNode node = null;
 		String whereClause 	= "savedate>=? AND mspec=?";
 		String[] whereArgs 	= new String[]{String.valueOf(markTime), String.valueOf(mspectype)};
-		String groupBy 		= "savedate ASC";
+		String orderBy 		= "savedate ASC";
 		if(bDesc) {
-			groupBy 		= "savedate DESC";
+			orderBy 		= "savedate DESC";
 		}
 		// All matching rows are loaded and only the first is kept. That is the earliest row on or
 		// after markTime, or the latest when bDesc is true. Returns null when nothing matches.
-		List<BodyNode> nodeList = getListByWhere(whereClause, whereArgs, groupBy, null);
+		List<BodyNode> nodeList = getListByWhere(whereClause, whereArgs, orderBy, null);
 		if(nodeList != null && nodeList.size() > 0) {
 			node 			= nodeList.get(0);
 		}
@@ -185,8 +183,8 @@ public class BodyController extends DBManager {
 		// Returns the latest row on or before markTime for that mspec, or null if there is none.
 		String whereClause 	= "savedate<=? AND mspec=?";
 		String[] whereArgs 	= new String[]{String.valueOf(markTime),String.valueOf(mspectype)};
-		String groupBy 		= "savedate DESC";
-		List<BodyNode> nodeList = getListByWhere(whereClause, whereArgs, groupBy, null);
+		String orderBy 		= "savedate DESC";
+		List<BodyNode> nodeList = getListByWhere(whereClause, whereArgs, orderBy, null);
 		BodyNode node = null;
 		if(nodeList != null && nodeList.size() > 0) {
 			node 			= nodeList.get(0);
@@ -198,9 +196,9 @@ public class BodyController extends DBManager {
 	public List<BodyNode> getBodyDataDuring(int markTime,int mspectype) {
 		// Returns every row up to markTime for that mspec, oldest first.
 		String whereClause 	= "savedate<=? AND mspec=?";
-		String groupBy 		= "savedate ASC";
+		String orderBy 		= "savedate ASC";
 		String[] whereArgs 	= new String[]{String.valueOf(markTime),String.valueOf(mspectype)};
-		return getListByWhere(whereClause, whereArgs, groupBy, null);
+		return getListByWhere(whereClause, whereArgs, orderBy, null);
 	}
 	
 	//查询自定义列表
@@ -209,20 +207,20 @@ public class BodyController extends DBManager {
 		// with pageSize 10 gives "20, 10", which skips 20 rows and returns the next 10. Rows are
 		// ordered by _id, newest first, and include rows without weight.
 		String limit 		= (pageNo - 1) * pageSize + ", " + String.valueOf(pageSize);
-		String groupBy 		= "_id DESC";
+		String orderBy 		= "_id DESC";
 		String whereClause	= null;
 		String[] whereArgs  = null;
-		return getListByWhere(whereClause, whereArgs, groupBy, limit);
+		return getListByWhere(whereClause, whereArgs, orderBy, limit);
 	}
 	
 	//通过条件查询数据
 	public List<BodyNode> getListByWhere(String whereClause, String[] whereArgs, 
-			String groupBy, String limit) {
+			String orderBy, String limit) {
 		Cursor cur 				= null;
 		BodyNode node 			= null;
 	    List<BodyNode> list		= new ArrayList<BodyNode>();
 	    // Never returns null. A null cursor or no rows gives an empty list.
-	    cur                     = query(weightTableName, null, whereClause, whereArgs, null, null, groupBy, limit);
+	    cur                     = query(weightTableName, null, whereClause, whereArgs, null, null, orderBy, limit);
 	    while (cur != null && cur.moveToNext()) {
 	    	node 				= new BodyNode();
 	    	// Record and profile columns use getColumnIndexOrThrow, so a table missing one of them

@@ -81,9 +81,9 @@ public class CalorieController extends DBManager {
 		String where = "savedate=?";
 		String[] selectArgs = { String.valueOf(date) };
 		// Passed in the orderBy slot: highest cstype first, then oldest record first.
-		String groupBy = "cstype DESC, _id ASC";
+		String orderBy = "cstype DESC, _id ASC";
 		String limit = null;
-		return getListByWhere(where, selectArgs, groupBy, limit);
+		return getListByWhere(where, selectArgs, orderBy, limit);
 	}
 	
 	public List<CalorieNode> getCalorieByDuration(int start, int end, int times, boolean isDateAsc) {

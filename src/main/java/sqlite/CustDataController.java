@@ -68,21 +68,21 @@ public class CustDataController extends DBManager {
 	
 	public List<CustDataNode> getCustByNameLike(String nameInputed, int num, int type) {
 		String where = "custtype=? and custname LIKE ?";
-		String groupBy = "_id ASC, custfrequece DESC";
+		String orderBy = "_id ASC, custfrequece DESC";
 		// The input is wrapped in %, so it matches anywhere in the name; any % or _ typed by the
 		// user also acts as a wildcard.
 		String[] selectArgs = new String[]{String.valueOf(type), "%" + nameInputed + "%"};
 		// 0 means no limit.
 		String limit = num == 0 ? null : String.valueOf(num);
-		return getListByWhere(where, selectArgs, groupBy, limit);
+		return getListByWhere(where, selectArgs, orderBy, limit);
 	}
 	
 	public List<CustDataNode> getCustNodeAll(int type, int num) {
 		String where = "custtype=?";
-		String groupBy = "_id ASC, custfrequece DESC";
+		String orderBy = "_id ASC, custfrequece DESC";
 		String[] selectArgs = { String.valueOf(type) };
 		String limit = num == 0 ? null : String.valueOf(num);
-		return getListByWhere(where, selectArgs, groupBy, limit);
+		return getListByWhere(where, selectArgs, orderBy, limit);
 	}
 	
 	/**
@@ -90,9 +90,9 @@ public class CustDataController extends DBManager {
 	 * with getColumnIndexOrThrow, so a missing one throws IllegalArgumentException.
 	 */
 	private List<CustDataNode> getListByWhere(String where, String[] selectArgs, 
-			String groupBy, String limit) {
+			String orderBy, String limit) {
 		List<CustDataNode> list = new ArrayList<CustDataNode>();
-		Cursor cursor = query(tableName, null, where, selectArgs, null, null, groupBy, limit);
+		Cursor cursor = query(tableName, null, where, selectArgs, null, null, orderBy, limit);
 		while(cursor != null && cursor.moveToNext()) {
 			CustDataNode dataNode = new CustDataNode();
 			dataNode.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
