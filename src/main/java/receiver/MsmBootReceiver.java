@@ -24,10 +24,10 @@ public class MsmBootReceiver extends BroadcastReceiver {
             MsmRegistNotify registAlarm = new MsmRegistNotify();
             // A reminder counts as enabled when its flag was never saved.
             boolean _weightBool = SPUtil.getBoolean(SPUtil.getDefaultSP(context),
-                    "planweight_bool", true);
+                    SPUtil.TAG_PLAN_WEIGHT_BOOLEAN, true);
             if (_weightBool) {
-                int _weightHour = SPUtil.getInt(SPUtil.getDefaultSP(context), "planweight_hour");
-                int _weightMinute = SPUtil.getInt(SPUtil.getDefaultSP(context), "planweight_minute");
+                int _weightHour = SPUtil.getInt(SPUtil.getDefaultSP(context), SPUtil.TAG_PLAN_WEIGHT_HOUR);
+                int _weightMinute = SPUtil.getInt(SPUtil.getDefaultSP(context), SPUtil.TAG_PLAN_WEIGHT_MINUTE);
                 // One Calendar serves both reminders. The calorie block overwrites hour and
                 // minute, so each registration must run before the next set.
                 cal.set(Calendar.HOUR_OF_DAY, _weightHour);
@@ -36,10 +36,10 @@ public class MsmBootReceiver extends BroadcastReceiver {
             }
 
             boolean _calBool = SPUtil.getBoolean(SPUtil.getDefaultSP(context),
-                    "cal_bool", true);
+                    SPUtil.TAG_CALORIE_REMIND_BOOL, true);
             if (_calBool) {
-                int _calHour = SPUtil.getInt(SPUtil.getDefaultSP(context), "cal_hour");
-                int _calMinute = SPUtil.getInt(SPUtil.getDefaultSP(context), "cal_minute");
+                int _calHour = SPUtil.getInt(SPUtil.getDefaultSP(context), SPUtil.TAG_CALORIE_REMIND_HOUR);
+                int _calMinute = SPUtil.getInt(SPUtil.getDefaultSP(context), SPUtil.TAG_CALORIE_REMIND_MINUTE);
                 cal.set(Calendar.HOUR_OF_DAY, _calHour);
                 cal.set(Calendar.MINUTE, _calMinute);
                 registAlarm.registCalorieDaily(cal, context, MsmCalorieDailyReceiver.MSM_RECEIVER_CALORIE_DAILY, 1);

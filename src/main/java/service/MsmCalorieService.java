@@ -35,12 +35,12 @@ public class MsmCalorieService extends Service {
     public void onStart(Intent intent, int startId) {
         Calendar cal = Calendar.getInstance();
         boolean _calBool = SPUtil.getBoolean(SPUtil.getDefaultSP(this),
-                "cal_bool", true);
+                SPUtil.TAG_CALORIE_REMIND_BOOL, true);
         if (_calBool) {
             int _calHour = SPUtil.getInt(SPUtil.getDefaultSP(this),
-                    "cal_hour");
+                    SPUtil.TAG_CALORIE_REMIND_HOUR);
             int _calMinute = SPUtil.getInt(SPUtil.getDefaultSP(this),
-                    "cal_minute");
+                    SPUtil.TAG_CALORIE_REMIND_MINUTE);
             // Posts only if the current hour and minute equal the saved time. For example, with
             // 20:30 saved, a start at 20:31 or a reminder that was disabled shows nothing.
             if (_calHour == cal.get(Calendar.HOUR_OF_DAY) && _calMinute == cal.get(Calendar.MINUTE)) {

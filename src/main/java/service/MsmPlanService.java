@@ -35,12 +35,12 @@ public class MsmPlanService extends Service {
     public void onStart(Intent intent, int startId) {
         Calendar cal = Calendar.getInstance();
         boolean _weightBool = SPUtil.getBoolean(SPUtil.getDefaultSP(this),
-                "planweight_bool", true);
+                SPUtil.TAG_PLAN_WEIGHT_BOOLEAN, true);
         if (_weightBool) {
             int _weightHour = SPUtil.getInt(SPUtil.getDefaultSP(this),
-                    "planweight_hour");
+                    SPUtil.TAG_PLAN_WEIGHT_HOUR);
             int _weightMinute = SPUtil.getInt(SPUtil.getDefaultSP(this),
-                    "planweight_minute");
+                    SPUtil.TAG_PLAN_WEIGHT_MINUTE);
             // Posts only if the current hour and minute equal the saved plan time. A late start,
             // or a time changed after the alarm was set, shows nothing.
             if (_weightHour == cal.get(Calendar.HOUR_OF_DAY) && _weightMinute == cal.get(Calendar.MINUTE)) {
