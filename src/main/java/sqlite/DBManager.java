@@ -47,12 +47,12 @@ public class DBManager {
 	/**
 	 * True when a row with that _id exists. The cursor is closed either way.
 	 */
-	protected boolean exist(int recordId, String trablename) {
+	protected boolean exist(int recordId, String tableName) {
 		boolean result = false;
 
 		String where = "_id=?";
 		String[] whereValue = { String.valueOf(recordId) };
-		Cursor cursor = db.query(trablename, null, where, whereValue, null,
+		Cursor cursor = db.query(tableName, null, where, whereValue, null,
 				null, null);
 		if (cursor != null && cursor.moveToNext()) {
 			result = true;
@@ -67,12 +67,12 @@ public class DBManager {
 	 * Returns the new row id, or -1 when SQLiteDatabase.insert fails. The shared lock keeps
 	 * writers on different instances from interleaving.
 	 */
-	protected long insert(ContentValues values, String trablename) {
+	protected long insert(ContentValues values, String tableName) {
 		synchronized (DBHelper._writeLock) {
 			long lRet = -1;
 			db.beginTransaction();
 			try {
-				lRet = db.insert(trablename, null, values);
+				lRet = db.insert(tableName, null, values);
 				this.db.setTransactionSuccessful();
 			} finally {
 				this.db.endTransaction();
@@ -85,13 +85,13 @@ public class DBManager {
 	 * The delete commits only if setTransactionSuccessful is reached. Otherwise endTransaction
 	 * rolls it back.
 	 */
-	protected void delete(int recordID, String trablename) {
+	protected void delete(int recordID, String tableName) {
 		String where = "_id=?";
 		String[] whereValues = { String.valueOf(recordID) };
 		synchronized (DBHelper._writeLock) {
 			db.beginTransaction();
 			try {
-				db.delete(trablename, where, whereValues);
+				db.delete(tableName, where, whereValues);
 				this.db.setTransactionSuccessful();
 			} finally {
 				this.db.endTransaction();
@@ -100,13 +100,13 @@ public class DBManager {
 	}
 
 	protected void update(ContentValues contentValues, int recordID,
-			String trablename) {
+			String tableName) {
 		String where = "_id=?";
 		String[] whereValues = { String.valueOf(recordID) };
 		synchronized (DBHelper._writeLock) {
 			db.beginTransaction();
 			try {
-				db.update(trablename, contentValues, where, whereValues);
+				db.update(tableName, contentValues, where, whereValues);
 				this.db.setTransactionSuccessful();
 			} finally {
 				this.db.endTransaction();
@@ -117,20 +117,20 @@ public class DBManager {
 	/**
 	 * The caller owns the returned cursor and must close it.
 	 */
-	protected Cursor query(String trablename, String[] columns,
+	protected Cursor query(String tableName, String[] columns,
 			String selection, String[] selectionArgs, String groupBy,
 			String having, String orderBy, String limit) {
-		return db.query(trablename, columns, selection, selectionArgs, groupBy,
+		return db.query(tableName, columns, selection, selectionArgs, groupBy,
 				having, orderBy, limit);
 	}
 
 	/**
 	 * AUTOINCREMENT ids start at 1, so _id>0 matches every row.
 	 */
-	protected int getCounts(String trablename) {
+	protected int getCounts(String tableName) {
 		int nCount = 0;
 		String where = "_id>0";
-		Cursor cursor = this.db.query(trablename, null, where, null, null, null,
+		Cursor cursor = this.db.query(tableName, null, where, null, null, null,
 				null);
 		if (cursor != null) {
 			nCount = cursor.getCount();
