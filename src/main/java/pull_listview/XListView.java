@@ -18,7 +18,7 @@ import msm.immdo.com.R;
 public class XListView extends ListView {
 
 	/** Pull distance is divided by this, so the header grows slower than the finger moves. */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int HEADER_HEIGHT_DP = 60;
 
 	private IXListViewListener mListViewListener;
@@ -173,7 +173,7 @@ public class XListView extends ListView {
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
-				int height = getHeaderVisibleHeight() + (int) (deltaY / OFFSET_RADIO);
+				int height = getHeaderVisibleHeight() + (int) (deltaY / OFFSET_RATIO);
 				setHeaderVisibleHeight(height);
 				updateHeaderText(height > mHeaderHeight);
 				setSelection(0);
