@@ -100,8 +100,7 @@ public class CalendarUtil {
      */
     public static String getNowFormatDate(String mFormat) {
     	SimpleDateFormat format = new SimpleDateFormat(mFormat,Locale.getDefault());
-		String dateStr = format.format(new Date());
-		return dateStr;    	
+		return format.format(new Date());
     }
     
     /**
