@@ -1,6 +1,5 @@
 package util;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 
 import java.text.DateFormat;
@@ -101,8 +100,7 @@ public class CalendarUtil {
      */
     public static String getNowFormatDate(String mFormat) {
     	SimpleDateFormat format = new SimpleDateFormat(mFormat,Locale.getDefault());
-		String dateStr = format.format(new Date());
-		return dateStr;    	
+		return format.format(new Date());
     }
     
     /**
@@ -180,13 +178,13 @@ public class CalendarUtil {
      * @return int
      */
     public static int getMonth(int date) {
-        String yearStr = String.valueOf(date);
+        String dateStr = String.valueOf(date);
         int month = -1;
         try {
             // Reads digits 5 and 6 of the decimal form, so 20130908 gives "09", which is 9. Fewer
             // than six digits throws StringIndexOutOfBoundsException, which this catch does not
             // handle.
-            String monthStr = yearStr.substring(4, 6);
+            String monthStr = dateStr.substring(4, 6);
             month = Integer.parseInt(monthStr);
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -199,16 +197,16 @@ public class CalendarUtil {
      * @return int
      */
     public static int getDay(int date) {
-        String yearStr = String.valueOf(date);
-        int month = -1;
+        String dateStr = String.valueOf(date);
+        int day = -1;
         try {
             // Takes everything after the sixth digit, so 20130908 gives "08", which is 8.
-            String monthStr = yearStr.substring(6);
-            month = Integer.parseInt(monthStr);
+            String dayStr = dateStr.substring(6);
+            day = Integer.parseInt(dayStr);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return month;
+        return day;
     }
 	 /**
      * 取星期 ,注意，该数字从1开始，我们常用数字是从0开始的。
@@ -426,7 +424,6 @@ public class CalendarUtil {
      * @return
      * int
      */
-    @SuppressLint("UseValueOf")
 	public static int getDateDistance(int smallDate,int bigDate) {
     	DateFormat format = new SimpleDateFormat(FORMAT_YYYYMMDD,Locale.getDefault());
     	// read in UTC, where every day has 24 hours, so a clock change between the dates loses no day
@@ -435,7 +432,7 @@ public class CalendarUtil {
 		try {
 			// Counts whole days between the dates. Adding 1 makes the count inclusive: 20130901 to
 			// 20130910 gives 10, and equal dates give 1.
-			diff = (int) (long) new Long( (format.parse( String.valueOf(bigDate) ).getTime() - format.parse( String.valueOf(smallDate) ).getTime() )/ (24 * 60 * 60 * 1000) );
+			diff = (int) ( (format.parse( String.valueOf(bigDate) ).getTime() - format.parse( String.valueOf(smallDate) ).getTime() )/ (24 * 60 * 60 * 1000) );
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -458,7 +455,7 @@ public class CalendarUtil {
 		long timeGap = currentSeconds - timestamp;// 与现在时间相差秒数
 		String timeStr = null;
 		if (timeGap > 3 * (24 * 3600)) {// 3天前
-			timeStr = CalendarUtil.getFormatedTime(timestamp, "MM-dd HH:mm");
+			timeStr = CalendarUtil.getFormatedTime(timestamp, FORMAT_MM_DD_HH_MM);
 		} else if (timeGap > 24 * 3600) { // big than 1 day
 			timeStr = timeGap / (24 * 3600) + context.getResources().getString(R.string.time_days);
 		} else if (timeGap > 3600) { // big than 1 hour

@@ -190,12 +190,12 @@ public class SystemUtil {
 		int mResult = -1;
 		int intVersion = 0;
 		try {
-			intVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+			intVersion = Build.VERSION.SDK_INT;
 		} catch (NumberFormatException e) {
 			return mResult;
 		}
 		// ClipData and setPrimaryClip exist only from API 11.
-		if (intVersion >= 11) {
+		if (intVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			// Preset to the failure code so any exception from the clipboard leaves 2; -1 is
 			// returned only from the version-parsing branch.
 			mResult = 2;
@@ -222,12 +222,11 @@ public class SystemUtil {
 	public static boolean copyAssetsFileToSD(Context context,String mFileName) {
 		boolean flag = false;
 		String outFileName = getAppPath() + mFileName;
-		String theFilename = mFileName;
 
 		// The output is opened before the asset, so it is created or emptied even when the
 		// asset is missing; an existing file is overwritten. Both are closed on any error.
 		try (OutputStream myOutput = new FileOutputStream(outFileName);
-				InputStream myInput = context.getAssets().open(theFilename)) {
+				InputStream myInput = context.getAssets().open(mFileName)) {
 
 			byte[] buffer = new byte[1024];
 			int length = myInput.read(buffer);
