@@ -35,13 +35,13 @@ public class ViewBuilder {
 
 	/**
 	 * A custom food entry as a FoodNode: its name and calorie text are kept, its amount goes to
-	 * userNumer.
+	 * userNumber.
 	 */
 	public static FoodNode custNodeToFoodNode(CustDataNode mNode) {
 		FoodNode food = new FoodNode();
 		food.setName(mNode.getName());
 		food.setCalorie(mNode.getCalorie());
-		food.setUserNumer(mNode.getNumber());
+		food.setUserNumber(mNode.getNumber());
 		return food;
 	}
 

@@ -3,7 +3,7 @@ package httpnode;
 import java.io.Serializable;
 
 /**
- * Every String field starts as "" except userNumer, which stays null until set.
+ * Every String field starts as "" except userNumber, which stays null until set.
  */
 public class FoodNode implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -24,7 +24,7 @@ public class FoodNode implements Serializable {
 	private String protein = "";//蛋白质
 	private String axunge = "";//脂肪
 	private String others = "";//膳食纤维,维生素A等
-	private String userNumer;
+	private String userNumber;
 	
 	public FoodNode() {
 
@@ -138,11 +138,11 @@ public class FoodNode implements Serializable {
 		return others;
 	}
 
-	public String getUserNumer() {
-		return userNumer;
+	public String getUserNumber() {
+		return userNumber;
 	}
 
-	public void setUserNumer(String userNumer) {
-		this.userNumer = userNumer;
+	public void setUserNumber(String userNumber) {
+		this.userNumber = userNumber;
 	}
 }
