@@ -108,7 +108,7 @@ public class ViewBuilder {
 			labels.add(getDayLabel(node.getDate()));
 			income[i] = node.getIncome();
 			outcome[i] = node.getBasic() + node.getOutcome();
-			planned[i] = node.getPlaned();
+			planned[i] = node.getPlanned();
 		}
 		float[][] series = new float[][] { income, outcome, planned };
 		int[] colors = new int[] { Color.rgb(0xee, 0x66, 0x33), Color.rgb(0x33, 0x99, 0x66), Color.rgb(0x33, 0x66, 0xcc) };

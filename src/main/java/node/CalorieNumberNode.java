@@ -6,7 +6,7 @@ public class CalorieNumberNode {
 	private int mOutcome;
 	private int mDate;
 	private int mBasic;
-	private int mPlaned;
+	private int mPlanned;
 	private int mTotal;
 	
 	public CalorieNumberNode(){
@@ -14,7 +14,7 @@ public class CalorieNumberNode {
 		mOutcome = 0;
 		mDate = 0;
 		mBasic = 0;
-		mPlaned = 0;
+		mPlanned = 0;
 		mTotal = 0;
 	}
 
@@ -26,12 +26,12 @@ public class CalorieNumberNode {
 		this.mBasic = mBasic;
 	}
 
-	public int getPlaned() {
-		return mPlaned;
+	public int getPlanned() {
+		return mPlanned;
 	}
 
-	public void setPlaned(int mPlaned) {
-		this.mPlaned = mPlaned;
+	public void setPlanned(int mPlanned) {
+		this.mPlanned = mPlanned;
 	}
 
 	public void setDate(int parm){
@@ -81,7 +81,7 @@ public class CalorieNumberNode {
 	 * result can be negative.
 	 */
 	public int setFourNumber(){
-		mTotal = mBasic + mOutcome - mIncome - mPlaned;
+		mTotal = mBasic + mOutcome - mIncome - mPlanned;
 		return mTotal;
 	}
 }

@@ -145,7 +145,7 @@ public class CalorieArtActivity extends BaseActivity implements View.OnClickList
 		{
 			node = dataList.get(i);
 			LogUtil.ShowLog("Date=" + node.getDate() + ", basic=" + node.getBasic() + ", fitness=" + node.getOutcome() +
-							", income=" + node.getIncome() + ", plan=" + node.getPlaned());
+							", income=" + node.getIncome() + ", plan=" + node.getPlanned());
 		}
 
 		//Get the Timeline of the calorie graph.
@@ -290,7 +290,7 @@ public class CalorieArtActivity extends BaseActivity implements View.OnClickList
 							// ones.
 							if(dataNode.getDate() >= planNode.getStartDate())
 							{
-								dataNode.setPlaned(pAverage);
+								dataNode.setPlanned(pAverage);
 								dataList.set(m, dataNode);
 							}
 						}
