@@ -103,7 +103,7 @@ public class CEOCheckDailyActivity extends BaseActivity implements View.OnClickL
 		findViewById(R.id.ceo_checkin_delete_btn).setOnClickListener(this);
 		loadingLayout = (LinearLayout) findViewById(R.id.sns_checkin_loading_lay);
 
-		SubjectNode subject = CacheData.getSerizedSubject();
+		SubjectNode subject = CacheData.getSerializedSubject();
 		if (subject != null) {
 			((TextView) findViewById(R.id.ceo_checkin_title)).setText(subject.getTitle());
 		}

@@ -53,9 +53,9 @@ public class CEOConfirmActivity extends BaseActivity implements View.OnClickList
 		if(!SystemUtil.isSDCanWrite()){
 			ToastUtil.ShowToast(getApplicationContext(), R.string.ui_sd_not);
 		}else{
-			CacheData.saveSerizeObject(parentSubject, mSubjectFile);
+			CacheData.saveSerializedObject(parentSubject, mSubjectFile);
 			String mSourceFile = new StringBuilder().append(SystemUtil.getAppPath()).append(CacheData.JSON_FILE_SOURCES).toString();
-			CacheData.saveSerizeObject(detailNode, mSourceFile);
+			CacheData.saveSerializedObject(detailNode, mSourceFile);
 			// The broadcast is sent only after both files are written and carries this class name
 			// in "msm_parm". The screen stays open after saving.
 			this.sendUpdateBroadcast();

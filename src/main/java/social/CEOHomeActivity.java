@@ -61,8 +61,8 @@ public class CEOHomeActivity extends BaseActivity implements
 	
 	private void getCeoHomeData()
 	{
-		parentSubject = CacheData.getSerizedSubject();
-		detailNode = CacheData.getSerizedSourceList();
+		parentSubject = CacheData.getSerializedSubject();
+		detailNode = CacheData.getSerializedSourceList();
 		
 		if(parentSubject != null)
 		{

@@ -30,7 +30,7 @@ public class CacheData {
      * @param fullFileName
      * @return boolean
      */
-    public static boolean saveSerizeObject(Object object, String fullFileName) {
+    public static boolean saveSerializedObject(Object object, String fullFileName) {
         // Returns false if storage is not writable or any step throws. A non-Serializable object
         // makes writeObject throw, which also gives false.
         boolean bResult = false;
@@ -55,7 +55,7 @@ public class CacheData {
      * 功能描述：获取序列化缓存分类列表数据
      * @return SubjectNode
      */
-    public static SubjectNode getSerizedSubject() {
+    public static SubjectNode getSerializedSubject() {
         // Returns null if storage is not writable, the file is missing or unreadable, or it holds
         // a class outside the allowed set.
         if (!SystemUtil.isSDCanWrite()) { //判断sdcard是否可写
@@ -76,7 +76,7 @@ public class CacheData {
      * 功能描述：获取序列化缓存列表数据
      * @return SubjectHugeNode
      */
-    public static SubjectHugeNode getSerizedSourceList() {
+    public static SubjectHugeNode getSerializedSourceList() {
         if (!SystemUtil.isSDCanWrite()) { //判断sdcard是否可写
             return null;
         }

@@ -108,8 +108,8 @@ public class SubjectJobTest {
 		CEOConfirmActivity confirm = follow(detail, CEOConfirmActivity.class);
 		confirm.findViewById(R.id.ceo_confirm_save_btn).performClick();
 		assertEquals(confirm.getString(R.string.sns_ceo_add_ok), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, CacheData.getSerizedSubject().getSubID());
-		assertEquals(2, CacheData.getSerizedSourceList().getSourceList().size());
+		assertEquals(1, CacheData.getSerializedSubject().getSubID());
+		assertEquals(2, CacheData.getSerializedSourceList().getSourceList().size());
 	}
 
 	/** The CEO tab is open before the join: the broadcast brings the brief and sources, the drop empties it. */
@@ -155,7 +155,7 @@ public class SubjectJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(daily.getString(R.string.sns_ceo_delete_ok), ShadowToast.getTextOfLatestToast());
 		assertTrue(daily.isFinishing());
-		assertNull(CacheData.getSerizedSubject());
+		assertNull(CacheData.getSerializedSubject());
 		assertEquals("", text(ceo, R.id.ceohome_subdetail_brief));
 		assertTrue(ceo.findViewById(R.id.ceohome_empty_hint).isShown());
 	}
