@@ -159,7 +159,6 @@ public class CalendarUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat(timeFormat,Locale.getDefault());
 		// timestamp is in seconds, and Date takes milliseconds.
 		Date date = new Date(1000 * timestamp);
-		sdf.format(date);	
 		return sdf.format(date);
 	}
 	/**
@@ -169,8 +168,7 @@ public class CalendarUtil {
      */
     public static int getYear(int date) {
         // 20130908 / 10000 = 2013.
-        int year = date / 10000;
-        return year;
+        return date / 10000;
     }
     /**
      * 根据传入的日期，计算当前月

@@ -72,9 +72,8 @@ public class SPUtil {
 	 */
 	public static SharedPreferences getDefaultSP(Context context) {
 		// Every key in this class is stored in this one private preferences file.
-		SharedPreferences sp = context.getSharedPreferences(SP_FILE,
+		return context.getSharedPreferences(SP_FILE,
 				Context.MODE_PRIVATE);
-		return sp;
 	}
 	/**
 	 * 功能描述：存入SharePerference,一次性写入整型
@@ -113,8 +112,7 @@ public class SPUtil {
 	public static int getInt(SharedPreferences sp, String key) {
 		// A missing key reads as 0, the same as a saved 0. A key stored under another type throws
 		// ClassCastException.
-		int value = sp.getInt(key, 0);
-		return value;
+		return sp.getInt(key, 0);
 	}
 	
 	/**
@@ -150,8 +148,7 @@ public class SPUtil {
 	 */
 	public static String getString(SharedPreferences sp, String key) {
 		// Returns null when the key was never saved.
-		String value = sp.getString(key, null);
-		return value;
+		return sp.getString(key, null);
 	}
 	
 	/**
@@ -190,8 +187,7 @@ public class SPUtil {
 	public static boolean getBoolean(SharedPreferences sp, String key,
 			boolean initValue) {
 		// initValue is returned only when the key is absent.
-		boolean value = sp.getBoolean(key, initValue);
-		return value;
+		return sp.getBoolean(key, initValue);
 	}
 	
 	
