@@ -37,6 +37,7 @@ import msm.immdo.com.CalorieAddActivity;
 import msm.immdo.com.CalorieArtActivity;
 import msm.immdo.com.CalorieTodayActivity;
 import msm.immdo.com.DayOneActivity;
+import msm.immdo.com.GlobalData;
 import msm.immdo.com.MsmApplication;
 import msm.immdo.com.R;
 import msm.immdo.com.SharePanelActivity;
@@ -98,6 +99,16 @@ public class CalorieDayJobTest {
 		Intent panel = shadowOf(day).getNextStartedActivity();
 		assertEquals(SharePanelActivity.class.getName(), panel.getComponent().getClassName());
 		assertTrue(panel.getStringExtra("msm_parm"), panel.getStringExtra("msm_parm").endsWith("?id=" + me.getUid() + "_1"));
+	}
+
+	@Test
+	public void dayOpenedAfterAnEditListsEachRecordOnce() {
+		todayWith(record(yesterday, 1, "鸡蛋", 100, "144"), record(yesterday, 3, "草鱼", 200, "226"));
+		GlobalData.getGlobalData().setUpdateCalorie(true); // as a saved edit leaves it
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DayOneActivity.class).putExtra("msm_parm", yesterday);
+		DayOneActivity day = Robolectric.buildActivity(DayOneActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ((LinearLayout) day.findViewById(R.id.sub_cal_today_record_lay)).getChildCount());
 	}
 
 	@Test

@@ -160,8 +160,6 @@ public class DayOneActivity extends BaseActivity implements View.OnClickListener
 	{
 		getBasicDataAndPlanAverage();
 		//
-		groups.clear();
-		children.clear();
 		// populate children data
 		new QueryCalorieDayOneDatabaseTask().execute(new int[][]{});
 	}
@@ -418,6 +416,8 @@ public class DayOneActivity extends BaseActivity implements View.OnClickListener
 			controller.close();
 			contListLayout.removeAllViews();
 			//
+			groups.clear();
+			children.clear();
 			if (dataList != null && dataList.size() > 0)
 			{
 				updateDataset();
