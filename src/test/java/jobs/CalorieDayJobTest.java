@@ -108,6 +108,7 @@ public class CalorieDayJobTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), DayOneActivity.class).putExtra("msm_parm", yesterday);
 		DayOneActivity day = Robolectric.buildActivity(DayOneActivity.class, open).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		GlobalData.getGlobalData().setUpdateCalorie(false); // the next case starts as a fresh app does
 		assertEquals(2, ((LinearLayout) day.findViewById(R.id.sub_cal_today_record_lay)).getChildCount());
 	}
 
